@@ -1,0 +1,20 @@
+package com.sytera.transport.appbase;
+
+import com.c.a.h;
+import com.obvezo.lib.core.base.BaseFragment;
+import com.obvezo.lib.core.event.Notification;
+
+public abstract class EventFragment<V, T extends BasePresenter<V>> extends BaseFragment<V, T> {
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Empty by default; subclasses override it to react to notifications.
+     */
+    @h
+    public void onNotify(Notification notification){
+    }
+}

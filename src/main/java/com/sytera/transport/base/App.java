@@ -1,0 +1,76 @@
+package com.sytera.transport.base;
+
+import android.app.ActivityManager;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.obvezo.lib.core.base.BaseApplication;
+import com.obvezo.lib.core.json.DoubleTypeAdapter;
+import com.obvezo.lib.core.json.IntegerTypeAdapter;
+import com.obvezo.lib.core.json.LongTypeAdapter;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.sytera.transport.model.bean.RouteDesignResult;
+
+import java.util.List;
+
+public class App extends BaseApplication {
+    private static App instance;
+    private RouteDesignResult routeDesignResult;
+    private com.a.a.f gson;
+
+    public static synchronized com.a.a.f getGson() {
+        if (instance.gson == null) {
+            instance.gson = new com.a.a.g()
+                    // modifier flags: final, static, transient
+                    .a(16, 8, 128)
+                    .a(com.a.a.b.a.n.a(int.class, Integer.class, new IntegerTypeAdapter()))
+                    .a(com.a.a.b.a.n.a(double.class, Double.class, new DoubleTypeAdapter()))
+                    .a(com.a.a.b.a.n.a(long.class, Long.class, new LongTypeAdapter()))
+                    .b()
+                    .c();
+        }
+        return instance.gson;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+        registerMiPush();
+        initMapSdk();
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    private void initMapSdk() {
+        SDKInitializer.initialize(this);
+    }
+
+    private void registerMiPush() {
+        ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = manager.getRunningAppProcesses();
+        String pkgName = this.getPackageName();
+        int myPid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo i : runningAppProcessInfos) {
+            if (i.pid == myPid && pkgName.equals(i.processName)) {
+                String appId = "YOUR_MIPUSH_APP_ID";
+                String appKey = "YOUR_MIPUSH_APP_KEY";
+                MiPushClient.registerPush(this, appId, appKey);
+            }
+        }
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public void setRouteDesignResult(RouteDesignResult routeDesignResult) {
+        this.routeDesignResult = routeDesignResult;
+    }
+
+    public RouteDesignResult getRouteDesignResult() {
+        return this.routeDesignResult;
+    }
+}

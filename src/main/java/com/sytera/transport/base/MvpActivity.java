@@ -1,0 +1,79 @@
+package com.sytera.transport.base;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import com.sytera.transport.util.EmptyUtils;
+import com.sytera.transport.util.ToastUtils;
+
+/**
+ * Base Activity using MVP
+ */
+
+public abstract class MvpActivity<P extends ActivityPresenter> extends PermissionActivity implements MvpView {
+    protected final com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider = com.d.b.c.c_2.a(this);
+    protected P presenter;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        if (presenter != null) presenter.attachView(this);
+    }
+
+    protected P getPresenter() {
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
+        return presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detachView(false);
+            presenter = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.showToast(this, msg);
+    }
+
+    @Override
+    public void showToastResId(int msgResId) {
+        ToastUtils.showToast(this, msgResId);
+    }
+
+    @Override
+    public void showLoading() {
+        showLoadingWithMessage("加载中...");
+    }
+
+    public void showLoadingWithMessage(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        if (!progressDialog.isShowing()) {
+            if (EmptyUtils.isNotEmpty(message)) {
+                progressDialog.setMessage(message);
+            }
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public abstract P createPresenter();
+}

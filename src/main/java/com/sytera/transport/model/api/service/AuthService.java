@@ -1,0 +1,16 @@
+package com.sytera.transport.model.api.service;
+
+import com.sytera.transport.model.api.response.BusLostResponse;
+
+import io.a.l;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface AuthService {
+    /**
+     * The caller's version string goes out as the version query parameter.
+     */
+    @GET("api/auth/bus_lost")
+     l<BusLostResponse> getBusLost(@Query("version") String version);
+}

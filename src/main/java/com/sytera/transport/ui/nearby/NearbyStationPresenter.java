@@ -1,0 +1,66 @@
+package com.sytera.transport.ui.nearby;
+
+import com.obvezo.ViewLifecycle;
+import com.obvezo.lib.core.rx.AndroidSchedulers;
+import com.sytera.transport.R;
+import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.model.BusStationModel;
+import com.sytera.transport.model.api.response.SearchNearbyStationResponse;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Loads stations near a point for NearbyStationView, keeping at most one request in flight.
+ */
+public class NearbyStationPresenter extends ActivityPresenter<NearbyStationView> {
+
+    private Disposable disposable;
+
+    public NearbyStationPresenter(com.d.b.a_2<com.d.b.a.a_2> provider, ViewLifecycle viewLifecycle) {
+        super(provider, viewLifecycle);
+    }
+
+    public void loadNearbyStations(double lat, double lng) {
+        // Cancels the earlier request so a slower, older response cannot replace stations loaded
+        // for a newer point.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+
+        disposable = BusStationModel.getsInstance().getNearByStation(lat, lng, "1500")
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread(helper))
+                .subscribe(new Consumer<SearchNearbyStationResponse>() {
+                    @Override
+                    public void accept(SearchNearbyStationResponse response) {
+                        // Callbacks can arrive after the view detaches, so each view call checks
+                        // first. A status 200 with null data shows nothing.
+                        if (isViewAttached() && getView() != null && response != null) {
+                            switch (response.status) {
+                                case 200:
+                                    if (response.data != null) {
+                                        getView().showNearbyStations(response.data.nearbyStationList);
+                                    }
+                                    break;
+                                default:
+                                    //report error
+                                    getView().showToastResId(R.string.server_error);
+                                    break;
+                            }
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        if (isViewAttached() && getView() != null) {
+                            getView().showToastResId(R.string.network_error);
+                            e.printStackTrace();
+                        }
+                    }
+                });
+        // Registered with the base presenter and also kept in the field for the cancel above.
+        addDisposable(disposable);
+    }
+}

@@ -1,0 +1,116 @@
+package com.sytera.transport.ui.search;
+
+import com.obvezo.ViewLifecycle;
+import com.obvezo.lib.core.rx.RxSchedulers;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.sytera.transport.R;
+import com.sytera.transport.model.BusRouteDesignModel;
+import com.sytera.transport.model.BusStationModel;
+import com.sytera.transport.model.HistoryModel;
+import com.sytera.transport.model.api.response.FuzzyQueryResponse;
+import com.sytera.transport.model.bean.Address;
+import com.sytera.transport.model.bean.BusStation;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the search screen. Both queries deliver results through
+ * RxSchedulers.mainThread(helper) and stop at the DESTROY event, so view callbacks end with the
+ * screen.
+ */
+public class SearchPresenter extends SearchContract.Presenter {
+    public SearchPresenter(LifecycleProvider<com.d.b.a.a_2> lifecycleProvider, ViewLifecycle viewLifecycle) {
+        super(lifecycleProvider, viewLifecycle);
+    }
+
+    @Override
+    protected void releaseResources() {
+
+    }
+
+    @Override
+    public void search(String param) {
+        // The view gets three lists on every emission that is not an error. They hold the response
+        // data on status 200, and are empty for 200 with no data or for any other status. Only a
+        // thrown error shows network_error.
+        BusStationModel.getsInstance().fuzzyQueryStation(param)
+                .subscribeOn(Schedulers.b())
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.bindUntilEvent(com.d.b.a.a_2.DESTROY))
+                .subscribe(new Consumer<FuzzyQueryResponse>() {
+                    @Override
+                    public void accept(FuzzyQueryResponse response) {
+                        switch (response.status) {
+                            case 200:
+                                // A 200 reply with null data counts as an empty result, not as an
+                                // error.
+                                if (response.data != null) {
+                                    ((SearchContract.View) view).showSearchResults(response.data.addressList,
+                                            response.data.busStationList,
+                                            response.data.lineList);
+                                } else {
+                                    ((SearchContract.View) view).showSearchResults(new ArrayList(),
+                                            new ArrayList(),
+                                            new ArrayList());
+                                }
+                                break;
+                            // A status other than 200 also clears the results, and the view gets
+                            // no status message for it.
+                            default:
+                                ((SearchContract.View) view).showSearchResults(new ArrayList(0),
+                                        new ArrayList(0),
+                                        new ArrayList(0));
+                                break;
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // Only failures that reach the error channel show network_error to the
+                        // view.
+                        throwable.printStackTrace();
+                        ((SearchContract.View) view).onStatusChanged(R.string.network_error);
+                    }
+                });
+    }
+
+    @Override
+    public void onStationSelected(BusStation station) {
+        HistoryModel.getsInstance().saveStationHistory(station);
+    }
+
+    @Override
+    public void loadHistory() {
+        // On error the stack trace is only printed, so the view keeps the history it already
+        // shows.
+        HistoryModel.getsInstance().load20History().subscribeOn(Schedulers.b())
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.bindUntilEvent(com.d.b.a.a_2.DESTROY))
+                .subscribe(new Consumer<List>() {
+                    @Override
+                    public void accept(List models) {
+                        ((SearchContract.View) view).showHistory(models);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+    @Override
+    public void onAddressSelected(Address address) {
+        HistoryModel.getsInstance().saveAddressHistory(address);
+    }
+
+    @Override
+    public void planRoute(Address startAddress, Address endAddress) {
+        // This only stores the start and end pair as route design history.
+        BusRouteDesignModel.getInstance().saveRouteDesignHistory(startAddress, endAddress);
+    }
+}

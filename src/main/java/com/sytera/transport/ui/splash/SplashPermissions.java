@@ -1,0 +1,46 @@
+package com.sytera.transport.ui.splash;
+
+import android.content.Context;
+
+import c.a.c_2;
+
+/**
+ * Permission steps for SplashActivity. It calls the activity's package-private methods, so it must
+ * stay in the same package.
+ */
+final class SplashPermissions {
+    static void requestPermissions(SplashActivity target) {
+        if (c_2.a((Context) target, REQUIRED_PERMISSIONS)) {
+            target.jumpToMainDelayed();
+        } else {
+            android.support.v4.b.a_2.a(target, REQUIRED_PERMISSIONS, REQUEST_PERMISSION);
+        }
+    }
+
+    /**
+     * Results with any other request code fall through the switch and are ignored.
+     */
+    private static final int REQUEST_PERMISSION = 20;
+    private static final String[] REQUIRED_PERMISSIONS = new String[]{
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_PHONE_STATE};
+
+    /**
+     * Every outcome for this request code leads to the main screen, either directly or through the
+     * activity's tip.
+     */
+    static void handlePermissionResult(SplashActivity target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_PERMISSION:
+                if (c_2.a(grantResults)) {
+                    target.jumpToMainDelayed();
+                } else if (!c_2.a(target, REQUIRED_PERMISSIONS)){
+                    target.onPermissionsDenied();
+                } else {
+                    target.onPermissionsChecked();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.sytera.transport.ui.station;
+
+import com.obvezo.ViewLifecycle;
+import com.sytera.transport.appbase.AppPresenter;
+import com.sytera.transport.model.bean.BusLineDetail;
+import com.sytera.transport.model.bean.BusStation;
+
+import java.util.List;
+
+public interface StationContract {
+
+    /**
+     * Callbacks driven by the station presenter. showErrorMessage takes a string resource id such
+     * as R.string.network_error.
+     */
+    interface View2 {
+        void showThroughLines(List<BusLineDetail> busLineList);
+
+        void showRealTimeLines(List<BusLineDetail> busLines);
+
+        void showErrorMessage(int res);
+
+        void showLikedStations(List<BusStation> likeStations);
+    }
+
+    /**
+     * Base type for the station presenter, bound to View2 through AppPresenter.
+     */
+    abstract class Presenter extends AppPresenter<View2> {
+        public Presenter(com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider, ViewLifecycle lifecycle) {
+            super(lifecycleProvider, lifecycle);
+        }
+
+        public abstract void saveFavoriteLine(BusLineDetail currentLine);
+        public abstract void loadLikedStations(BusStation startStation);
+
+        public abstract void startRealTimePolling(List<BusLineDetail> busLines, BusStation station);
+
+        public abstract void loadThroughStationLines(BusStation startStation);
+    }
+}

@@ -1,0 +1,17 @@
+package com.sytera.transport.util;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.sytera.transport.R;
+
+public class DividerUtils {
+    /**
+     * Resources.getColor(int) is deprecated from API 23, hence the suppression.
+     */
+    @SuppressWarnings("deprecation")
+    public static RecyclerView.ItemDecoration createDivider(Context context) {
+        return new com.f.a.b_2.a_2(context).b(1)
+                .a(context.getResources().getColor(R.color.new_divider_gray)).b();
+    }
+}

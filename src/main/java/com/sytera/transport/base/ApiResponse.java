@@ -16,16 +16,16 @@ public class ApiResponse {
     public static final int SYSTEM_ERROR = 500;
     public static final int OTHER_ERROR = 444;
 
-    @com.a.a.a.a_2
+    @com.google.gson.annotations.Expose
     public int status;
 
-    @com.a.a.a.a_2
+    @com.google.gson.annotations.Expose
     public String msg;
 
-    @com.a.a.a.a_2
+    @com.google.gson.annotations.Expose
     public String seq;
 
-    @com.a.a.a.a_2
+    @com.google.gson.annotations.Expose
     public String time;
 
     public boolean isResponseOK() {

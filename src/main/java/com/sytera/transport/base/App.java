@@ -15,18 +15,18 @@ import java.util.List;
 public class App extends BaseApplication {
     private static App instance;
     private RouteDesignResult routeDesignResult;
-    private com.a.a.f gson;
+    private com.google.gson.Gson gson;
 
-    public static synchronized com.a.a.f getGson() {
+    public static synchronized com.google.gson.Gson getGson() {
         if (instance.gson == null) {
-            instance.gson = new com.a.a.g()
+            instance.gson = new com.google.gson.GsonBuilder()
                     // modifier flags: final, static, transient
-                    .a(16, 8, 128)
-                    .a(com.a.a.b.a.n.a(int.class, Integer.class, new IntegerTypeAdapter()))
-                    .a(com.a.a.b.a.n.a(double.class, Double.class, new DoubleTypeAdapter()))
-                    .a(com.a.a.b.a.n.a(long.class, Long.class, new LongTypeAdapter()))
-                    .b()
-                    .c();
+                    .excludeFieldsWithModifiers(16, 8, 128)
+                    .registerTypeAdapterFactory(com.google.gson.internal.bind.TypeAdapters.newFactory(int.class, Integer.class, new IntegerTypeAdapter()))
+                    .registerTypeAdapterFactory(com.google.gson.internal.bind.TypeAdapters.newFactory(double.class, Double.class, new DoubleTypeAdapter()))
+                    .registerTypeAdapterFactory(com.google.gson.internal.bind.TypeAdapters.newFactory(long.class, Long.class, new LongTypeAdapter()))
+                    .serializeNulls()
+                    .create();
         }
         return instance.gson;
     }

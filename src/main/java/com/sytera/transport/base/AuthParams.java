@@ -8,11 +8,11 @@ import java.util.Map;
  * 鉴权参数
  */
 public class AuthParams {
-    @com.a.a.a.a_2
-    @com.a.a.a.c_2(a = "token")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("token")
     public String accessToken = "";
-    @com.a.a.a.a_2
-    @com.a.a.a.c_2(a = "t_flag")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("t_flag")
     public boolean shouldCheckToken = true;
 
     public String toJsonParams() {

@@ -9,9 +9,9 @@ import java.util.Map;
  */
 
 public class BaseParams {
-    @com.a.a.a.a_2
+    @com.google.gson.annotations.Expose
     public String user = "tbus";
-    @com.a.a.a.a_2
+    @com.google.gson.annotations.Expose
     public String token = "";
 
     public String toJsonParams() {

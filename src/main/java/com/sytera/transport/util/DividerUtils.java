@@ -11,7 +11,7 @@ public class DividerUtils {
      */
     @SuppressWarnings("deprecation")
     public static RecyclerView.ItemDecoration createDivider(Context context) {
-        return new com.f.a.b_2.a_2(context).b(1)
-                .a(context.getResources().getColor(R.color.new_divider_gray)).b();
+        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context).size(1)
+                .color(context.getResources().getColor(R.color.new_divider_gray)).build();
     }
 }

@@ -14,27 +14,27 @@ public class JsonUtils {
     public final static Double SCALE_LARGE = 1.1;
     public final static Double SCALE_XLARGE = 1.2;
 
-    private static final com.a.a.f gson = new com.a.a.f();
+    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
     /**
      * The filter returns true for fields whose a() is "keyvalue" or "rd", and false for every
      * class.
      */
-    private static final com.a.a.f excludingGson = new com.a.a.g().
-            a(new com.a.a.b_2() {
+    private static final com.google.gson.Gson excludingGson = new com.google.gson.GsonBuilder().
+            setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
                 @Override
-                public boolean a(com.a.a.c_2 field) {
-                    if (field.a().equals("keyvalue") || field.a().equals("rd")) {
+                public boolean shouldSkipField(com.google.gson.FieldAttributes field) {
+                    if (field.getName().equals("keyvalue") || field.getName().equals("rd")) {
                         return true;
                     }
                     return false;
                 }
 
                 @Override
-                public boolean a(Class<?> clazz) {
+                public boolean shouldSkipClass(Class<?> clazz) {
                     return false;
                 }
             })
-            .c();
+            .create();
 
     /**
      * Java对象转为json串。
@@ -46,26 +46,26 @@ public class JsonUtils {
         if (srcObj == null) {
             json = "{}";
         } else {
-            com.a.a.g gsonBuilder = new com.a.a.g();
+            com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
             if (serializeNulls) {
-                gsonBuilder.b();
+                gsonBuilder.serializeNulls();
             }
             if (null != scale) {
-                gsonBuilder.a(scale.doubleValue());
+                gsonBuilder.setVersion(scale.doubleValue());
             }
             // A null or empty pattern falls back to "yyyy-MM-dd HH:mm:ss SSS".
             datePattern = isEmpty(datePattern) ? "yyyy-MM-dd HH:mm:ss SSS" : datePattern;
-            gsonBuilder.a(datePattern);
+            gsonBuilder.setDateFormat(datePattern);
             if (prettyFormat) {
-                gsonBuilder.a();
+                gsonBuilder.setPrettyPrinting();
             }
             // A fresh instance per call keeps one call's options from reaching another.
-            com.a.a.f gson = gsonBuilder.c();
+            com.google.gson.Gson gson = gsonBuilder.create();
             try {
                 if (typeOfSrc != null) {
-                    json = gson.a(srcObj, typeOfSrc);
+                    json = gson.toJson(srcObj, typeOfSrc);
                 } else {
-                    json = gson.a(srcObj);
+                    json = gson.toJson(srcObj);
                 }
             } catch (Exception e) {
                 // Any failure is swallowed. Collections, iterators, enumerations and arrays yield
@@ -93,17 +93,17 @@ public class JsonUtils {
     /**
      * json串转为泛型对像
      */
-    public static <T> T fromJson(String json, com.a.a.c.a_2<T> token, String datePattern) {
+    public static <T> T fromJson(String json, com.google.gson.reflect.TypeToken<T> token, String datePattern) {
         // Returns null for null or empty json and for any parse failure, which is dropped without
         // logging.
         T obj = null;
         if (!isEmpty(json)) {
-            com.a.a.g gsonBuilder = new com.a.a.g();
+            com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
             if (isEmpty(datePattern)) {
             }
-            com.a.a.f gson = gsonBuilder.c();
+            com.google.gson.Gson gson = gsonBuilder.create();
             try {
-                obj = gson.a(json, token.getType());
+                obj = gson.fromJson(json, token.getType());
             } catch (Exception e) {
             }
         }
@@ -111,7 +111,7 @@ public class JsonUtils {
         return obj;
     }
 
-    public static <T> T fromJson(String json, com.a.a.c.a_2<T> token) {
+    public static <T> T fromJson(String json, com.google.gson.reflect.TypeToken<T> token) {
         return fromJson(json, token, null);
     }
 
@@ -123,13 +123,13 @@ public class JsonUtils {
         // returns null.
         T obj = null;
         if (!isEmpty(json)) {
-            com.a.a.g builder = new com.a.a.g();
-            builder = builder.b().a(Modifier.FINAL, Modifier.STATIC);
+            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+            builder = builder.serializeNulls().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.STATIC);
             if (isEmpty(datePattern)) {
             }
-            com.a.a.f gson = builder.c();
+            com.google.gson.Gson gson = builder.create();
             try {
-                obj = gson.a(json, clazz);
+                obj = gson.fromJson(json, clazz);
             } catch (Exception e) {
                 e.printStackTrace();
             }

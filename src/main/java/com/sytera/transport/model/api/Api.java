@@ -2,7 +2,7 @@ package com.sytera.transport.model.api;
 
 import com.sytera.transport.base.App;
 import com.sytera.transport.base.ApiConfig;
-import com.sytera.transport.c.TrustAllClientFactory;
+import com.sytera.transport.net.HttpClientFactory;
 import com.sytera.transport.model.api.service.AuthService;
 import com.sytera.transport.model.api.service.BlindApi;
 import com.sytera.transport.model.api.service.BusService;
@@ -39,7 +39,7 @@ public class Api {
             sNormalRetrofit = new Retrofit.Builder().baseUrl(ApiConfig.apiBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create(App.getGson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .client(TrustAllClientFactory.createClient())
+                    .client(HttpClientFactory.createClient())
                     .build();
         }
         return sNormalRetrofit;
@@ -50,7 +50,7 @@ public class Api {
             sBusServiceRetrofit = new Retrofit.Builder().baseUrl(ApiConfig.busServiceBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create(App.getGson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .client(TrustAllClientFactory.createClient())
+                    .client(HttpClientFactory.createClient())
                     .build();
         }
         return sBusServiceRetrofit;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.sytera.transport.base.App;
 import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.JsonUtils;
@@ -265,7 +265,7 @@ public class BusDbDao {
             if (busLineDetail.busStationListStr != null) {
                 try {
                     busLineDetail.busStations = JsonUtils.fromJson(new String(busLineDetail.busStationListStr, "utf-8"),
-                            new a_2<List<BusStation>>(){});
+                            new TypeToken<List<BusStation>>(){});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -353,7 +353,7 @@ public class BusDbDao {
                 byte[] routeNodeByte = cursor.getBlob(4);
                 if (stationByte != null) {
                     try {
-                        localResult.data.stations = JsonUtils.fromJson(new String(stationByte, "utf-8"), new a_2<List<BusStation>>() {});
+                        localResult.data.stations = JsonUtils.fromJson(new String(stationByte, "utf-8"), new TypeToken<List<BusStation>>() {});
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -361,7 +361,7 @@ public class BusDbDao {
                 if (routeNodeByte != null) {
                     try {
                         localResult.data.routeNodes = JsonUtils.fromJson(new String(routeNodeByte, "utf-8"),
-                                new a_2<List<RouteNode>>(){});
+                                new TypeToken<List<RouteNode>>(){});
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -2,7 +2,7 @@ package com.sytera.transport.model.api.service;
 
 import com.sytera.transport.model.api.response.BusLostResponse;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -12,5 +12,5 @@ public interface AuthService {
      * The caller's version string goes out as the version query parameter.
      */
     @GET("api/auth/bus_lost")
-     l<BusLostResponse> getBusLost(@Query("version") String version);
+     Observable<BusLostResponse> getBusLost(@Query("version") String version);
 }

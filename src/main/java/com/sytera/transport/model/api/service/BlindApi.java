@@ -3,7 +3,7 @@ package com.sytera.transport.model.api.service;
 import com.sytera.transport.model.api.ApiResult;
 import com.sytera.transport.model.api.response.BlindResopnse;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,7 +16,7 @@ public interface BlindApi {
 
     @FormUrlEncoded
     @POST("api/blind")
-    l<ApiResult<BlindResopnse>> blind(@Field("card_no") String cardNo,
+    Observable<ApiResult<BlindResopnse>> blind(@Field("card_no") String cardNo,
                                       @Field("device_no") String deviceNo,
                                       @Field("seq") String seq);
 
@@ -24,12 +24,12 @@ public interface BlindApi {
      * The lookup sends only device_no and seq, with no card number.
      */
     @GET("api/blind")
-    l<ApiResult<BlindResopnse>> queryBlind(@Query("device_no") String deviceNo,
+    Observable<ApiResult<BlindResopnse>> queryBlind(@Query("device_no") String deviceNo,
                                            @Query("seq") String seq);
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "api/blind", hasBody = true)
-    l<ApiResult> deleteBlind(@Field("card_no") String cardNo,
+    Observable<ApiResult> deleteBlind(@Field("card_no") String cardNo,
                              @Field("device_no") String deviceNo,
                              @Field("seq") String seq);
 }

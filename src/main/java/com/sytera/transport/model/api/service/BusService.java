@@ -12,7 +12,7 @@ import com.sytera.transport.model.api.response.ThroughStationBusResponse;
 import com.sytera.transport.model.bean.RouteDesignResponse;
 import com.sytera.transport.model.bean.TakeBusResponse;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -29,44 +29,44 @@ public interface BusService {
      * IllegalArgumentException.
      */
     @GET("api/line/list_line_point")
-    l<BusLineTrailResponse> loadLineTrail(@QueryMap Map<String, Object> lineId);
+    Observable<BusLineTrailResponse> loadLineTrail(@QueryMap Map<String, Object> lineId);
 
     @GET("api/realtime/list_bus_bat")
-    l<ListLineBusResponse> listLineBus(@QueryMap Map<String, Object> lineParams);
+    Observable<ListLineBusResponse> listLineBus(@QueryMap Map<String, Object> lineParams);
 
     /**
      * With encoded = true, Retrofit puts these keys and values into the URL as given, so callers
      * must percent-encode them. The other maps here are encoded by Retrofit.
      */
     @GET("api/realtime/list_nearest_bus")
-    l<ListRealTimeInfoResponse> getRealTimeInfo(@QueryMap(encoded = true) Map<String, Object> param);
+    Observable<ListRealTimeInfoResponse> getRealTimeInfo(@QueryMap(encoded = true) Map<String, Object> param);
 
     @GET("api/line/list_line_detail")
-    l<StaticLineInfoResponse> getLineDetaile(@QueryMap Map<String, Object> param);
+    Observable<StaticLineInfoResponse> getLineDetaile(@QueryMap Map<String, Object> param);
 
     @GET("api/line/list_recommend_line")
-    l<RecommendLineResponse> getRecommendLine(@QueryMap Map<String, Object> param);
+    Observable<RecommendLineResponse> getRecommendLine(@QueryMap Map<String, Object> param);
 
     @GET("api/station/list_similar_station")
-    l<LikeStationResponse> getLikeStations(@QueryMap Map<String, Object> lineParams);
+    Observable<LikeStationResponse> getLikeStations(@QueryMap Map<String, Object> lineParams);
 
     @GET("api/station/list_pass_line")
-    l<ThroughStationBusResponse> getThroughStationBus(@QueryMap Map<String, Object> lineParams);
+    Observable<ThroughStationBusResponse> getThroughStationBus(@QueryMap Map<String, Object> lineParams);
 
     @GET("api/station/list_station_by_location")
-    l<SearchNearbyStationResponse> searchNearbyStation(@QueryMap Map<String, Object> param);
+    Observable<SearchNearbyStationResponse> searchNearbyStation(@QueryMap Map<String, Object> param);
 
     /**
      * The reply may fill stations, lines and addresses at once; see FuzzyQueryResponse.
      */
     @GET("api/query/list_info_by_keyword")
-    l<FuzzyQueryResponse> fuzzyQuery(@QueryMap Map<String, Object> queryParams);
+    Observable<FuzzyQueryResponse> fuzzyQuery(@QueryMap Map<String, Object> queryParams);
 
     //预计耗时
     @GET("api/realtime/take_bus")
-    l<TakeBusResponse> takeBus(@QueryMap Map<String, Object> params);
+    Observable<TakeBusResponse> takeBus(@QueryMap Map<String, Object> params);
 
     //路线规划
     @GET("api/scheme/list_scheme")
-    l<RouteDesignResponse> loadRouteDesign(@QueryMap Map<String, Object> params);
+    Observable<RouteDesignResponse> loadRouteDesign(@QueryMap Map<String, Object> params);
 }

@@ -4,7 +4,7 @@ import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.api.response.GetHasSetRemindResponse;
 import com.sytera.transport.model.api.response.SearchAddressResponse;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,21 +16,21 @@ public interface LineService {
      * Adding and deleting a reminder both use GET, so every parameter travels in the query string.
      */
     @GET("api/remind/add_station_arrive_remind")
-    l<ApiResponse> addStationArriveRemindSync(@QueryMap Map<String, Object> params);
+    Observable<ApiResponse> addStationArriveRemindSync(@QueryMap Map<String, Object> params);
 
     @GET("api/remind/delete_arrive_remind_by_push_id")
-    l<ApiResponse> deleteRemindSync(@QueryMap Map<String, Object> params);
+    Observable<ApiResponse> deleteRemindSync(@QueryMap Map<String, Object> params);
 
     @GET("api/remind/get_arrive_remind_by_push_id")
-    l<GetHasSetRemindResponse> getHasSetRemindStationSync(@QueryMap Map<String, Object> params);
+    Observable<GetHasSetRemindResponse> getHasSetRemindStationSync(@QueryMap Map<String, Object> params);
 
     /**
      * Keyword and coordinate search share SearchAddressResponse, so callers parse both replies the
      * same way.
      */
     @GET("api/search/address")
-    l<SearchAddressResponse> searchAddress(@QueryMap Map<String, Object> params);
+    Observable<SearchAddressResponse> searchAddress(@QueryMap Map<String, Object> params);
 
     @GET("api/search/coordinate")
-    l<SearchAddressResponse> searchAddressByLatlng(@QueryMap Map<String, Object> params);
+    Observable<SearchAddressResponse> searchAddressByLatlng(@QueryMap Map<String, Object> params);
 }

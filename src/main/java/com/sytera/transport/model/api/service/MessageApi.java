@@ -2,7 +2,7 @@ package com.sytera.transport.model.api.service;
 
 import com.sytera.transport.model.api.ApiResult;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -24,7 +24,7 @@ public interface MessageApi {
      */
     @FormUrlEncoded
     @POST("api/dispatch/sendMessage")
-    l<ApiResult> sendMessage(
+    Observable<ApiResult> sendMessage(
             @Field("bus_id") String busId, @Field("line_id") String lineId,
             @Field("station_name") String station, @Field("device_id") String deviceId);
 }

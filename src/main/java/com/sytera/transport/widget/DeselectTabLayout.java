@@ -26,13 +26,13 @@ public class DeselectTabLayout extends TabLayout {
     }
 
     /**
-     * Clears the selected state on every tab view in TabLayout's private "mTabStrip" field, which
-     * is looked up by reflection. If that field is absent or is not a LinearLayout, the Throwable
+     * Clears the selected state on every tab view in TabLayout's private "slidingTabIndicator"
+     * field, which is looked up by reflection. If that field is absent or is not a LinearLayout, the Throwable
      * is printed and no tab changes.
      */
     public void deselectAll() {
         try {
-            Field field = TabLayout.class.getDeclaredField("mTabStrip");
+            Field field = TabLayout.class.getDeclaredField("slidingTabIndicator");
             field.setAccessible(true);
             LinearLayout linearLayout = (LinearLayout) field.get(this);
             int count = linearLayout.getChildCount();
@@ -46,16 +46,16 @@ public class DeselectTabLayout extends TabLayout {
     }
 
     /**
-     * Marks only the tab view at index tab.c() as selected. Other tabs keep their state, so
+     * Marks only the tab view at index tab.getPosition() as selected. Other tabs keep their state, so
      * deselectAll must run first for a single selection. A null tab or missing child is caught and
      * printed.
      */
     public void setSelectTab(Tab tab) {
         try {
-            Field field = TabLayout.class.getDeclaredField("mTabStrip");
+            Field field = TabLayout.class.getDeclaredField("slidingTabIndicator");
             field.setAccessible(true);
             LinearLayout linearLayout = (LinearLayout) field.get(this);
-            View v = linearLayout.getChildAt(tab.c());
+            View v = linearLayout.getChildAt(tab.getPosition());
             v.setSelected(true);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -57,7 +57,7 @@ import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.FavoriteTypeDialog;
 import com.sytera.transport.util.JsonUtils;
 
-import io.a.l;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -333,7 +333,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         });
         // throttleFirst lets through only the first event in each 500 ms window, so a double tap
         // runs the action once. The same applies to the buttons below.
-        com.b.a.b.a_2.a(mTvSwitch)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mTvSwitch)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -352,7 +352,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                         }
                     }
                 });
-        com.b.a.b.a_2.a(mTvRefresh)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mTvRefresh)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -363,7 +363,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                         }
                     }
                 });
-        com.b.a.b.a_2.a(mIvFavoriteType)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mIvFavoriteType)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -399,7 +399,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                         }
                     }
                 });
-        com.b.a.b.a_2.a(mTvMap)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mTvMap)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -409,7 +409,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                         }
                     }
                 });
-        com.b.a.b.a_2.a(mTvRide)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mTvRide)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -690,7 +690,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
             }
             // observeOn moves the handling to the main thread, because it changes views and
             // fields.
-            locationDisposable = l.just(location)
+            locationDisposable = Observable.just(location)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BDLocation>() {
                         @Override

@@ -14,7 +14,7 @@ import java.util.List;
 public interface LineContract {
     abstract class LinePresenter extends AppPresenter<LineView> {
 
-        public LinePresenter(com.d.b.a_2<com.d.b.a.a_2> provider, ViewLifecycle viewLifecycle) {
+        public LinePresenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> provider, ViewLifecycle viewLifecycle) {
             super(provider, viewLifecycle);
         }
 

@@ -30,7 +30,7 @@ public class LinePresenter extends LineContract.Presenter {
 
     private Disposable disposable;
 
-    public LinePresenter(com.d.b.a_2<com.d.b.a.a_2> lifecycle, ViewLifecycle viewLifecycle) {
+    public LinePresenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> lifecycle, ViewLifecycle viewLifecycle) {
         super(lifecycle, viewLifecycle);
     }
 
@@ -48,9 +48,9 @@ public class LinePresenter extends LineContract.Presenter {
     public void queryStationInfo(final String lineId, final String direction) {
         BusLineModel.getsInstance()
                 .getStaticLineInfo(lineId, direction)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
-                .compose(lifecycleProvider.a(com.d.b.a.a_2.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<StaticLineInfoResponse>() {
                     @Override
                     public void accept(StaticLineInfoResponse lineInfoResponse) {
@@ -97,7 +97,7 @@ public class LinePresenter extends LineContract.Presenter {
 
         // 每15秒刷新一次实时公交
         disposable = Observable.interval(0L, 15L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .flatMap(new Function<Long, Observable<ListLineBusResponse>>() {
                     @Override
                     public Observable<ListLineBusResponse> apply(Long aLong) throws Exception {
@@ -107,7 +107,7 @@ public class LinePresenter extends LineContract.Presenter {
                     }
                 })
                 .observeOn(RxSchedulers.mainThread(helper))
-                .compose(lifecycleProvider.a(com.d.b.a.a_2.PAUSE))
+                .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE))
                 .subscribe(new Consumer<ListLineBusResponse>() {
                     @Override
                     public void accept(ListLineBusResponse response) {
@@ -165,9 +165,9 @@ public class LinePresenter extends LineContract.Presenter {
     @Override
     public void queryLine(String lineId) {
         BusLineModel.getsInstance().loadHasRemindSet(lineId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
-                .compose(lifecycleProvider.a(com.d.b.a.a_2.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<GetHasSetRemindResponse>() {
                     @Override
                     public void accept(GetHasSetRemindResponse getHasSetRemindResponse) {
@@ -195,9 +195,9 @@ public class LinePresenter extends LineContract.Presenter {
         // Adds a remind at stationIndex. On success, remindNum is passed to the view as its
         // status.
         BusLineModel.getsInstance().addStationRemind(lineId, stationIndex, remindNum)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
-                .compose(lifecycleProvider.a(com.d.b.a.a_2.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
@@ -224,9 +224,9 @@ public class LinePresenter extends LineContract.Presenter {
         // Deletes the remind keyed by the line id with direction. The dialog is dismissed only on
         // success; on failure it stays open.
         BusLineModel.getsInstance().deleteRemind(detail.getLineIdWithDir())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
-                .compose(lifecycleProvider.a(com.d.b.a.a_2.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {

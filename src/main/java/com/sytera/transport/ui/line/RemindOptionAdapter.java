@@ -50,11 +50,11 @@ public class RemindOptionAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onOptionSelected(holder.e());
+                    listener.onOptionSelected(holder.getAdapterPosition());
                 }
                 // The listener runs before selectedIndex changes.
-                selectedIndex = holder.e();
-                a(0, options.length);
+                selectedIndex = holder.getAdapterPosition();
+                notifyItemRangeChanged(0, options.length);
             }
         });
     }
@@ -89,19 +89,19 @@ public class RemindOptionAdapter extends RecyclerView.Adapter {
             label.setText(opt);
             // selectedIndex starts at 0, so the first option shows as selected until another is
             // clicked.
-            if (e() == selectedIndex) {
+            if (getAdapterPosition() == selectedIndex) {
                 label.setSelected(true);
             } else {
                 label.setSelected(false);
             }
             // Example: with 5 options and minSelectable 2, options 2 and 3 are disabled and 0 and
             // 1 are enabled. If minSelectable stays at 0, every option but the last is disabled.
-            if (e() >= minSelectable && e() < options.length - 1) {
+            if (getAdapterPosition() >= minSelectable && getAdapterPosition() < options.length - 1) {
                 label.setEnabled(false);
             } else {
                 label.setEnabled(true);
             }
-            if (e() == options.length - 1) {//最后一个item的可选状态比较特殊
+            if (getAdapterPosition() == options.length - 1) {//最后一个item的可选状态比较特殊
                 // This overrides the range check above. For the last option, only lastItemEnabled
                 // decides.
                 if (lastItemEnabled) {

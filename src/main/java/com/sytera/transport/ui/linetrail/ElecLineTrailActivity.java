@@ -127,7 +127,7 @@ public class ElecLineTrailActivity extends MvpActivity
 
         // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
         // opens one dialog.
-        RxView.a(mIvFavoriteType).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mIvFavoriteType).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object aVoid) throws Exception {
                 if (busLineDetail != null) {

@@ -20,10 +20,10 @@ public class ElecLineTrailActivity_ViewBinding implements Unbinder {
   public ElecLineTrailActivity_ViewBinding(ElecLineTrailActivity target, View source) {
     this.target = target;
 
-    target.mTvStation = Utils.a(source, R.id.elec_line_trail_tv_station, "field 'mTvStation'", TextView.class);
-    target.mTvFare = Utils.a(source, R.id.elec_line_trail_tv_fare, "field 'mTvFare'", TextView.class);
-    target.mIvFavoriteType = Utils.a(source, R.id.elec_line_trail_iv_favorite_type, "field 'mIvFavoriteType'", ImageView.class);
-    target.mMapView = Utils.a(source, R.id.elec_line_trail_map, "field 'mMapView'", TextureMapView.class);
+    target.mTvStation = Utils.findRequiredViewAsType(source, R.id.elec_line_trail_tv_station, "field 'mTvStation'", TextView.class);
+    target.mTvFare = Utils.findRequiredViewAsType(source, R.id.elec_line_trail_tv_fare, "field 'mTvFare'", TextView.class);
+    target.mIvFavoriteType = Utils.findRequiredViewAsType(source, R.id.elec_line_trail_iv_favorite_type, "field 'mIvFavoriteType'", ImageView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.elec_line_trail_map, "field 'mMapView'", TextureMapView.class);
   }
 
   @Override

@@ -27,9 +27,9 @@ public class LineTrailPresenter extends ActivityPresenter<LineTrailView> {
         // Tracked through addDisposable. first takes only the first emission, or a new empty
         // response when the source completes without one.
         addDisposable(BusLineModel.getsInstance().loadBusLineTrail(lineId, direction)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .first(new BusLineTrailResponse())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BusLineTrailResponse>() {
                     @Override
                     public void accept(BusLineTrailResponse response) throws Exception {
@@ -67,7 +67,7 @@ public class LineTrailPresenter extends ActivityPresenter<LineTrailView> {
     public void loadRealTimeBuses(String lineId, String direction, String stationId) {
         // The subscription is not kept; results reach the view only while it is attached.
         BusStationModel.getsInstance().getLineRealTimeBus(stationId, lineId, direction)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListLineBusResponse>() {
                     @Override

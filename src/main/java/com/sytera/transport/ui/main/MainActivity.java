@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.event.NotifyEvent;
 import com.obvezo.lib.core.util.Toasts;
@@ -135,7 +135,7 @@ public class MainActivity extends AppActivity implements MainContract.MainView {
     }
 
     @Override
-    @h
+    @Subscribe
     public void onNotify(NotifyEvent event) {
         super.onNotify(event);
         if (event.getType() == 100 && (Boolean) event.getData()) {

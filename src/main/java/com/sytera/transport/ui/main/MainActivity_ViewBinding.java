@@ -26,10 +26,10 @@ public class MainActivity_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.mMainTab = Utils.a(source, R.id.main_tab, "field 'mMainTab'", TabLayout.class);
-		target.mViewpager = Utils.a(source, R.id.main_viewpager, "field 'mViewpager'", NonSwipableViewPager.class);
+		target.mMainTab = Utils.findRequiredViewAsType(source, R.id.main_tab, "field 'mMainTab'", TabLayout.class);
+		target.mViewpager = Utils.findRequiredViewAsType(source, R.id.main_viewpager, "field 'mViewpager'", NonSwipableViewPager.class);
 		view = Utils.findRequiredView(source, R.id.setting, "field 'mSetting' and method 'onClick'");
-		target.mSetting = Utils.b(view, R.id.setting, "field 'mSetting'", ImageView.class);
+		target.mSetting = Utils.castView(view, R.id.setting, "field 'mSetting'", ImageView.class);
 		viewSetting = view;
 		// Clicks on the setting view go through DebouncingOnClickListener, which drops rapid
 		// repeat clicks.

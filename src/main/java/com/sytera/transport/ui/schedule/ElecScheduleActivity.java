@@ -59,7 +59,7 @@ public class ElecScheduleActivity extends MvpActivity implements ElecScheduleVie
 
     private void initRecyclerView() {
         mScheduleRv.setLayoutManager(new LinearLayoutManager(this));
-        mScheduleRv.a(DividerUtils.createDivider(this));
+        mScheduleRv.addItemDecoration(DividerUtils.createDivider(this));
         scheduleAdapter = new ElecScheduleAdapter();
         mScheduleRv.setAdapter(scheduleAdapter);
     }

@@ -14,9 +14,9 @@ public class ElecScheduleActivity_ViewBinding implements Unbinder {
   public ElecScheduleActivity_ViewBinding(ElecScheduleActivity target, View source) {
     this.target = target;
 
-    target.mScheduleRv = butterknife.a.b_2.a(source, R.id.elec_schedule_rv, "field 'mScheduleRv'", RecyclerView.class);
-    target.mTvStationName = butterknife.a.b_2.a(source, R.id.elec_schedule_tv_station_name, "field 'mTvStationName'", TextView.class);
-    target.mTvDirection = butterknife.a.b_2.a(source, R.id.elec_schedule_tv_station_direction, "field 'mTvDirection'", TextView.class);
+    target.mScheduleRv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.elec_schedule_rv, "field 'mScheduleRv'", RecyclerView.class);
+    target.mTvStationName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.elec_schedule_tv_station_name, "field 'mTvStationName'", TextView.class);
+    target.mTvDirection = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.elec_schedule_tv_station_direction, "field 'mTvDirection'", TextView.class);
   }
 
   @Override

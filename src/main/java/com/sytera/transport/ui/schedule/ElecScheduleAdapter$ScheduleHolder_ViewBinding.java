@@ -15,10 +15,10 @@ public class ElecScheduleAdapter$ScheduleHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.ivSignal = butterknife.a.b_2.a(source, R.id.adapter_schedule_iv_signal, "field 'ivSignal'", ImageView.class);
-    target.tvRealTime = butterknife.a.b_2.a(source, R.id.adapter_schedule_tv_real_time, "field 'tvRealTime'", TextView.class);
-    target.tvTime = butterknife.a.b_2.a(source, R.id.adapter_schedule_tv_time, "field 'tvTime'", TextView.class);
-    target.tvBusNo = butterknife.a.b_2.a(source, R.id.adapter_schedule_tv_bus_no, "field 'tvBusNo'", TextView.class);
+    target.ivSignal = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.adapter_schedule_iv_signal, "field 'ivSignal'", ImageView.class);
+    target.tvRealTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.adapter_schedule_tv_real_time, "field 'tvRealTime'", TextView.class);
+    target.tvTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.adapter_schedule_tv_time, "field 'tvTime'", TextView.class);
+    target.tvBusNo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.adapter_schedule_tv_bus_no, "field 'tvBusNo'", TextView.class);
   }
 
   @Override

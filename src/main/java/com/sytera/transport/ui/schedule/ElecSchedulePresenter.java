@@ -9,9 +9,9 @@ import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.ListLineBusResponse;
 import com.sytera.transport.model.bean.RealTimeBus;
 
-import io.a.d.f;
-import io.a.d.g;
-import io.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 public class ElecSchedulePresenter extends ActivityPresenter<ElecScheduleView> {
 
     // 列表项刷新请求
-    private io.a.b.b_2 refreshDisposable;
+    private io.reactivex.disposables.Disposable refreshDisposable;
 
-    public ElecSchedulePresenter(com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider, ViewLifecycle viewLifecycle) {
+    public ElecSchedulePresenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleProvider, ViewLifecycle viewLifecycle) {
         super(lifecycleProvider, viewLifecycle);
     }
 
@@ -39,18 +39,18 @@ public class ElecSchedulePresenter extends ActivityPresenter<ElecScheduleView> {
 
         // The earlier handle was disposed above, before this field is overwritten. Once replaced,
         // it could no longer be reached here.
-        refreshDisposable = l.interval(0, 15, TimeUnit.SECONDS)
-                .flatMap(new g<Long, l<ListLineBusResponse>>() {
+        refreshDisposable = Observable.interval(0, 15, TimeUnit.SECONDS)
+                .flatMap(new Function<Long, Observable<ListLineBusResponse>>() {
                     @Override
-                    public l<ListLineBusResponse> apply(Long aLong) throws Exception {
+                    public Observable<ListLineBusResponse> apply(Long aLong) throws Exception {
                         return BusStationModel.getsInstance().getLineRealTimeBus(stationId, lineId, lineDirection);
                     }
                 })
-                .subscribeOn(io.a.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(RxSchedulers.from(model))
-                .subscribe(new f<ListLineBusResponse>() {
+                .subscribe(new Consumer<ListLineBusResponse>() {
                     @Override
-                    public void a(ListLineBusResponse response) {
+                    public void accept(ListLineBusResponse response) {
                         // The view may already be detached, so results arriving then are dropped.
                         if (response == null || getView() == null) return;
                         switch (response.status) {
@@ -88,9 +88,9 @@ public class ElecSchedulePresenter extends ActivityPresenter<ElecScheduleView> {
                                 break;
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Failures reach the view only while it is attached. The list keeps its
                         // last contents.
                         if(getView() != null) {

@@ -23,7 +23,7 @@ import java.util.List;
  * screen.
  */
 public class SearchPresenter extends SearchContract.Presenter {
-    public SearchPresenter(LifecycleProvider<com.d.b.a.a_2> lifecycleProvider, ViewLifecycle viewLifecycle) {
+    public SearchPresenter(LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleProvider, ViewLifecycle viewLifecycle) {
         super(lifecycleProvider, viewLifecycle);
     }
 
@@ -38,9 +38,9 @@ public class SearchPresenter extends SearchContract.Presenter {
         // data on status 200, and are empty for 200 with no data or for any other status. Only a
         // thrown error shows network_error.
         BusStationModel.getsInstance().fuzzyQueryStation(param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
-                .compose(lifecycleProvider.bindUntilEvent(com.d.b.a.a_2.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<FuzzyQueryResponse>() {
                     @Override
                     public void accept(FuzzyQueryResponse response) {
@@ -87,9 +87,9 @@ public class SearchPresenter extends SearchContract.Presenter {
     public void loadHistory() {
         // On error the stack trace is only printed, so the view keeps the history it already
         // shows.
-        HistoryModel.getsInstance().load20History().subscribeOn(Schedulers.b())
+        HistoryModel.getsInstance().load20History().subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
-                .compose(lifecycleProvider.bindUntilEvent(com.d.b.a.a_2.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<List>() {
                     @Override
                     public void accept(List models) {

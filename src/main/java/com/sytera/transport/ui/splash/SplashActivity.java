@@ -12,16 +12,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obvezo.PreferenceUtils;
 import com.obvezo.lib.core.utils.ToastUtils;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ToolbarActivity;
 import com.sytera.transport.ui.main.MainActivity;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +43,7 @@ public class SplashActivity extends ToolbarActivity {
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         showPermissionDialogIfNeeded();
         // mVersion is null until SplashActivity_ViewBinding has assigned it, so this must come
         // after the binding call above.
@@ -59,22 +60,22 @@ public class SplashActivity extends ToolbarActivity {
             // The flag is cleared before the dialog is shown. The explanation is offered only
             // once, even if this run ends before the button is tapped.
             PreferenceUtils.put("is_first_use", false);
-            new f.a_2(this)
-                    .a(false)
-                    .a("示例应用需要申请以下权限")
-                    .b("位置权限\n存储权限\n电话权限")
-                    .c("好的")
-                    .c(R.color.main_color_normal)
-                    .a(new f.j() {
+            new MaterialDialog.Builder(this)
+                    .cancelable(false)
+                    .title("示例应用需要申请以下权限")
+                    .content("位置权限\n存储权限\n电话权限")
+                    .positiveText("好的")
+                    .positiveColorRes(R.color.main_color_normal)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                             // The dialog is dismissed first; the actual request and its outcome
                             // are handled by SplashPermissions.
                             SplashPermissions.requestPermissions(SplashActivity.this);
                         }
                     })
-                    .c();
+                    .show();
         } else {
             jumpToMainDelayed();
         }
@@ -85,16 +86,16 @@ public class SplashActivity extends ToolbarActivity {
      * error on this path still leaves the splash.
      */
     void jumpToMainDelayed() {
-        l.timer(2L, TimeUnit.SECONDS)
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.d.f<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         startMainActivity();
                     }
-                }, new io.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         startMainActivity();
                     }
                 });
@@ -127,10 +128,10 @@ public class SplashActivity extends ToolbarActivity {
         StringBuilder str = new StringBuilder();
         // Each permission is checked on its own so the message can name each one that fails. For
         // example, with location and phone failing, str ends as "位置权限, 电话权限".
-        if (!c_2.a((Context) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
+        if (!PermissionUtils.hasSelfPermissions((Context) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
             str.append("位置权限");
         }
-        if (!c_2.a((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.hasSelfPermissions((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             // The separator goes in only after an earlier name, so the list never starts with a
             // comma.
             if (str.length() > 0) {
@@ -138,7 +139,7 @@ public class SplashActivity extends ToolbarActivity {
             }
             str.append("存储权限");
         }
-        if (!c_2.a((Context) this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (!PermissionUtils.hasSelfPermissions((Context) this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             if (str.length() > 0) {
                 str.append(", ");
             }

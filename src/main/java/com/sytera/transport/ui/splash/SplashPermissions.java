@@ -2,7 +2,7 @@ package com.sytera.transport.ui.splash;
 
 import android.content.Context;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission steps for SplashActivity. It calls the activity's package-private methods, so it must
@@ -10,10 +10,10 @@ import c.a.c_2;
  */
 final class SplashPermissions {
     static void requestPermissions(SplashActivity target) {
-        if (c_2.a((Context) target, REQUIRED_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, REQUIRED_PERMISSIONS)) {
             target.jumpToMainDelayed();
         } else {
-            android.support.v4.b.a_2.a(target, REQUIRED_PERMISSIONS, REQUEST_PERMISSION);
+            android.support.v4.app.ActivityCompat.requestPermissions(target, REQUIRED_PERMISSIONS, REQUEST_PERMISSION);
         }
     }
 
@@ -33,9 +33,9 @@ final class SplashPermissions {
     static void handlePermissionResult(SplashActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.jumpToMainDelayed();
-                } else if (!c_2.a(target, REQUIRED_PERMISSIONS)){
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, REQUIRED_PERMISSIONS)){
                     target.onPermissionsDenied();
                 } else {
                     target.onPermissionsChecked();

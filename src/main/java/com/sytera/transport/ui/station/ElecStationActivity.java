@@ -93,12 +93,12 @@ public class ElecStationActivity extends AppActivity implements StationContract.
     private void bindEvents() {
         // throttleFirst keeps only the first event in each 500 ms window, so a quick double tap
         // does not load or open twice.
-        com.b.a.b.a_2.a(mTvLikeStation)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mTvLikeStation)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.d.f<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                         // Taps do nothing until selectedStation has been parsed from the intent.
                         if (selectedStation != null) {
                             if (stationCache.containsKey(selectedStation.stationdId)) {
@@ -110,11 +110,11 @@ public class ElecStationActivity extends AppActivity implements StationContract.
                         }
                     }
                 });
-        com.b.a.b.a_2.a(mTvInputEnd)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mTvInputEnd)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new io.a.d.f<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                         if (selectedStation != null) {
                             // The station's position and name are passed on as an Address.
                             Address address = new Address();
@@ -124,29 +124,29 @@ public class ElecStationActivity extends AppActivity implements StationContract.
                             ElecSearchActivity.startDesign(ElecStationActivity.this,address);
                         }
                     }
-                }, new io.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                     }
                 });
-        com.b.a.b.a_2.a(mBack)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mBack)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new io.a.d.f<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         finish();
                     }
                 });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         mRvRelevanteLine.setLayoutManager(layoutManager);
-        mRvRelevanteLine.a(new ListItemDecoration());
+        mRvRelevanteLine.addItemDecoration(new ListItemDecoration());
         lineAdapter = new RelevanteLineAdapter();
         lineAdapter.setOnLineActionListener(new RelevanteLineAdapter.OnLineActionListener() {
             @Override

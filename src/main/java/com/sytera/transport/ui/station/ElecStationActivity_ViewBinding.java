@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.sytera.transport.R;
 
@@ -19,15 +19,15 @@ public class ElecStationActivity_ViewBinding implements Unbinder {
     public ElecStationActivity_ViewBinding(ElecStationActivity target, View source) {
         this.target = target;
 
-        target.mBack = b_2.a(source, R.id.toolbar_back, "field 'mBack'", ImageView.class);
-        target.mPageTitle = b_2.a(source, R.id.toolBarTitle, "field 'mPageTitle'", TextView.class);
-        target.mTvLikeStation = b_2.a(source, R.id.elec_bus_station_like_station, "field 'mTvLikeStation'", TextView.class);
-        target.mTvInputEnd = b_2.a(source, R.id.elec_bus_station_tv_input_end, "field 'mTvInputEnd'", TextView.class);
-        target.mRvRelevanteLine = b_2.a(source, R.id.elec_bus_station_rv, "field 'mRvRelevanteLine'", RecyclerView.class);
+        target.mBack = Utils.findRequiredViewAsType(source, R.id.toolbar_back, "field 'mBack'", ImageView.class);
+        target.mPageTitle = Utils.findRequiredViewAsType(source, R.id.toolBarTitle, "field 'mPageTitle'", TextView.class);
+        target.mTvLikeStation = Utils.findRequiredViewAsType(source, R.id.elec_bus_station_like_station, "field 'mTvLikeStation'", TextView.class);
+        target.mTvInputEnd = Utils.findRequiredViewAsType(source, R.id.elec_bus_station_tv_input_end, "field 'mTvInputEnd'", TextView.class);
+        target.mRvRelevanteLine = Utils.findRequiredViewAsType(source, R.id.elec_bus_station_rv, "field 'mRvRelevanteLine'", RecyclerView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         ElecStationActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Clearing target first makes any later a() call throw IllegalStateException rather than

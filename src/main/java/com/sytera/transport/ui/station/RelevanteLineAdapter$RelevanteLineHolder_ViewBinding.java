@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.sytera.transport.R;
 
@@ -23,15 +23,15 @@ public class RelevanteLineAdapter$RelevanteLineHolder_ViewBinding implements Unb
                                                                 View source) {
         this.target = target;
 
-        target.mName = b_2.a(source, R.id.relevante_line_name, "field 'mName'", TextView.class);
-        target.mStartStation = b_2.a(source, R.id.relevante_line_start_station, "field 'mStartStation'", TextView.class);
-        target.mTvRealTime = b_2.a(source, R.id.relevante_line_tv_real_time, "field 'mTvRealTime'", TextView.class);
-        target.mTvNextStation = b_2.a(source, R.id.relevante_line_tv_next_station, "field 'mTvNextStation'", TextView.class);
-        target.mIvFavoriteType = b_2.a(source, R.id.relevante_line_iv_favorite_type, "field 'mIvFavoriteType'", ImageView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.relevante_line_name, "field 'mName'", TextView.class);
+        target.mStartStation = Utils.findRequiredViewAsType(source, R.id.relevante_line_start_station, "field 'mStartStation'", TextView.class);
+        target.mTvRealTime = Utils.findRequiredViewAsType(source, R.id.relevante_line_tv_real_time, "field 'mTvRealTime'", TextView.class);
+        target.mTvNextStation = Utils.findRequiredViewAsType(source, R.id.relevante_line_tv_next_station, "field 'mTvNextStation'", TextView.class);
+        target.mIvFavoriteType = Utils.findRequiredViewAsType(source, R.id.relevante_line_iv_favorite_type, "field 'mIvFavoriteType'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         RelevanteLineAdapter.RelevanteLineHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Nulling target first means a second a() call throws IllegalStateException instead of

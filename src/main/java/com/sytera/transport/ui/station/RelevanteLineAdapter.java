@@ -27,7 +27,7 @@ import java.util.Map;
  * Rows for the lines through a station. The adapter itself handles clicks and uses view tags to
  * tell a row tap from a favorite-icon tap.
  */
-public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.RelevanteLineHolder> implements View.OnClickListener {
+public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdapter.RelevanteLineHolder> implements View.OnClickListener {
 
     /**
      * Keyed by getLocalSaveId(). Entries are only added or overwritten, never removed, so they
@@ -54,7 +54,7 @@ public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.
         if (pos >= 0) {
             lines.remove(pos);
             lines.add(pos, line);
-            c(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -68,7 +68,7 @@ public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.
             realTimeBusesByLine.put(id, line.realTimeBuses);
         }
         if (EmptyUtils.isNotEmpty(this.lines)) {
-            a(0, this.lines.size());
+            notifyItemRangeChanged(0, this.lines.size());
         }
     }
 
@@ -82,23 +82,23 @@ public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.
      */
     public void setLines(List<BusLineDetail> lines) {
         this.lines = lines;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RelevanteLineHolder a(ViewGroup parent, int viewType) {
+    public RelevanteLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_relevante_line, parent, false);
         return new RelevanteLineHolder(view);
     }
 
     @Override
-    public void a(RelevanteLineHolder holder, int position) {
+    public void onBindViewHolder(RelevanteLineHolder holder, int position) {
         BusLineDetail line = lines.get(position);
         holder.bind(line);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return lines != null ? lines.size() : 0;
     }
@@ -132,7 +132,7 @@ public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.
         void onFavoriteClick(BusLineDetail line);
     }
 
-    class RelevanteLineHolder extends RecyclerView.w {
+    class RelevanteLineHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.relevante_line_name)
         TextView mName;
@@ -147,7 +147,7 @@ public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.
 
         public RelevanteLineHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this,itemView);
+            ButterKnife.bind(this,itemView);
         }
 
         /**
@@ -159,10 +159,10 @@ public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.
             contentDes.append(line.lineName);
             contentDes.append(line.startStation + " 开往 " + line.endStation);
 
-            Context context = a.getContext();
+            Context context = itemView.getContext();
             // Tagging under the layout id routes a tap on this view to onLineClick.
-            a.setTag(R.layout.adapter_relevante_line, line);
-            a.setOnClickListener(RelevanteLineAdapter.this);
+            itemView.setTag(R.layout.adapter_relevante_line, line);
+            itemView.setOnClickListener(RelevanteLineAdapter.this);
             mName.setText(line.lineName);
             mStartStation.setText(line.startStation + "-" + line.endStation);
             mTvNextStation.setText(context.getString(R.string.next_station, line.nextStationName));
@@ -209,7 +209,7 @@ public class RelevanteLineAdapter extends RecyclerView.a_2<RelevanteLineAdapter.
             // onFavoriteClick.
             mIvFavoriteType.setTag(R.id.relevante_line_iv_favorite_type, line);
             mIvFavoriteType.setOnClickListener(RelevanteLineAdapter.this);
-            a.setContentDescription(contentDes.toString());
+            itemView.setContentDescription(contentDes.toString());
         }
     }
 }

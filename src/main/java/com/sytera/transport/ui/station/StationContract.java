@@ -27,7 +27,7 @@ public interface StationContract {
      * Base type for the station presenter, bound to View2 through AppPresenter.
      */
     abstract class Presenter extends AppPresenter<View2> {
-        public Presenter(com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider, ViewLifecycle lifecycle) {
+        public Presenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleProvider, ViewLifecycle lifecycle) {
             super(lifecycleProvider, lifecycle);
         }
 

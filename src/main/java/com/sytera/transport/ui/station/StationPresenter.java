@@ -12,11 +12,11 @@ import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.util.EmptyUtils;
 
-import io.a.b.Disposable;
-import io.a.d.Consumer;
-import io.a.d.Function;
-import io.a.i.Schedulers;
-import io.a.l;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class StationPresenter extends StationContract.Presenter {
     private Disposable pollDisposable;
 
-    public StationPresenter(com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider, ViewLifecycle lifecycle) {
+    public StationPresenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleProvider, ViewLifecycle lifecycle) {
         super(lifecycleProvider, lifecycle);
     }
 
@@ -45,9 +45,9 @@ public class StationPresenter extends StationContract.Presenter {
     public void loadLikedStations(BusStation startStation) {
 
         BusStationModel.getsInstance().loadLikedStation(startStation)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(LifecycleSchedulers.mainThread(context))
-                .compose(lifecycleProvider.<LikeStationResponse>a(com.d.b.a.a_2.DESTROY))
+                .compose(lifecycleProvider.<LikeStationResponse>bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<LikeStationResponse>() {
                     @Override
                     public void accept(LikeStationResponse likeStationResponse) throws Exception {
@@ -75,12 +75,12 @@ public class StationPresenter extends StationContract.Presenter {
         // A null station, or a null observable from the model, makes this a silent no-op: no
         // request and no message.
         if (startStation != null) {
-            l<ThroughStationBusResponse> observable = BusLineModel.getsInstance().loadThroughStationLine(startStation);
+            Observable<ThroughStationBusResponse> observable = BusLineModel.getsInstance().loadThroughStationLine(startStation);
 
             if (observable != null) {
-                observable.subscribeOn(Schedulers.b())
+                observable.subscribeOn(Schedulers.io())
                         .observeOn(LifecycleSchedulers.mainThread(context))
-                        .compose(lifecycleProvider.<ThroughStationBusResponse>a(com.d.b.a.a_2.DESTROY))
+                        .compose(lifecycleProvider.<ThroughStationBusResponse>bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                         .subscribe(new Consumer<ThroughStationBusResponse>() {
                             @Override
                             public void accept(ThroughStationBusResponse response) throws Exception {
@@ -133,16 +133,16 @@ public class StationPresenter extends StationContract.Presenter {
         }
         // Each tick runs a fresh queryRealTimeByStation for the busLines and station captured
         // here. The poll is composed with PAUSE, unlike the one-shot loads, which use DESTROY.
-        pollDisposable = l.interval(0, 15, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
-                .flatMap(new Function<Long, l<ListRealTimeInfoResponse>>() {
+        pollDisposable = Observable.interval(0, 15, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .flatMap(new Function<Long, Observable<ListRealTimeInfoResponse>>() {
                     @Override
-                    public l<ListRealTimeInfoResponse> apply(Long aLong) throws Exception {
+                    public Observable<ListRealTimeInfoResponse> apply(Long aLong) throws Exception {
                         return BusStationModel.getsInstance().queryRealTimeByStation(busLines, station);
                     }
                 })
                 .observeOn(LifecycleSchedulers.mainThread(context))
-                .compose(lifecycleProvider.<ListRealTimeInfoResponse>a(com.d.b.a.a_2.PAUSE))
+                .compose(lifecycleProvider.<ListRealTimeInfoResponse>bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
                     public void accept(ListRealTimeInfoResponse response) {

@@ -18,12 +18,12 @@ public class ElecHomeAdapter$CommonLineHolder_ViewBinding implements Unbinder {
 	public ElecHomeAdapter$CommonLineHolder_ViewBinding(ElecHomeAdapter.CommonLineHolder target, View source) {
 		this.target = target;
 
-		target.mTvNearestStation = Utils.a(source, R.id.elec_home_common_tv_nearest_station, "field 'mTvNearestStation'", TextView.class);
-		target.mTvName = Utils.a(source, R.id.elec_home_common_tv_name, "field 'mTvName'", TextView.class);
-		target.mTvStation = Utils.a(source, R.id.elec_home_common_tv_station, "field 'mTvStation'", TextView.class);
-		target.mTvStatus = Utils.a(source, R.id.elec_home_common_tv_status, "field 'mTvStatus'", TextView.class);
-		target.mTvNextStation = Utils.a(source, R.id.elec_home_common_tv_next_station, "field 'mTvNextStation'", TextView.class);
-		target.mIvType = Utils.a(source, R.id.elec_home_common_iv_type, "field 'mIvType'", ImageView.class);
+		target.mTvNearestStation = Utils.findRequiredViewAsType(source, R.id.elec_home_common_tv_nearest_station, "field 'mTvNearestStation'", TextView.class);
+		target.mTvName = Utils.findRequiredViewAsType(source, R.id.elec_home_common_tv_name, "field 'mTvName'", TextView.class);
+		target.mTvStation = Utils.findRequiredViewAsType(source, R.id.elec_home_common_tv_station, "field 'mTvStation'", TextView.class);
+		target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.elec_home_common_tv_status, "field 'mTvStatus'", TextView.class);
+		target.mTvNextStation = Utils.findRequiredViewAsType(source, R.id.elec_home_common_tv_next_station, "field 'mTvNextStation'", TextView.class);
+		target.mIvType = Utils.findRequiredViewAsType(source, R.id.elec_home_common_iv_type, "field 'mIvType'", ImageView.class);
 	}
 
 	@Override

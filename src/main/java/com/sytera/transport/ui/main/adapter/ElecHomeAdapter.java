@@ -66,7 +66,7 @@ public class ElecHomeAdapter extends RecyclerView.Adapter {
         if (position != -1) {
             lines.remove(position);
             lines.add(position, lineDetail);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -107,7 +107,7 @@ public class ElecHomeAdapter extends RecyclerView.Adapter {
 
     // item clicks are throttled so a quick double tap opens only one page
     private void clicks(final RecyclerView.ViewHolder holder) {
-        com.b.a.b.a_2.a(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 Object object = holder.itemView.getTag();
@@ -160,7 +160,7 @@ public class ElecHomeAdapter extends RecyclerView.Adapter {
             realTimeBuses.put(id, line.realTimeBuses);
         }
         if (EmptyUtils.isNotEmpty(this.lines)) {
-            a(0, this.lines.size());
+            notifyItemRangeChanged(0, this.lines.size());
         }
     }
 

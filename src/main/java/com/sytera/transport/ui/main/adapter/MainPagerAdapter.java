@@ -2,7 +2,7 @@ package com.sytera.transport.ui.main.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.ab;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.sytera.transport.ui.main.MainTabItem;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Serves prebuilt fragments from a MainTabItem list that the caller owns and may refill.
  */
-public class MainPagerAdapter extends ab {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MainTabItem> tabs;
     private FragmentManager fragmentManager;

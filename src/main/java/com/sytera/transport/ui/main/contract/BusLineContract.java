@@ -14,7 +14,7 @@ import java.util.List;
 public interface BusLineContract {
 
     abstract class BusLinePresenter extends AppFragmentPresenter<BusLineView> {
-        public BusLinePresenter(com.d.b.a_2<com.d.b.a.b_2> provider, ViewLifecycle viewLifecycle) {
+        public BusLinePresenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.FragmentEvent> provider, ViewLifecycle viewLifecycle) {
             super(provider, viewLifecycle);
         }
 

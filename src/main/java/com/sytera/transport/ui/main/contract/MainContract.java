@@ -11,7 +11,7 @@ public interface MainContract {
 
     abstract class MainPresenter extends AppPresenter<MainView> {
 
-        public MainPresenter(com.d.b.a_2<com.d.b.a.a_2> provider, ViewLifecycle viewLifecycle) {
+        public MainPresenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> provider, ViewLifecycle viewLifecycle) {
             super(provider, viewLifecycle);
         }
 

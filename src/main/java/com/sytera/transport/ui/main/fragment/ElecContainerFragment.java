@@ -99,7 +99,7 @@ public class ElecContainerFragment extends EventFragment {
 
         // Taps within one second of the last accepted tap are ignored, so fast double taps cannot
         // flip the page twice.
-        RxView.a(mElecContainerTvChange).throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(SchedulerUtils.mainThread(getHandler())).subscribe(new Consumer<Object>() {
+        RxView.clicks(mElecContainerTvChange).throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(SchedulerUtils.mainThread(getHandler())).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 hideAllContent();
@@ -107,14 +107,14 @@ public class ElecContainerFragment extends EventFragment {
         });
 
         // 500 ms throttle, so a double tap does not open the screen twice.
-        RxView.a(mElecContainerTvSearch).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        RxView.clicks(mElecContainerTvSearch).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 ElecSearchActivity.start((Context) getActivity());
             }
         });
 
-        RxView.a(mElecContainerTvFavoirte).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        RxView.clicks(mElecContainerTvFavoirte).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 ElecFavoriteActivity.start(getActivity());

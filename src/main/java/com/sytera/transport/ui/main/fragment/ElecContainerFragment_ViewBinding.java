@@ -18,10 +18,10 @@ public class ElecContainerFragment_ViewBinding implements Unbinder {
   public ElecContainerFragment_ViewBinding(ElecContainerFragment target, View source) {
     this.target = target;
 
-    target.mElecContainerTvChange = Utils.a(source, R.id.elec_container_tv_change, "field 'mElecContainerTvChange'", TextView.class);
-    target.mElecContainerTvSearch = Utils.a(source, R.id.elec_container_tv_search, "field 'mElecContainerTvSearch'", TextView.class);
-    target.mElecContainerTvFavoirte = Utils.a(source, R.id.elec_container_tv_favoirte, "field 'mElecContainerTvFavoirte'", TextView.class);
-    target.mElecContainerFl = Utils.a(source, R.id.elec_container_fl, "field 'mElecContainerFl'", FrameLayout.class);
+    target.mElecContainerTvChange = Utils.findRequiredViewAsType(source, R.id.elec_container_tv_change, "field 'mElecContainerTvChange'", TextView.class);
+    target.mElecContainerTvSearch = Utils.findRequiredViewAsType(source, R.id.elec_container_tv_search, "field 'mElecContainerTvSearch'", TextView.class);
+    target.mElecContainerTvFavoirte = Utils.findRequiredViewAsType(source, R.id.elec_container_tv_favoirte, "field 'mElecContainerTvFavoirte'", TextView.class);
+    target.mElecContainerFl = Utils.findRequiredViewAsType(source, R.id.elec_container_fl, "field 'mElecContainerFl'", FrameLayout.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.bus.EventBus;
@@ -100,7 +100,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
             }
         });
 
-        mElecHomeRv.a(new RecyclerView.OnScrollListener() {
+        mElecHomeRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -124,7 +124,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
             }
         });
         mElecHomeRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mElecHomeRv.a(new ListDividerDecoration());
+        mElecHomeRv.addItemDecoration(new ListDividerDecoration());
 
         adapter = new ElecHomeAdapter();
         adapter.setOnLineActionListener(new ElecHomeAdapter.OnLineActionListener() {
@@ -177,7 +177,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
         startLocation();
     }
 
-    @h
+    @Subscribe
     public void onTakeBusResponse(TakeBusResponse response) {
         if (response != null) {
             // Only statuses 200 and 305 update the hint. Any other status is ignored.

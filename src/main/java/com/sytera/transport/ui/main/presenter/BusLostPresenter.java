@@ -30,7 +30,7 @@ public class BusLostPresenter extends MainPresenter {
         // The version string is sent as-is. The result is dropped if the activity is destroyed
         // first.
         addDisposable(Api.getAuthService().getBusLost("1.3.0.918")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtils.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<BusLostResponse>() {

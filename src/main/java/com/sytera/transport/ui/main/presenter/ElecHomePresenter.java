@@ -47,7 +47,7 @@ public class ElecHomePresenter extends BusLinePresenter {
     public void loadNearbyStations(double latitude, double longitude) {
         BusStationModel.getsInstance()
                 .getNearByStation(latitude, longitude)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtils.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
@@ -95,7 +95,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                         emitter.onNext(lines);
                     }
                 }
-        ).subscribeOn(Schedulers.b()).observeOn(SchedulerUtils.mainThread(viewLifecycle)).compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+        ).subscribeOn(Schedulers.io()).observeOn(SchedulerUtils.mainThread(viewLifecycle)).compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<List<BusLineDetail>>() {
                     @Override
                     public void accept(List<BusLineDetail> busLineDetails) {
@@ -156,7 +156,7 @@ public class ElecHomePresenter extends BusLinePresenter {
 
         // Poll real-time bus info every 15 seconds
         realTimeDisposable = Observable.interval(0, 15, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .flatMap(new Function<Long, Observable<ListRealTimeInfoResponse>>() {
                     @Override
                     public Observable<ListRealTimeInfoResponse> apply(Long aLong) throws Exception {

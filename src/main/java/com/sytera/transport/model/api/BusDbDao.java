@@ -93,7 +93,7 @@ public class BusDbDao {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from search_history ORDER BY insert_time DESC", null);
         List list = new ArrayList<>();
-        for (int n = 0; cursor.moveToNext() && n <= count; n++) {
+        for (int n = 0; cursor.moveToNext() && n < count; n++) {
             String type = cursor.getString(2);
             String data = cursor.getString(4);
             switch (type) {

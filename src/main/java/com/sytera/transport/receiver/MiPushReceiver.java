@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Holds the last registration id, alias, topic, accept-time window and message content seen by the
  * callbacks below. Each field is overwritten by the latest matching callback and never merged.
  */
-public class MiPushReceiver extends d {
+public class MiPushReceiver extends PushMessageReceiver {
 
     private static final String TAG = MiPushReceiver.class.getSimpleName();
     private String regId;
@@ -28,7 +28,7 @@ public class MiPushReceiver extends d {
 
     // 记录消息内容及其 topic、alias 或 userAccount
     @Override
-    public void a(Context context, MiPushMessage miPushMessage) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         content = miPushMessage.getContent();
         // Only one of topic, alias or userAccount is recorded per message, in that order of
         // priority, so a message with both a topic and an alias leaves alias unchanged. Null or
@@ -44,7 +44,7 @@ public class MiPushReceiver extends d {
 
     // 记录消息内容及其 topic、alias 或 userAccount
     @Override
-    public void b(Context context, MiPushMessage miPushMessage) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         content = miPushMessage.getContent();
         if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
             topic = miPushMessage.getTopic();
@@ -58,7 +58,7 @@ public class MiPushReceiver extends d {
 
     // 记录消息内容及其 topic、alias 或 userAccount
     @Override
-    public void c(Context context, MiPushMessage miPushMessage) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         content = miPushMessage.getContent();
         if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
             topic = miPushMessage.getTopic();
@@ -71,7 +71,7 @@ public class MiPushReceiver extends d {
 
     //命令执行后的响应，可以从这里获取响应的内容，比如regid
     @Override
-    public void b(Context context, MiPushCommandMessage miPushCommandMessage) {
+    public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
 
         String command = miPushCommandMessage.getCommand();
         List<String> arguments = miPushCommandMessage.getCommandArguments();
@@ -113,7 +113,7 @@ public class MiPushReceiver extends d {
 
     //注册执行后的响应。
     @Override
-    public void a(Context context, MiPushCommandMessage miPushCommandMessage) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage miPushCommandMessage) {
         String command = miPushCommandMessage.getCommand();
         List<String> arguments = miPushCommandMessage.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);

@@ -1,0 +1,6 @@
+// Plain stand-in for the Baidu location SDK's BDLocationListener (not the real SDK).
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the Baidu map SDK's OnGetGeoCoderResultListener (not the real SDK).
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

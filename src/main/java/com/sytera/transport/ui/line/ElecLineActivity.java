@@ -171,7 +171,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     protected LineContract.LinePresenter createLinePresenter() {
-        return new LinePresenterImpl(activity, job());
+        return new LinePresenter(activity, job());
     }
 
     @Override
@@ -838,7 +838,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     @Override
-    public void showToastResId(int msgId) {
+    public void showProgress(int msgId) {
         shakeRefresh = false;
         hideLoading();
         showToast(msgId);

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the line screen. Each request posts its result to view on the main thread and maps
  * the response status to a message.
  */
-public class LinePresenter extends LineContract.Presenter {
+public class LinePresenter extends LineContract.LinePresenter {
 
     private Disposable disposable;
 
@@ -154,7 +154,7 @@ public class LinePresenter extends LineContract.Presenter {
     }
 
     @Override
-    public void saveFavoriteType(BusLineDetail busLineDetail) {
+    public void showLineDetail(BusLineDetail busLineDetail) {
         BusLineModel.getsInstance().saveFavoriteType(busLineDetail);
     }
 
@@ -174,7 +174,7 @@ public class LinePresenter extends LineContract.Presenter {
                         switch (getHasSetRemindResponse.status) {
                             case 200:
                                 if (getHasSetRemindResponse.data != null) {
-                                    view.showRemindStation(getHasSetRemindResponse.data.stationIndex, getHasSetRemindResponse.data.getRemindStationNum());
+                                    view.showBusCount(getHasSetRemindResponse.data.stationIndex, getHasSetRemindResponse.data.getRemindStationNum());
                                 }
                                 break;
                             default:

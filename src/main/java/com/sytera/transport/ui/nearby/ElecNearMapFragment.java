@@ -724,9 +724,9 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
             // With 43.2dp rows at 86 px, four or more stations give a 301 px panel, three give 258
             // px, and one gives 86 px.
             if (nearByStations.size() > 3) {
-                height = (int) (3.5f * DensityUtils.dip2px(activity, 43.2f));
+                height = (int) (3.5f * DensityUtils.dp2px(activity, 43.2f));
             } else {
-                height = nearByStations.size() * DensityUtils.dip2px(activity, 43.2f);
+                height = nearByStations.size() * DensityUtils.dp2px(activity, 43.2f);
             }
         }
         scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
@@ -739,7 +739,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         for (int i = 0; i < nearByStations.size(); i++) {
             final BusStation station = nearByStations.get(i);
             View inflate = LayoutInflater.from(activity).inflate(R.layout.item_near_station,null);
-            inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(),43.2f)));
+            inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(),43.2f)));
             ((TextView) inflate.findViewById(R.id.near_station_tv_num)).setText(String.valueOf(i+1));
             TextView nearStationTvName = (TextView) inflate.findViewById(R.id.near_station_tv_name);
             String direction = station.direction;
@@ -802,7 +802,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 // A 4.8dp spacer goes between rows, never before the first.
                 if(i!=0){
                     Space space = new Space(context);
-                    space.setLayoutParams(new LinearLayout.LayoutParams(-1,DensityUtils.dip2px(context,4.8f)));
+                    space.setLayoutParams(new LinearLayout.LayoutParams(-1,DensityUtils.dp2px(context,4.8f)));
                     linearLayoutItems.addView(space);
                 }
                 linearLayoutItems.addView(createLineRow(context,detail));
@@ -817,7 +817,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                             private int scrollIndex = 0;
                             @Override
                             public void accept(Long aLong) {
-                                int rowHeight = DensityUtils.dip2px(getActivity(),12f);
+                                int rowHeight = DensityUtils.dp2px(getActivity(),12f);
                                 scrollIndex+=2;
                                 // With count 5 the index goes 2, 4, 0, 2 and so on. The target y
                                 // is 12dp times the index.
@@ -877,7 +877,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         LinearLayout.LayoutParams layoutParams1= new LinearLayout.LayoutParams(0,-2);
         layoutParams1.weight = 3;
         textView1.setSingleLine();
-        layoutParams1.leftMargin = DensityUtils.dip2px(getActivity(),3);
+        layoutParams1.leftMargin = DensityUtils.dp2px(getActivity(),3);
         textView1.setLayoutParams(layoutParams1);
         linearLayout.addView(textView1);
         TextView textView2 = new TextView(getActivity());
@@ -891,7 +891,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         textView2.setSingleLine();
         LinearLayout.LayoutParams layoutParams2= new LinearLayout.LayoutParams(0,-2);
         layoutParams2.weight = 1;
-        layoutParams2.leftMargin = DensityUtils.dip2px(getActivity(),3);
+        layoutParams2.leftMargin = DensityUtils.dp2px(getActivity(),3);
         textView2.setLayoutParams(layoutParams2);
         linearLayout.addView(textView2);
         return linearLayout;
@@ -943,7 +943,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 }
                 // Scrolls so the row before the selected one is at the top. For position 0 the
                 // requested offset is negative, one row height above zero.
-                scrollView.smoothScrollTo(0,(position-1)* DensityUtils.dip2px(getActivity(),43.2f));
+                scrollView.smoothScrollTo(0,(position-1)* DensityUtils.dp2px(getActivity(),43.2f));
             }
             if(stationRealTimeTimer!=null && !stationRealTimeTimer.isDisposed()){
                 stationRealTimeTimer.dispose();

@@ -172,13 +172,13 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 			int width, height, textSize;
 			// 首尾为起点站和终点站，大小不同
 			if (position == 0 || position == (stations.size() - 1)) {
-				width = DensityUtils.dpToPx(context, 12.48f);
-				height = DensityUtils.dpToPx(context, 12.48f);
-				textSize = DensityUtils.dpToPx(context, 8.2f);
+				width = DensityUtils.dp2px(context, 12.48f);
+				height = DensityUtils.dp2px(context, 12.48f);
+				textSize = DensityUtils.dp2px(context, 8.2f);
 			} else {
-				width = DensityUtils.dpToPx(context, 9.6f);
-				height = DensityUtils.dpToPx(context, 9.6f);
-				textSize = DensityUtils.dpToPx(context, 6.72f);
+				width = DensityUtils.dp2px(context, 9.6f);
+				height = DensityUtils.dp2px(context, 9.6f);
+				textSize = DensityUtils.dp2px(context, 6.72f);
 			}
 			FrameLayout.LayoutParams stationLp = new FrameLayout.LayoutParams(width, height);
 			stationLp.gravity = Gravity.CENTER;

@@ -98,7 +98,7 @@ public class ElecScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ((AnimationDrawable) ivSignal.getDrawable()).start();
             // 预计到达时间
-            tvTime.setText(StringFormatUtils.formatDateTime(bus.predictTime));
+            tvTime.setText(StringFormatUtils.extractTime(bus.predictTime));
             // 信息动态展示
             StringBuilder sb = new StringBuilder();
             // Negative station count or distance means unknown, and that part is omitted.

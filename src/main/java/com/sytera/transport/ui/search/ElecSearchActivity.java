@@ -81,7 +81,7 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
      * Subclasses can override this to supply a different presenter.
      */
     protected SearchContract.SearchPresenter createSearchPresenter(){
-        return new SearchPresenterImpl(this.lifecycleProvider, getViewLifecycle());
+        return new SearchPresenter(this.lifecycleProvider, getViewLifecycle());
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
  * RxSchedulers.mainThread(helper) and stop at the DESTROY event, so view callbacks end with the
  * screen.
  */
-public class SearchPresenter extends SearchContract.Presenter {
+public class SearchPresenter extends SearchContract.SearchPresenter {
     public SearchPresenter(LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleProvider, ViewLifecycle viewLifecycle) {
         super(lifecycleProvider, viewLifecycle);
     }
@@ -49,11 +49,11 @@ public class SearchPresenter extends SearchContract.Presenter {
                                 // A 200 reply with null data counts as an empty result, not as an
                                 // error.
                                 if (response.data != null) {
-                                    ((SearchContract.View) view).showSearchResults(response.data.addressList,
+                                    ((SearchContract.SearchView) view).showSearchResults(response.data.addressList,
                                             response.data.busStationList,
                                             response.data.lineList);
                                 } else {
-                                    ((SearchContract.View) view).showSearchResults(new ArrayList(),
+                                    ((SearchContract.SearchView) view).showSearchResults(new ArrayList(),
                                             new ArrayList(),
                                             new ArrayList());
                                 }
@@ -61,7 +61,7 @@ public class SearchPresenter extends SearchContract.Presenter {
                             // A status other than 200 also clears the results, and the view gets
                             // no status message for it.
                             default:
-                                ((SearchContract.View) view).showSearchResults(new ArrayList(0),
+                                ((SearchContract.SearchView) view).showSearchResults(new ArrayList(0),
                                         new ArrayList(0),
                                         new ArrayList(0));
                                 break;
@@ -73,7 +73,7 @@ public class SearchPresenter extends SearchContract.Presenter {
                         // Only failures that reach the error channel show network_error to the
                         // view.
                         throwable.printStackTrace();
-                        ((SearchContract.View) view).onStatusChanged(R.string.network_error);
+                        ((SearchContract.SearchView) view).onStatusChanged(R.string.network_error);
                     }
                 });
     }
@@ -93,7 +93,7 @@ public class SearchPresenter extends SearchContract.Presenter {
                 .subscribe(new Consumer<List>() {
                     @Override
                     public void accept(List models) {
-                        ((SearchContract.View) view).showHistory(models);
+                        ((SearchContract.SearchView) view).showHistory(models);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -17,8 +17,8 @@ import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.bus.EventBus;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.LocationFragment;
-import com.sytera.transport.eventbus.event.RefreshEvent;
-import com.sytera.transport.eventbus.event.RideFinishEvent;
+import com.sytera.transport.common.event.RefreshEvent;
+import com.sytera.transport.common.event.RideFinishEvent;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.model.bean.TakeBusResponse;
@@ -168,7 +168,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
     @Override
     public void onStart() {
         super.onStart();
-        loadOnStart();
+        startLocation();
     }
 
     @Override

@@ -1,0 +1,22 @@
+package com.sytera.transport.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * Converts dp and sp to pixels and reads the screen width.
+ */
+public class DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+}

@@ -171,7 +171,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     protected LineContract.LinePresenter createLinePresenter() {
-        return new LinePresenter(activity, job());
+        return new LinePresenter(lifecycleProvider, getHandler());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getToolbarTitle() {
         return null;
     }
 

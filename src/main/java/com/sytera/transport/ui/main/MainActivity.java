@@ -65,7 +65,7 @@ public class MainActivity extends AppActivity implements MainContract.MainView {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Pages change only through the tabs, never by swiping.
         mViewpager.setCanScroll(false);
         // autoRefresh is true so the tab labels follow each later setAdapter call in showEntry,
@@ -151,7 +151,7 @@ public class MainActivity extends AppActivity implements MainContract.MainView {
      * Overridable so a subclass can supply another MainContract.MainPresenter.
      */
     protected MainContract.MainPresenter newPresenter() {
-        return new BusLostPresenter(context, getViewLifecycle());
+        return new BusLostPresenter(lifecycleProvider, getHandler());
     }
 
     /**

@@ -81,7 +81,7 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
      * Subclasses can override this to supply a different presenter.
      */
     protected SearchContract.SearchPresenter createSearchPresenter(){
-        return new SearchPresenter(this.lifecycleProvider, getViewLifecycle());
+        return new SearchPresenter(this.lifecycleProvider, getHandler());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Read once at start, so a change to the setting takes effect only on the next launch.
         blindMode = PreferenceUtils.getBoolean("is_blind_mode", false);/**获得盲人模式*/
         setupViews();

@@ -72,12 +72,12 @@ public class ElecStationActivity extends AppActivity implements StationContract.
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getToolbarTitle() {
         return null;
     }
 
     protected StationContract.Presenter createStationPresenter() {
-        return new StationPresenter(context, getHandler());
+        return new StationPresenter(lifecycleProvider, getHandler());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ElecStationActivity extends AppActivity implements StationContract.
     }
 
     private void finishWithParamError() {
-        showMessage(R.string.error_params);
+        showToast(R.string.error_params);
         finish();
     }
 
@@ -249,7 +249,7 @@ public class ElecStationActivity extends AppActivity implements StationContract.
      */
     private void showRelevantStationPopup(List<BusStation> stations) {
         if (EmptyUtils.isEmpty(stations)) {
-            showMessage(R.string.donot_have_like_station);
+            showToast(R.string.donot_have_like_station);
             return;
         }
         popupWindow = new PopupWindow(this);
@@ -353,7 +353,7 @@ public class ElecStationActivity extends AppActivity implements StationContract.
 
     @Override
     public void showErrorMessage(int strRes) {
-        showMessage(strRes);
+        showToast(strRes);
     }
 
     @Override

@@ -442,7 +442,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                 titleText.setText(detail.lineName);
                 setTitle(detail.lineName + "线路详情");
 
-                ((LineContract.LinePresenter) presenter).onLineRefreshed(lineDetail);
+                ((LineContract.LinePresenter) presenter).onLineRefreshed(detail);
                 lineId = detail.lineId;
                 direction = detail.direction;
 

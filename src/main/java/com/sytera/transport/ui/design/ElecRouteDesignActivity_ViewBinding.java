@@ -20,13 +20,13 @@ public class ElecRouteDesignActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is by view id. The quoted text names the target field.
-    target.mTvStart = Utils.a(source, R.id.elec_route_design_tv_start, "field 'mTvStart'", TextView.class);
-    target.mTVEnd = Utils.a(source, R.id.elec_route_design_tv_end, "field 'mTVEnd'", TextView.class);
-    target.mIvSwitch = Utils.a(source, R.id.elec_route_design_iv_switch, "field 'mIvSwitch'", ImageView.class);
-    target.mIvSearch = Utils.a(source, R.id.elec_route_design_iv_search, "field 'mIvSearch'", ImageView.class);
-    target.mLlHistoryItem = Utils.a(source, R.id.elec_route_design_ll_history_item, "field 'mLlHistoryItem'", LinearLayout.class);
-    target.mTvClearHistory = Utils.a(source, R.id.elec_route_design_tv_clear_history, "field 'mTvClearHistory'", TextView.class);
-    target.mLlSearchHistory = Utils.a(source, R.id.elec_route_design_ll_search_history, "field 'mLlSearchHistory'", LinearLayout.class);
+    target.mTvStart = Utils.findRequiredViewAsType(source, R.id.elec_route_design_tv_start, "field 'mTvStart'", TextView.class);
+    target.mTVEnd = Utils.findRequiredViewAsType(source, R.id.elec_route_design_tv_end, "field 'mTVEnd'", TextView.class);
+    target.mIvSwitch = Utils.findRequiredViewAsType(source, R.id.elec_route_design_iv_switch, "field 'mIvSwitch'", ImageView.class);
+    target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.elec_route_design_iv_search, "field 'mIvSearch'", ImageView.class);
+    target.mLlHistoryItem = Utils.findRequiredViewAsType(source, R.id.elec_route_design_ll_history_item, "field 'mLlHistoryItem'", LinearLayout.class);
+    target.mTvClearHistory = Utils.findRequiredViewAsType(source, R.id.elec_route_design_tv_clear_history, "field 'mTvClearHistory'", TextView.class);
+    target.mLlSearchHistory = Utils.findRequiredViewAsType(source, R.id.elec_route_design_ll_search_history, "field 'mLlSearchHistory'", LinearLayout.class);
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.sytera.transport.R;
 import com.sytera.transport.widget.StateView;
@@ -19,12 +20,12 @@ public class ElecFavoriteActivity_ViewBinding implements Unbinder {
   public ElecFavoriteActivity_ViewBinding(ElecFavoriteActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = butterknife.a.b_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mFavoriteTvNormal = butterknife.a.b_2.a(source, R.id.favorite_tv_normal, "field 'mFavoriteTvNormal'", TextView.class);
-    target.mFavoriteTvCompany = butterknife.a.b_2.a(source, R.id.favorite_tv_company, "field 'mFavoriteTvCompany'", TextView.class);
-    target.mFavoriteTvHome = butterknife.a.b_2.a(source, R.id.favorite_tv_home, "field 'mFavoriteTvHome'", TextView.class);
-    target.mFavoriteRv = butterknife.a.b_2.a(source, R.id.favorite_rv, "field 'mFavoriteRv'", RecyclerView.class);
-    target.mFavoriteStateView = butterknife.a.b_2.a(source, R.id.favorite_state_view, "field 'mFavoriteStateView'", StateView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mFavoriteTvNormal = Utils.findRequiredViewAsType(source, R.id.favorite_tv_normal, "field 'mFavoriteTvNormal'", TextView.class);
+    target.mFavoriteTvCompany = Utils.findRequiredViewAsType(source, R.id.favorite_tv_company, "field 'mFavoriteTvCompany'", TextView.class);
+    target.mFavoriteTvHome = Utils.findRequiredViewAsType(source, R.id.favorite_tv_home, "field 'mFavoriteTvHome'", TextView.class);
+    target.mFavoriteRv = Utils.findRequiredViewAsType(source, R.id.favorite_rv, "field 'mFavoriteRv'", RecyclerView.class);
+    target.mFavoriteStateView = Utils.findRequiredViewAsType(source, R.id.favorite_state_view, "field 'mFavoriteStateView'", StateView.class);
   }
 
   @Override

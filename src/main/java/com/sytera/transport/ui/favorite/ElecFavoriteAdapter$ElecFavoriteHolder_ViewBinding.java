@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.sytera.transport.R;
 
@@ -19,11 +20,11 @@ public class ElecFavoriteAdapter$ElecFavoriteHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.mRelevanteLineName = butterknife.a.b_2.a(source, R.id.relevante_line_name, "field 'mRelevanteLineName'", TextView.class);
-    target.mRelevanteLineTvNextStation = butterknife.a.b_2.a(source, R.id.relevante_line_tv_next_station, "field 'mRelevanteLineTvNextStation'", TextView.class);
-    target.mRelevanteLineStartStation = butterknife.a.b_2.a(source, R.id.relevante_line_start_station, "field 'mRelevanteLineStartStation'", TextView.class);
-    target.mRelevanteLineTvRealTime = butterknife.a.b_2.a(source, R.id.relevante_line_tv_real_time, "field 'mRelevanteLineTvRealTime'", TextView.class);
-    target.mRelevanteLineIvFavoriteType = butterknife.a.b_2.a(source, R.id.relevante_line_iv_favorite_type, "field 'mRelevanteLineIvFavoriteType'", ImageView.class);
+    target.mRelevanteLineName = Utils.findRequiredViewAsType(source, R.id.relevante_line_name, "field 'mRelevanteLineName'", TextView.class);
+    target.mRelevanteLineTvNextStation = Utils.findRequiredViewAsType(source, R.id.relevante_line_tv_next_station, "field 'mRelevanteLineTvNextStation'", TextView.class);
+    target.mRelevanteLineStartStation = Utils.findRequiredViewAsType(source, R.id.relevante_line_start_station, "field 'mRelevanteLineStartStation'", TextView.class);
+    target.mRelevanteLineTvRealTime = Utils.findRequiredViewAsType(source, R.id.relevante_line_tv_real_time, "field 'mRelevanteLineTvRealTime'", TextView.class);
+    target.mRelevanteLineIvFavoriteType = Utils.findRequiredViewAsType(source, R.id.relevante_line_iv_favorite_type, "field 'mRelevanteLineIvFavoriteType'", ImageView.class);
   }
 
   @Override

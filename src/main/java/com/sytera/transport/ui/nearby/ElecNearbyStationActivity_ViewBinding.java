@@ -20,9 +20,9 @@ public class ElecNearbyStationActivity_ViewBinding implements Unbinder {
   public ElecNearbyStationActivity_ViewBinding(ElecNearbyStationActivity target, View source) {
     this.target = target;
 
-    target.mMapView = Utils.a(source, R.id.elec_nearby_station_map, "field 'mMapView'", TextureMapView.class);
-    target.mIvMyLocation = Utils.a(source, R.id.elec_nearby_station_iv_my_location, "field 'mIvMyLocation'", ImageView.class);
-    target.mTvMyLocation = Utils.a(source, R.id.elec_nearby_station_tv_my_location, "field 'mTvMyLocation'", TextView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.elec_nearby_station_map, "field 'mMapView'", TextureMapView.class);
+    target.mIvMyLocation = Utils.findRequiredViewAsType(source, R.id.elec_nearby_station_iv_my_location, "field 'mIvMyLocation'", ImageView.class);
+    target.mTvMyLocation = Utils.findRequiredViewAsType(source, R.id.elec_nearby_station_tv_my_location, "field 'mTvMyLocation'", TextView.class);
   }
 
   @Override

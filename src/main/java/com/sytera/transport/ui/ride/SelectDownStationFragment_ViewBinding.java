@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.sytera.transport.R;
 
@@ -14,8 +15,8 @@ public class SelectDownStationFragment_ViewBinding implements Unbinder {
     public SelectDownStationFragment_ViewBinding(SelectDownStationFragment target, View source) {
         this.target = target;
 
-        target.mFragmentSelectDownTvLineName = butterknife.a.b_2.a(source, R.id.fragment_select_down_tv_line_name, "field 'mFragmentSelectDownTvLineName'", TextView.class);
-        target.mFragmentSelectDownRv = butterknife.a.b_2.a(source, R.id.fragment_select_down_rv, "field 'mFragmentSelectDownRv'", RecyclerView.class);
+        target.mFragmentSelectDownTvLineName = Utils.findRequiredViewAsType(source, R.id.fragment_select_down_tv_line_name, "field 'mFragmentSelectDownTvLineName'", TextView.class);
+        target.mFragmentSelectDownRv = Utils.findRequiredViewAsType(source, R.id.fragment_select_down_rv, "field 'mFragmentSelectDownRv'", RecyclerView.class);
     }
 
     @Override

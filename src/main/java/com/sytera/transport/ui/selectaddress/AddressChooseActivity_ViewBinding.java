@@ -32,7 +32,7 @@ public class AddressChooseActivity_ViewBinding implements Unbinder {
     // The back label and search icon also carry click listeners. Their views are kept so unbind
     // can detach those listeners.
     view = Utils.findRequiredView(source, R.id.adressChoosebackTextview, "field 'mBackTextview' and method 'onBackButtonClick'");
-    target.mBackTextview = Utils.b(view, R.id.adressChoosebackTextview, "field 'mBackTextview'", TextView.class);
+    target.mBackTextview = Utils.castView(view, R.id.adressChoosebackTextview, "field 'mBackTextview'", TextView.class);
     backClickView = view;
     // Debounced, so a rapid repeat tap does not call the handler again.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,12 +41,12 @@ public class AddressChooseActivity_ViewBinding implements Unbinder {
         target.onBackButtonClick();
       }
     });
-    target.mEt = Utils.a(source, R.id.adressChooseHomeEt, "field 'mEt'", EditText.class);
-    target.mHeader = Utils.a(source, R.id.adressChooseHeader, "field 'mHeader'", RelativeLayout.class);
-    target.mMapView = Utils.a(source, R.id.adressChooseMap, "field 'mMapView'", TextureMapView.class);
-    target.mRv = Utils.a(source, R.id.adressChooseLv, "field 'mRv'", RecyclerView.class);
+    target.mEt = Utils.findRequiredViewAsType(source, R.id.adressChooseHomeEt, "field 'mEt'", EditText.class);
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.adressChooseHeader, "field 'mHeader'", RelativeLayout.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.adressChooseMap, "field 'mMapView'", TextureMapView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.adressChooseLv, "field 'mRv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.addressChooseSearch, "field 'mIvSearch' and method 'onSearchButtonClick'");
-    target.mIvSearch = Utils.b(view, R.id.addressChooseSearch, "field 'mIvSearch'", ImageView.class);
+    target.mIvSearch = Utils.castView(view, R.id.addressChooseSearch, "field 'mIvSearch'", ImageView.class);
     searchClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class AddressChooseActivity_ViewBinding implements Unbinder {
         target.onSearchButtonClick();
       }
     });
-    target.centerMark = Utils.a(source, R.id.addressChooseCenterMark, "field 'centerMark'", ImageView.class);
+    target.centerMark = Utils.findRequiredViewAsType(source, R.id.addressChooseCenterMark, "field 'centerMark'", ImageView.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class AddressListAdapter$AddressViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.mAddressListTvName = Utils.a(source, R.id.address_list_tv_name, "field 'mAddressListTvName'", TextView.class);
-    target.mAddressListTvAddress = Utils.a(source, R.id.address_list_tv_address, "field 'mAddressListTvAddress'", TextView.class);
-    target.mBtnConfirm = Utils.a(source, R.id.address_list_btn_confirm, "field 'mBtnConfirm'", Button.class);
+    target.mAddressListTvName = Utils.findRequiredViewAsType(source, R.id.address_list_tv_name, "field 'mAddressListTvName'", TextView.class);
+    target.mAddressListTvAddress = Utils.findRequiredViewAsType(source, R.id.address_list_tv_address, "field 'mAddressListTvAddress'", TextView.class);
+    target.mBtnConfirm = Utils.findRequiredViewAsType(source, R.id.address_list_btn_confirm, "field 'mBtnConfirm'", Button.class);
   }
 
   @Override

@@ -26,14 +26,14 @@ public class BlindVerifyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.a(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.mSwitchBlind = Utils.a(source, R.id.switch_blind, "field 'mSwitchBlind'", SwitchCompat.class);
-    target.mTip = Utils.a(source, R.id.tip, "field 'mTip'", TextView.class);
-    target.mInput = Utils.a(source, R.id.input, "field 'mInput'", EditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.mSwitchBlind = Utils.findRequiredViewAsType(source, R.id.switch_blind, "field 'mSwitchBlind'", SwitchCompat.class);
+    target.mTip = Utils.findRequiredViewAsType(source, R.id.tip, "field 'mTip'", TextView.class);
+    target.mInput = Utils.findRequiredViewAsType(source, R.id.input, "field 'mInput'", EditText.class);
     // The submit view is both a field and a click target, so it is looked up once and kept for
     // unbind.
-    view = Utils.a(source, R.id.submit, "field 'mSubmit' and method 'onClick'");
-    target.mSubmit = Utils.b(view, R.id.submit, "field 'mSubmit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.submit, "field 'mSubmit' and method 'onClick'");
+    target.mSubmit = Utils.castView(view, R.id.submit, "field 'mSubmit'", TextView.class);
     submitView = view;
     // The debouncing listener ignores rapid repeat taps, so a double tap does not submit twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,13 +42,13 @@ public class BlindVerifyActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mLayoutCheck = Utils.a(source, R.id.layout_check, "field 'mLayoutCheck'");
-    target.mLayoutInput = Utils.a(source, R.id.input_layout, "field 'mLayoutInput'");
-    target.mVerifyStatus = Utils.a(source, R.id.verifying_status, "field 'mVerifyStatus'", TextView.class);
-    target.mVersion = Utils.a(source, R.id.version, "field 'mVersion'", TextView.class);
-    target.mShowCard = Utils.a(source, R.id.show_card, "field 'mShowCard'", TextView.class);
+    target.mLayoutCheck = Utils.findRequiredView(source, R.id.layout_check, "field 'mLayoutCheck'");
+    target.mLayoutInput = Utils.findRequiredView(source, R.id.input_layout, "field 'mLayoutInput'");
+    target.mVerifyStatus = Utils.findRequiredViewAsType(source, R.id.verifying_status, "field 'mVerifyStatus'", TextView.class);
+    target.mVersion = Utils.findRequiredViewAsType(source, R.id.version, "field 'mVersion'", TextView.class);
+    target.mShowCard = Utils.findRequiredViewAsType(source, R.id.show_card, "field 'mShowCard'", TextView.class);
     // open_layout has no field, only the click handler, so only its view handle is kept.
-    view = Utils.a(source, R.id.open_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.open_layout, "method 'onClick'");
     openLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

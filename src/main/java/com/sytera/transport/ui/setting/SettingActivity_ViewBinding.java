@@ -21,8 +21,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.a(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    view = Utils.a(source, R.id.verify, "method 'onClick'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.verify, "method 'onClick'");
     verifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

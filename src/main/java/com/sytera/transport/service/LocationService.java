@@ -12,7 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.obvezo.lib.core.eventbus.EventBus;
 import com.sytera.transport.R;
 import com.sytera.transport.common.event.HasSetRideEvent;
@@ -26,10 +26,11 @@ import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.model.bean.TakeBusResponse;
 import com.sytera.transport.util.JsonUtils;
 
-import io.a.a.b.a_2;
-import io.a.b.b_2;
-import io.a.d.f;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -42,12 +43,12 @@ import java.util.concurrent.TimeUnit;
 public class LocationService extends Service {
 
     private LocationClient locationClient;
-    private b_2 locationDisposable; // 保证定位点只有一个订阅者
+    private Disposable locationDisposable; // 保证定位点只有一个订阅者
     private boolean lineRiding;
     private long lastLocationTime;
     private String flag;// "location"：位置， "line_ride"：乘车
     private boolean hasRemind;// 已经提醒过
-    private b_2 intervalDisposable;// 定时器
+    private Disposable intervalDisposable;// 定时器
     private String requestFrom;//请求来自
     private BDLocation lastLocation; // 最后一次定位的数据
     private BusLineDetail lineDetail; //用户设定的线路
@@ -139,17 +140,17 @@ public class LocationService extends Service {
             }
             // The first tick has no delay, so a fix starts at once and then every 15 s.
             // handleLocation stops the client after each fix, so it runs once per tick.
-            intervalDisposable = l.interval(0, 15, TimeUnit.SECONDS).observeOn(a_2.a()).subscribe(new f<Long>() {
+            intervalDisposable = Observable.interval(0, 15, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
                 @Override
-                public void a(Long aLong) {
+                public void accept(Long aLong) {
                     if (locationClient != null) {
                         locationClient.start();
                     }
                 }
-            }, new f<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void accept(Throwable throwable) {
 
                 }
             });
@@ -169,19 +170,19 @@ public class LocationService extends Service {
             if (locationDisposable != null && !locationDisposable.isDisposed()) {
                 locationDisposable.dispose();
             }
-            locationDisposable = l.just(bdLocation).
-                    observeOn(a_2.a()).subscribe(new f<BDLocation>() {
+            locationDisposable = Observable.just(bdLocation).
+                    observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BDLocation>() {
                 @Override
-                public void a(BDLocation bdLocation) throws Exception {
+                public void accept(BDLocation bdLocation) throws Exception {
                     // The cache is updated before handling, so the 15 s replay check sees this
                     // fix.
                     lastLocation = bdLocation;
                     lastLocationTime = System.currentTimeMillis();
                     handleLocation(bdLocation);
                 }
-            }, new f<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                 }
             });
         }
@@ -250,10 +251,10 @@ public class LocationService extends Service {
         // posted.
         if (lineDetail != null && onStation != null && offStation != null) {
             BusLineModel.getsInstance().takeBus(lineDetail.lineId, lineDetail.direction, latitude, longtitute
-                    , offStation.stationdId, onStation.stationdId).subscribeOn(io.a.i.a_2.a())
-                    .observeOn(a_2.a()).subscribe(new f<TakeBusResponse>() {
+                    , offStation.stationdId, onStation.stationdId).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TakeBusResponse>() {
                 @Override
-                public void a(TakeBusResponse takeBusResponse) {
+                public void accept(TakeBusResponse takeBusResponse) {
                     if (takeBusResponse != null) {
                         if (takeBusResponse.status == 200) {
                             if (takeBusResponse.data.shouldRemid) { //需要提醒
@@ -278,16 +279,16 @@ public class LocationService extends Service {
                         EventBus.getDefault().post(takeBusResponse);
                     }
                 }
-            }, new f<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void accept(Throwable throwable) {
                    throwable.printStackTrace();
                 }
             });
         }
     }
 
-    @h
+    @Subscribe
     public void onLineRideCancle(RideFinishEvent event) {
         // This ends polling but does not stop the client. A fix already requested still arrives
         // and skips the reminder check, because lineRiding is false.
@@ -298,7 +299,7 @@ public class LocationService extends Service {
 
     }
 
-    @h
+    @Subscribe
     public void hasSetRideEvent(HasSetRideEvent event) {
         RideDataResponse rideDataResponse = new RideDataResponse();
         // Riding state is judged by the live timer, not by lineRiding.
@@ -313,7 +314,7 @@ public class LocationService extends Service {
         EventBus.getDefault().post(rideDataResponse);
     }
 
-    @h
+    @Subscribe
     public void onRefreshEvent(RefreshEvent refreshEvent) {
         // Restarts with whatever options the last start command set.
         if (locationClient != null) {

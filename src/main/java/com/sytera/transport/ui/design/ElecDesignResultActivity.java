@@ -18,6 +18,7 @@ import com.sytera.transport.util.DensityUtils;
 import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.JsonUtils;
 import com.sytera.transport.widget.StateView;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -62,8 +63,8 @@ public class ElecDesignResultActivity extends MvpActivity<RouteDesignPresenter> 
 
     private void setupRecyclerView() {
         mDesignResultRv.setLayoutManager(new LinearLayoutManager(this));
-        mDesignResultRv.addItemDecoration(new com.f.a.b_2.a_2(this).a(0).b
-                (DensityUtils.dp2px(this, 11.52f)).b());
+        mDesignResultRv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(0).size
+                (DensityUtils.dp2px(this, 11.52f)).build());
         adapter = new ElecDesignResultAdapter();
         adapter.setOnItemClickListener(new ElecDesignResultAdapter.OnItemClickListener() {
             @Override

@@ -169,7 +169,7 @@ public class ElecRouteDesignActivity extends MvpActivity implements View.OnClick
     private void bindClicks() {
         // throttleFirst keeps only the first tap in each 500 ms window. A double tap opens the
         // search screen once.
-        RxView.a(mTvStart).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mTvStart).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 // Must be set before the search screen opens so that its result goes to the start
@@ -186,7 +186,7 @@ public class ElecRouteDesignActivity extends MvpActivity implements View.OnClick
 
             }
         });
-        RxView.a(mTVEnd).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mTVEnd).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 isEditingStart = false;
@@ -201,7 +201,7 @@ public class ElecRouteDesignActivity extends MvpActivity implements View.OnClick
 
             }
         });
-        RxView.a(mIvSwitch).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mIvSwitch).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 if (null != pendingRouteDisposable && !pendingRouteDisposable.isDisposed()) {
@@ -226,7 +226,7 @@ public class ElecRouteDesignActivity extends MvpActivity implements View.OnClick
 
             }
         });
-        RxView.a(mIvSearch).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mIvSearch).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 if (null != pendingRouteDisposable && !pendingRouteDisposable.isDisposed()) {
@@ -241,7 +241,7 @@ public class ElecRouteDesignActivity extends MvpActivity implements View.OnClick
             }
         });
         // Reload right after clearing so the list shows the cleared store.
-        RxView.a(mTvClearHistory).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mTvClearHistory).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 ((RouteHistoryPresenter) getPresenter()).clearHistory();

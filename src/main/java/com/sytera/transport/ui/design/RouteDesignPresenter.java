@@ -56,7 +56,7 @@ public class RouteDesignPresenter extends ActivityPresenter<RouteResultView> {
                         return BusRouteDesignModel.getInstance().loadRouteDesign(startAddress, endAddress);
                     }
                 })
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RouteDesignResponse>() {
                     @Override
                     public void accept(RouteDesignResponse response) {

@@ -59,7 +59,11 @@ import com.sytera.transport.model.bean.RouteDesignDetail;
 import com.sytera.transport.model.bean.RouteDesignResult;
 import com.sytera.transport.ui.line.ElecLineActivity;
 
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +97,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
   private RouteDesignResult designResult;
   private List<BusLineDetail> busLineDetails;//公交具体路线具体信息
   private List<Marker> busMarkers;
-  private io.a.b.b_2 loadDisposable;//线路名标注加载的disposable
+  private Disposable loadDisposable;//线路名标注加载的disposable
   private int collapsedHeight;
   private int anchorOffset;
   // 地图标注图标
@@ -1106,8 +1110,8 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
   private void drawDirectionArrows(List<RouteDesignDetail> details) {
     // Label markers are built in the chain and added to the map only in the subscriber. The
     // disposable is kept so onDestroy can stop it.
-    loadDisposable = l.just(details)
-        .map(new io.a.d.g<List<RouteDesignDetail>, List<MarkerOptions>>() {
+    loadDisposable = Observable.just(details)
+        .map(new Function<List<RouteDesignDetail>, List<MarkerOptions>>() {
           @Override
           public List<MarkerOptions> apply(List<RouteDesignDetail> details) throws Exception {
             return buildArrowMarkers(details);
@@ -1205,11 +1209,11 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
             return markerOptionsList;
           }
         })
-        .subscribeOn(io.a.i.a_2.a())
+        .subscribeOn(Schedulers.computation())
         .observeOn(RxSchedulers.mainThread(getLifecycleStatus()))
-        .subscribe(new io.a.d.f<List<MarkerOptions>>() {
+        .subscribe(new Consumer<List<MarkerOptions>>() {
           @Override
-          public void a(List<MarkerOptions> markerOptionses) throws Exception {
+          public void accept(List<MarkerOptions> markerOptionses) throws Exception {
             for (MarkerOptions markerOptions : markerOptionses) {
               baiduMap.addOverlay(markerOptions);
             }

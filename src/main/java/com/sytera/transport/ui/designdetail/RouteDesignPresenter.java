@@ -1,5 +1,7 @@
 package com.sytera.transport.ui.designdetail;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
 import com.sytera.transport.base.ActivityPresenter;
 import com.sytera.transport.model.BusStationModel;
@@ -19,7 +21,7 @@ public class RouteDesignPresenter extends ActivityPresenter<RouteDesignView> {
 
     private Disposable realTimeDisposable;
 
-    public RouteDesignPresenter(com.d.b.a_2<com.d.b.a.a_2> provider, ViewLifecycle lifecycle) {
+    public RouteDesignPresenter(LifecycleProvider<ActivityEvent> provider, ViewLifecycle lifecycle) {
         super(provider, lifecycle);
     }
 
@@ -39,7 +41,7 @@ public class RouteDesignPresenter extends ActivityPresenter<RouteDesignView> {
                     public Observable<ListRealTimeInfoResponse> apply(Long aLong) throws Exception {
                         return BusStationModel.getsInstance().getRouteDesignRealTime(routeDesignResult);
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override

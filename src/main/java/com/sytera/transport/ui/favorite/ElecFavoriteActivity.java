@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
 import com.sytera.transport.model.bean.BusLineDetail;
@@ -18,6 +19,7 @@ import com.sytera.transport.ui.line.ElecLineActivity;
 import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.FavoriteTypeDialog;
 import com.sytera.transport.widget.StateView;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -72,10 +74,10 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
     private void setupViews() {
         mFavoriteRv.setLayoutManager(new LinearLayoutManager(this));
         // list divider: #cccccc, 1 wide
-        mFavoriteRv.a(new com.f.a.b_2.a_2(this)
-                .a(Color.parseColor("#cccccc"))
-                .b(1)
-                .b());
+        mFavoriteRv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(Color.parseColor("#cccccc"))
+                .size(1)
+                .build());
         adapter = new ElecFavoriteAdapter();
         adapter.setListener(new ElecFavoriteAdapter.OnFavoriteListener() {
             @Override
@@ -103,7 +105,7 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
         });
         mFavoriteRv.setAdapter(adapter);
         // Each tab takes at most one click per 500 ms, so rapid taps cause a single reload.
-        com.b.a.b.a_2.a(mFavoriteTvNormal)
+        RxView.clicks(mFavoriteTvNormal)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -118,7 +120,7 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
                                }
                            }
                 );
-        com.b.a.b.a_2.a(mFavoriteTvHome)
+        RxView.clicks(mFavoriteTvHome)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -133,7 +135,7 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
                                }
                            }
                 );
-        com.b.a.b.a_2.a(mFavoriteTvCompany)
+        RxView.clicks(mFavoriteTvCompany)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {

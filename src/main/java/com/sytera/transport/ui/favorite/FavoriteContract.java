@@ -1,5 +1,7 @@
 package com.sytera.transport.ui.favorite;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
 import com.sytera.transport.appbase.AppPresenter;
 import com.sytera.transport.model.bean.BusLineDetail;
@@ -20,7 +22,7 @@ public interface FavoriteContract {
 
     abstract class Presenter extends AppPresenter<View2> {
 
-        public Presenter(com.d.b.a_2<com.d.b.a.a_2> provider, ViewLifecycle viewLifecycle) {
+        public Presenter(LifecycleProvider<ActivityEvent> provider, ViewLifecycle viewLifecycle) {
             super(provider, viewLifecycle);
         }
 

@@ -1,5 +1,7 @@
 package com.sytera.transport.ui.favorite;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.bean.BusLineDetail;
@@ -8,7 +10,7 @@ import java.util.List;
 
 public class FavoritePresenter extends FavoriteContract.Presenter {
 
-    public FavoritePresenter(com.d.b.a_2<com.d.b.a.a_2> provider, ViewLifecycle viewLifecycle) {
+    public FavoritePresenter(LifecycleProvider<ActivityEvent> provider, ViewLifecycle viewLifecycle) {
         super(provider, viewLifecycle);
     }
 

@@ -41,6 +41,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.rx.LifecycleSchedulers;
@@ -67,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +268,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         // Clicks are throttled to the first within 800 ms. The selected state acts as the mode
         // flag: a click while already in nearby-station mode does nothing, and tab selection
         // clears it.
-        com.b.a.b.a_2.a(mElecNearFlNearByStation).throttleFirst(800, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mElecNearFlNearByStation).throttleFirst(800, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if(!mElecNearFlNearByStation.isSelected()){
@@ -302,7 +304,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         });
         // Re-centres on the last fix and keeps the current zoom. It does nothing before the first
         // fix.
-        com.b.a.b.a_2.a(mElecNearIvMyLocation).throttleFirst(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        RxView.clicks(mElecNearIvMyLocation).throttleFirst(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (myLocation != null) {
@@ -592,7 +594,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 realTimeBusSubscription.dispose();
             }
             // compute each bus's heading along the route off the main thread
-            realTimeBusSubscription = Observable.just(realTimeBuses).subscribeOn(io.a.i.a_2.a()).flatMap(new Function<List<RealTimeBus>, ObservableSource<HashMap<RealTimeBus,Double>>>() {
+            realTimeBusSubscription = Observable.just(realTimeBuses).subscribeOn(Schedulers.computation()).flatMap(new Function<List<RealTimeBus>, ObservableSource<HashMap<RealTimeBus,Double>>>() {
                 @Override
                 public ObservableSource<HashMap<RealTimeBus, Double>> apply(List<RealTimeBus> realTimeBuses) throws Exception {
                     // Keys use RealTimeBus equality, so equal buses collapse into one entry. Buses

@@ -1,5 +1,7 @@
 package com.sytera.transport.ui.nearby;
 
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.baidu.mapapi.model.LatLng;
 import com.obvezo.ViewLifecycle;
 import com.sytera.transport.appbase.BasePresenter;
@@ -22,7 +24,7 @@ public interface NearbyContract {
      */
     public abstract class NearbyPresenter extends BasePresenter<NearbyView>{
 
-        public NearbyPresenter(com.d.b.a_2<com.d.b.a.b_2> provider, ViewLifecycle viewLifecycle) {
+        public NearbyPresenter(LifecycleProvider<FragmentEvent> provider, ViewLifecycle viewLifecycle) {
             super(provider, viewLifecycle);
         }
 

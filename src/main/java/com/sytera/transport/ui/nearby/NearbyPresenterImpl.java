@@ -1,5 +1,7 @@
 package com.sytera.transport.ui.nearby;
 
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.baidu.mapapi.model.LatLng;
 import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.AndroidSchedulers;
@@ -30,7 +32,7 @@ import java.util.List;
  */
 public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
 
-    public NearbyPresenterImpl(com.d.b.a_2<com.d.b.a.b_2> provider, ViewLifecycle viewLifecycle) {
+    public NearbyPresenterImpl(LifecycleProvider<FragmentEvent> provider, ViewLifecycle viewLifecycle) {
         super(provider, viewLifecycle);
     }
 
@@ -52,9 +54,9 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         if (lineDetail != null) {
             BusLineModel.getsInstance()
                     .getStaticLineInfo(lineDetail)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.a(com.d.b.a.b_2.DESTROY))
+                    .compose(model.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Consumer<StaticLineInfoResponse>() {
                         @Override
                         public void accept(StaticLineInfoResponse staticLineInfoResponse) throws Exception {
@@ -90,10 +92,10 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         // lineDetail must be non-null. Its lineId and direction select the trail.
         BusLineModel.getsInstance()
                 .loadBusLineTrail(lineDetail.lineId, lineDetail.direction)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .first(new BusLineTrailResponse())
                 .a(AndroidSchedulers.mainThread(helper))
-                .a(model.a(com.d.b.a.b_2.DESTROY_VIEW))
+                .compose(model.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<BusLineTrailResponse>() {
                     @Override
                     public void accept(BusLineTrailResponse response) throws Exception {
@@ -123,9 +125,9 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         if (busStation != null) {
             BusStationModel.getsInstance()
                     .getLineRealTimeBus(busStation.stationdId, lineDetail.lineId, lineDetail.direction)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.a(com.d.b.a.b_2.DESTROY))
+                    .compose(model.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Consumer<ListLineBusResponse>() {
                         @Override
                         public void accept(ListLineBusResponse response) throws Exception {
@@ -154,9 +156,9 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         // NearbyStationPresenter passes the same "1500" argument, so the two screens query alike.
         BusStationModel.getsInstance()
                 .getNearByStation(lat, lng, "1500")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(helper))
-                .compose(model.a(com.d.b.a.b_2.DESTROY_VIEW))
+                .compose(model.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
                     public void accept(SearchNearbyStationResponse response) throws Exception {
@@ -208,9 +210,9 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         // Every failure path calls showThroughLines with a null list. The view must treat null as
         // failure and still use busStation.
         observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(helper))
-                .compose(model.a(com.d.b.a.b_2.DESTROY))
+                .compose(model.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
                     public void accept(ListRealTimeInfoResponse response) throws Exception {
@@ -263,9 +265,9 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                             return observable;
                         }
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.a(com.d.b.a.b_2.DESTROY_VIEW))
+                    .compose(model.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new Consumer<RecommendLineResponse>() {
                     @Override
                     public void accept(RecommendLineResponse response) throws Exception {

@@ -1,5 +1,7 @@
 package com.sytera.transport.ui.nearby;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.AndroidSchedulers;
 import com.sytera.transport.R;
@@ -18,7 +20,7 @@ public class NearbyStationPresenter extends ActivityPresenter<NearbyStationView>
 
     private Disposable disposable;
 
-    public NearbyStationPresenter(com.d.b.a_2<com.d.b.a.a_2> provider, ViewLifecycle viewLifecycle) {
+    public NearbyStationPresenter(LifecycleProvider<ActivityEvent> provider, ViewLifecycle viewLifecycle) {
         super(provider, viewLifecycle);
     }
 
@@ -30,7 +32,7 @@ public class NearbyStationPresenter extends ActivityPresenter<NearbyStationView>
         }
 
         disposable = BusStationModel.getsInstance().getNearByStation(lat, lng, "1500")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(helper))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override

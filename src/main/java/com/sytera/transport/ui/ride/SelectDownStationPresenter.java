@@ -1,5 +1,7 @@
 package com.sytera.transport.ui.ride;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
 import com.sytera.transport.base.ActivityPresenter;
 
@@ -8,7 +10,7 @@ import com.sytera.transport.base.ActivityPresenter;
  */
 public class SelectDownStationPresenter extends ActivityPresenter<SelectDownStationView> {
 
-    public SelectDownStationPresenter(com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider, ViewLifecycle viewLifecycle) {
+    public SelectDownStationPresenter(LifecycleProvider<ActivityEvent> lifecycleProvider, ViewLifecycle viewLifecycle) {
         super(lifecycleProvider, viewLifecycle);
     }
 

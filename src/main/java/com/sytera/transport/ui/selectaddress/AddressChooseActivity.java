@@ -37,7 +37,9 @@ import com.sytera.transport.base.ActivityPresenter;
 import com.sytera.transport.base.MvpActivity;
 import com.sytera.transport.util.BusRouteUtils;
 import com.sytera.transport.util.EmptyUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -130,8 +132,8 @@ public class AddressChooseActivity extends MvpActivity
 
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRv.setLayoutManager(lm);
-        com.f.a.b_2 decoration = new com.f.a.b_2.a_2(this).b(1).a(getResources().getColor(R.color.new_divider_gray)).b();
-        mRv.a(decoration);
+        HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(this).size(1).color(getResources().getColor(R.color.new_divider_gray)).build();
+        mRv.addItemDecoration(decoration);
         adapter = new AddressListAdapter();
         adapter.setListener(new AddressListAdapter.OnAddressClickListener() {
             @Override
@@ -219,7 +221,7 @@ public class AddressChooseActivity extends MvpActivity
             if (locationDisposable != null && !locationDisposable.isDisposed()) {
                 locationDisposable.dispose();
             }
-            locationDisposable = io.a.l.just(bdLocation).subscribe(new Consumer<BDLocation>() {
+            locationDisposable = Observable.just(bdLocation).subscribe(new Consumer<BDLocation>() {
                 @Override
                 public void accept(BDLocation bdLocation) throws Exception {
                     handleLocation(bdLocation);

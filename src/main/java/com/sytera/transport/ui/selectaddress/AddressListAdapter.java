@@ -71,7 +71,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             public void onClick(View v) {
                 // The position is read at click time, not the one captured at bind. The full
                 // refresh rebinds every row, so the old confirm button hides.
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.onSelect(poiInfo);

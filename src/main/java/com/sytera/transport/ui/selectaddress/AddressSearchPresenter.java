@@ -139,7 +139,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                         return Api.getLineService().searchAddress(searchRequest.toMap());
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(model))
                 .subscribe(new Consumer<SearchAddressResponse>() {
                     @Override
@@ -207,7 +207,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                         return Api.getLineService().searchAddressByLatlng(searchRequest.toMap());
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(model))
                 .subscribe(new Consumer<SearchAddressResponse>() {
                     @Override

@@ -23,7 +23,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     @Override
     public void bind(BlindRequest request) {
         Api.getBlindApi().blind(request.cardNo,request.deviceId, request.remark)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(helper))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult<BlindResopnse>>() {
@@ -49,7 +49,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     @Override
     public void unbind(BlindRequest request) {
         Api.getBlindApi().deleteBlind(request.cardNo,request.deviceId, request.remark)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(helper))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult>() {

@@ -144,10 +144,10 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
      * Asks first; only the confirm button sends the unbind.
      */
     private void confirmUnbind(){
-        new MaterialDialog.Builder(this).a("提示")
-                .b("是否取消绑定证件？")
-                .c("确认")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title("提示")
+                .content("是否取消绑定证件？")
+                .positiveText("确认")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                           DialogAction which) {
@@ -155,24 +155,24 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
                         unbindCard();
                     }
                 })
-                .d("取消")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
      * Confirming only resets the form on screen. Nothing is sent until a new number is submitted.
      */
     private void confirmRebind(){
-        new MaterialDialog.Builder(this).a("提示")
-                .b("是否重新绑定证件？")
-                .c("确认")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title("提示")
+                .content("是否重新绑定证件？")
+                .positiveText("确认")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                           DialogAction which) {
@@ -180,14 +180,14 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
                         showInputForm();
                     }
                 })
-                .d("取消")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
 

@@ -27,7 +27,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.obvezo.lib.core.base.BasePresenter;
+import com.sytera.transport.appbase.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.LocationFragment;
@@ -84,7 +84,7 @@ public class ELecMapDesignFragment extends LocationFragment {
     private PoiInfo reversePoi; // 地图中心逆编码得到的位置
 
     @Override
-    protected ViewStatus getViewStatus() {
+    protected ViewStatus getInitialStatus() {
         return ViewStatus.STATUS_NORMAL;
     }
 
@@ -104,7 +104,7 @@ public class ELecMapDesignFragment extends LocationFragment {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return null;
     }
 
@@ -268,7 +268,7 @@ public class ELecMapDesignFragment extends LocationFragment {
     }
 
     @Override
-    protected void initHeader(View rootView) {
+    protected void onLazyLoad(View rootView) {
 
     }
 

@@ -45,7 +45,7 @@ public class ElecDesignResultActivity extends MvpActivity<RouteDesignPresenter> 
 
     @Override
     public RouteDesignPresenter createPresenter() {
-        return new RouteDesignPresenter(mContext, getLifecycleProvider());
+        return new RouteDesignPresenter(lifecycleProvider, getViewLifecycle());
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
   }
 
   public RouteDesignPresenter createDetailPresenter() {
-    return new RouteDesignPresenter(lifecycleProvider, getLifecycleStatus());
+    return new RouteDesignPresenter(lifecycleProvider, getViewLifecycle());
   }
 
   @Override

@@ -55,7 +55,7 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
 
     @Override
     protected FavoriteContract.Presenter createPresenter() {
-        return new FavoritePresenter(provider, getViewLifecycle());
+        return new FavoritePresenter(lifecycleProvider, getViewLifecycle());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
     }
 
     @Override
-    protected void afterCreate(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setupToolbar(mToolbar, getToolbarTitle());
         setupViews();
         // Starts on the normal tab, and this call also does the first load.
@@ -194,7 +194,7 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
         // Null and empty lists both show the message and state 2. The adapter is not given the
         // empty list, so it keeps its previous rows.
         if (EmptyUtils.isEmpty(lines)) {
-            showMessage("暂无收藏线路");
+            showToast("暂无收藏线路");
             mFavoriteStateView.setViewState(2);
         } else {
             mFavoriteStateView.setViewState(0);

@@ -112,11 +112,6 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
     private Marker myLocationMarker;
 
     @Override
-    protected BasePresenter createBasePresenter() {
-        return createPresenter();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The map view's lifecycle is forwarded: onResume, onPause and onDestroy mirror the
@@ -129,11 +124,12 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
     @Override
     protected void onLazyLoad(View view) {
         Log.d("ElecNearMapFragment", "lazyInitView: ");
-
+        // The first location request, whose result drives the RECOMMEND load.
+        startLocation();
     }
 
     @Override
-    protected ViewStatus getViewStatus() {
+    protected ViewStatus getInitialStatus() {
         return null;
     }
 
@@ -142,24 +138,25 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         return R.layout.fragment_elec_near_map;
     }
 
+    @Override
     protected NearbyContract.NearbyPresenter createPresenter() {
-        return new NearbyPresenterImpl(view, lifecycle());
+        return new NearbyPresenterImpl(lifecycleSubject, getHandler());
     }
 
 
     @Override
-    protected String getTitle() {
+    protected String getPageName() {
         return null;
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initView(View view) {
+        super.initView(view);
         initMap();
     }
     private void initMap() {
@@ -360,15 +357,10 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
     @Override
     public void onStart() {
         super.onStart();
-        reloadData();
-    }
-
-    @Override
-    protected void onLazyInit() {
-        super.onLazyInit();
-        // The first location request, whose result drives the RECOMMEND load.
+        // A fresh fix reloads what the current mode shows; onPause stopped it.
         startLocation();
     }
+
     private void showBusInfoWindow(Marker marker){
         View view = View.inflate(getActivity(), R.layout.layout_infowindow_bus, null);
         ((TextView) view.findViewById(R.id.infowindow_tv_busno)).setText(marker.getTitle());

@@ -95,7 +95,7 @@ public class ElecNearbyStationActivity extends MvpActivity implements NearbyStat
     }
 
     public NearbyStationPresenter createNearbyPresenter() {
-        return new NearbyStationPresenter(lifecycleProvider,getMvpView());
+        return new NearbyStationPresenter(lifecycleProvider,getViewLifecycle());
     }
 
     public ElecNearbyStationActivity() {

@@ -94,7 +94,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 	}
 	
 	public SelectDownStationPresenter createRidePresenter() {
-		return new SelectDownStationPresenter(lifecycleProvider, getLifecycle());
+		return new SelectDownStationPresenter(lifecycleProvider, getViewLifecycle());
 	}
 	
 	/**

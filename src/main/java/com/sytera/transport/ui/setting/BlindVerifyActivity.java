@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obvezo.PrefsUtil;
-import com.obvezo.lib.core.base.BasePresenter;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
+import com.sytera.transport.appbase.AppPresenter;
 import com.sytera.transport.model.bean.Blind;
 
 /**
@@ -67,7 +67,7 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected AppPresenter createPresenter() {
         return createBlindPresenter();
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obvezo.lib.core.base.BasePresenter;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
+import com.sytera.transport.appbase.AppPresenter;
 
 /**
  * Settings entry screen. It has no presenter and only opens the verification screen.
@@ -25,7 +25,7 @@ public class SettingActivity extends AppActivity {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected AppPresenter createPresenter() {
         return null;
     }
 

@@ -343,7 +343,7 @@ public class ElecRouteDesignActivity extends MvpActivity implements View.OnClick
      * 延迟一定时间后启动线路规划
      */
     private void scheduleRouteDesign() {
-        if (null != pendingRouteDisposable && pendingRouteDisposable.isDisposed()) {
+        if (null != pendingRouteDisposable && !pendingRouteDisposable.isDisposed()) {
             pendingRouteDisposable.dispose();
         }
         pendingRouteDisposable = Observable.timer(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())

@@ -639,7 +639,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
       } else {
         nextStartStation = null;
       }
-      if (nextStartStation != null || startStation != null) {
+      if (startStation != null) {
         options = buildStationMarkerOptions(details, count, i, startStation, nextStartStation, false);
         marker = (Marker) baiduMap.addOverlay(options);
         busMarkers.add(marker);

@@ -204,9 +204,8 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 			// 判断乘坐的公交是否相同
 			Bundle rideBundle = getIntent().getBundleExtra("bus_line_ride_args");
 			if (rideBundle != null) {
-				String lineDetailStr = rideBundle.getString("ride_args_line_detail");
 				try {
-					BusLineDetail newDetail = JsonUtils.fromJson(lineDetailStr, BusLineDetail.class);
+					BusLineDetail newDetail = (BusLineDetail) rideBundle.getSerializable("ride_args_line_detail");
 					// Lines are compared by id with direction, so the same line in the opposite
 					// direction counts as a different line.
 					if (newDetail != null && !newDetail.getLineIdWithDir().equals(lineDetail.getLineIdWithDir())) {

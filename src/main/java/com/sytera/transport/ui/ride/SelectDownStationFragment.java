@@ -95,14 +95,14 @@ public class SelectDownStationFragment extends DialogFragment
 		// Each failure below shows the same error toast and leaves the list empty while the dialog
 		// stays open.
 		if (bundle == null) {
-			ToastUtils.showToastResId(getContext(), R.string.inside_error);
+			ToastUtils.showToast(getContext(), R.string.inside_error);
 			return;
 		}
 		
 		String lineDetailStr = bundle.getString("line_detail");
 		String upStationStr = bundle.getString("up_station");
 		if (EmptyUtils.isEmpty(lineDetailStr) || EmptyUtils.isEmpty(upStationStr)) {
-			ToastUtils.showToastResId(getContext(), R.string.inside_error);
+			ToastUtils.showToast(getContext(), R.string.inside_error);
 			return;
 		}
 		
@@ -112,12 +112,12 @@ public class SelectDownStationFragment extends DialogFragment
 			detail = JsonUtils.fromJson(lineDetailStr, BusLineDetail.class);
 			upStation = JsonUtils.fromJson(upStationStr, BusStation.class);
 		} catch (Exception e) {
-			ToastUtils.showToastResId(getContext(), R.string.inside_error);
+			ToastUtils.showToast(getContext(), R.string.inside_error);
 			return;
 		}
 		
 		if (detail == null || upStation == null) {
-			ToastUtils.showToastResId(getContext(), R.string.inside_error);
+			ToastUtils.showToast(getContext(), R.string.inside_error);
 			return;
 		}
 		

@@ -133,11 +133,6 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		loadData();
 	}
 	
-	@Override
-	protected void refreshData() {
-		super.refreshData();
-	}
-	
 	private void initUnused() {
 	}
 	

@@ -29,25 +29,25 @@ import com.sytera.transport.model.bean.Blind;
  */
 public class BlindVerifyActivity extends AppActivity implements BlindContract.BlindView{
 
-    @BindView
+    @BindView(R.id.tool_bar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.switch_blind)
     SwitchCompat mSwitchBlind;
-    @BindView
+    @BindView(R.id.tip)
     TextView mTip;
-    @BindView
+    @BindView(R.id.input)
     EditText mInput;
-    @BindView
+    @BindView(R.id.submit)
     TextView mSubmit;
-    @BindView
+    @BindView(R.id.layout_check)
     View mLayoutCheck;
-    @BindView
+    @BindView(R.id.input_layout)
     View mLayoutInput;
-    @BindView
+    @BindView(R.id.verifying_status)
     TextView mVerifyStatus;
-    @BindView
+    @BindView(R.id.version)
     TextView mVersion;
-    @BindView
+    @BindView(R.id.show_card)
     TextView mShowCard;
 
 

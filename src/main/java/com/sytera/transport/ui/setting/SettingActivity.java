@@ -17,7 +17,7 @@ import com.sytera.transport.appbase.AppPresenter;
  */
 public class SettingActivity extends AppActivity {
 
-    @BindView Toolbar mToolbar;
+    @BindView(R.id.tool_bar) Toolbar mToolbar;
 
     @Override
     protected String getToolbarTitle() {

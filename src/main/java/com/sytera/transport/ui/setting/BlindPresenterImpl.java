@@ -25,7 +25,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
         Api.getBlindApi().blind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(helper))
-                .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(model.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult<BlindResopnse>>() {
                     @Override
                     public void accept(ApiResult<BlindResopnse> response) throws Exception {
@@ -51,7 +51,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
         Api.getBlindApi().deleteBlind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(helper))
-                .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(model.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult response) throws Exception {

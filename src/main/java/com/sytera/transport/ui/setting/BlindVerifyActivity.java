@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obvezo.PrefsUtil;
-import com.obvezo.lib.core.base.BasePresenter;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
+import com.sytera.transport.appbase.AppPresenter;
 import com.sytera.transport.model.bean.Blind;
 
 /**
@@ -29,25 +29,25 @@ import com.sytera.transport.model.bean.Blind;
  */
 public class BlindVerifyActivity extends AppActivity implements BlindContract.BlindView{
 
-    @BindView
+    @BindView(R.id.tool_bar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.switch_blind)
     SwitchCompat mSwitchBlind;
-    @BindView
+    @BindView(R.id.tip)
     TextView mTip;
-    @BindView
+    @BindView(R.id.input)
     EditText mInput;
-    @BindView
+    @BindView(R.id.submit)
     TextView mSubmit;
-    @BindView
+    @BindView(R.id.layout_check)
     View mLayoutCheck;
-    @BindView
+    @BindView(R.id.input_layout)
     View mLayoutInput;
-    @BindView
+    @BindView(R.id.verifying_status)
     TextView mVerifyStatus;
-    @BindView
+    @BindView(R.id.version)
     TextView mVersion;
-    @BindView
+    @BindView(R.id.show_card)
     TextView mShowCard;
 
 
@@ -67,7 +67,7 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected AppPresenter createPresenter() {
         return createBlindPresenter();
     }
 
@@ -144,10 +144,10 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
      * Asks first; only the confirm button sends the unbind.
      */
     private void confirmUnbind(){
-        new MaterialDialog.Builder(this).a("提示")
-                .b("是否取消绑定证件？")
-                .c("确认")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title("提示")
+                .content("是否取消绑定证件？")
+                .positiveText("确认")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                           DialogAction which) {
@@ -155,24 +155,24 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
                         unbindCard();
                     }
                 })
-                .d("取消")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
      * Confirming only resets the form on screen. Nothing is sent until a new number is submitted.
      */
     private void confirmRebind(){
-        new MaterialDialog.Builder(this).a("提示")
-                .b("是否重新绑定证件？")
-                .c("确认")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title("提示")
+                .content("是否重新绑定证件？")
+                .positiveText("确认")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                           DialogAction which) {
@@ -180,14 +180,14 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
                         showInputForm();
                     }
                 })
-                .d("取消")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
 

@@ -1,0 +1,31 @@
+package com.sytera.transport;
+
+import java.io.IOException;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+import transitstub.TransitServer;
+
+/** Starts the transit stand-in server once per JVM and points the app at it (ApiConfig's setting). */
+public final class TestServer {
+    private TestServer() {
+    }
+
+    public static void ensure() {
+        if (System.getProperty("transit.host") == null) {
+            try {
+                TransitServer server = TransitServer.start(0);
+                System.setProperty("transit.host", "http://127.0.0.1:" + server.port() + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        setClock(12);
+    }
+
+    /** Fixes the server's clock at the given hour of today, local time of the data (Shanghai). */
+    public static void setClock(int hour) {
+        System.setProperty("transit.clock", String.valueOf(ZonedDateTime.now(ZoneId.of("Asia/Shanghai"))
+                .withHour(hour).withMinute(0).withSecond(0).toInstant().toEpochMilli()));
+    }
+}

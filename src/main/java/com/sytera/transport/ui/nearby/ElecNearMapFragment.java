@@ -41,6 +41,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.rx.LifecycleSchedulers;
@@ -67,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,11 +112,6 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
     private Marker myLocationMarker;
 
     @Override
-    protected BasePresenter createBasePresenter() {
-        return createPresenter();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The map view's lifecycle is forwarded: onResume, onPause and onDestroy mirror the
@@ -127,11 +124,12 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
     @Override
     protected void onLazyLoad(View view) {
         Log.d("ElecNearMapFragment", "lazyInitView: ");
-
+        // The first location request, whose result drives the RECOMMEND load.
+        startLocation();
     }
 
     @Override
-    protected ViewStatus getViewStatus() {
+    protected ViewStatus getInitialStatus() {
         return null;
     }
 
@@ -140,24 +138,25 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         return R.layout.fragment_elec_near_map;
     }
 
+    @Override
     protected NearbyContract.NearbyPresenter createPresenter() {
-        return new NearbyPresenterImpl(view, lifecycle());
+        return new NearbyPresenterImpl(lifecycleSubject, getHandler());
     }
 
 
     @Override
-    protected String getTitle() {
+    protected String getPageName() {
         return null;
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initView(View view) {
+        super.initView(view);
         initMap();
     }
     private void initMap() {
@@ -266,7 +265,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         // Clicks are throttled to the first within 800 ms. The selected state acts as the mode
         // flag: a click while already in nearby-station mode does nothing, and tab selection
         // clears it.
-        com.b.a.b.a_2.a(mElecNearFlNearByStation).throttleFirst(800, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(mElecNearFlNearByStation).throttleFirst(800, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if(!mElecNearFlNearByStation.isSelected()){
@@ -302,7 +301,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         });
         // Re-centres on the last fix and keeps the current zoom. It does nothing before the first
         // fix.
-        com.b.a.b.a_2.a(mElecNearIvMyLocation).throttleFirst(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        RxView.clicks(mElecNearIvMyLocation).throttleFirst(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (myLocation != null) {
@@ -358,15 +357,10 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
     @Override
     public void onStart() {
         super.onStart();
-        reloadData();
-    }
-
-    @Override
-    protected void onLazyInit() {
-        super.onLazyInit();
-        // The first location request, whose result drives the RECOMMEND load.
+        // A fresh fix reloads what the current mode shows; onPause stopped it.
         startLocation();
     }
+
     private void showBusInfoWindow(Marker marker){
         View view = View.inflate(getActivity(), R.layout.layout_infowindow_bus, null);
         ((TextView) view.findViewById(R.id.infowindow_tv_busno)).setText(marker.getTitle());
@@ -592,7 +586,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 realTimeBusSubscription.dispose();
             }
             // compute each bus's heading along the route off the main thread
-            realTimeBusSubscription = Observable.just(realTimeBuses).subscribeOn(io.a.i.a_2.a()).flatMap(new Function<List<RealTimeBus>, ObservableSource<HashMap<RealTimeBus,Double>>>() {
+            realTimeBusSubscription = Observable.just(realTimeBuses).subscribeOn(Schedulers.computation()).flatMap(new Function<List<RealTimeBus>, ObservableSource<HashMap<RealTimeBus,Double>>>() {
                 @Override
                 public ObservableSource<HashMap<RealTimeBus, Double>> apply(List<RealTimeBus> realTimeBuses) throws Exception {
                     // Keys use RealTimeBus equality, so equal buses collapse into one entry. Buses

@@ -23,9 +23,9 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     @Override
     public void bind(BlindRequest request) {
         Api.getBlindApi().blind(request.cardNo,request.deviceId, request.remark)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(helper))
-                .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(model.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult<BlindResopnse>>() {
                     @Override
                     public void accept(ApiResult<BlindResopnse> response) throws Exception {
@@ -49,9 +49,9 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     @Override
     public void unbind(BlindRequest request) {
         Api.getBlindApi().deleteBlind(request.cardNo,request.deviceId, request.remark)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.observeScheduler(helper))
-                .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(model.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult response) throws Exception {

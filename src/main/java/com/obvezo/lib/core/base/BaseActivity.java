@@ -3,12 +3,26 @@ package com.obvezo.lib.core.base;
 import android.os.Bundle;
 import android.os.Message;
 
+import butterknife.ButterKnife;
+
 import com.obvezo.ViewLifecycle;
 import com.obvezo.lifecycle.LifecycleDispatcher;
+import com.sytera.transport.util.ToastUtils;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.navi.NaviLifecycle;
 
 import java.lang.ref.WeakReference;
 
-public class BaseActivity extends FrameworkActivity {
+/**
+ * 页面 Activity 的抽象父类：加载 {@link #getLayoutId()} 并绑定 ButterKnife，创建 Presenter 并与之关联。
+ *
+ * @param <V> Presenter 关联的 view 类型
+ * @param <T> Presenter 类型
+ */
+public abstract class BaseActivity<V, T extends BasePresenter<V>> extends FrameworkActivity {
+    protected final LifecycleProvider<ActivityEvent> lifecycleProvider = NaviLifecycle.createActivityLifecycleProvider(this);
+    protected T presenter;
     private ViewLifecycle handler;
 
     @Override
@@ -20,6 +34,13 @@ public class BaseActivity extends FrameworkActivity {
         handler = new ActivityHandler(this);
         // Starts paused. Only onResume resumes it, so it runs only between onResume and onPause.
         handler.pause();
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        presenter = createPresenter();
+        if (presenter != null) {
+            presenter.setView((V) this);
+        }
+        initView(savedInstanceState);
     }
 
     @Override
@@ -59,8 +80,30 @@ public class BaseActivity extends FrameworkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presenter != null) {
+            presenter.detach();
+        }
         LifecycleDispatcher.getInstance().onActivityDestroy(this);
     }
+
+    protected void showToast(String msg) {
+        ToastUtils.showToast(this, msg);
+    }
+
+    protected void showToast(int strResId) {
+        ToastUtils.showToast(this, strResId);
+    }
+
+    protected abstract T createPresenter();
+
+    protected abstract int getLayoutId();
+
+    protected abstract String getToolbarTitle();
+
+    /**
+     * 布局加载、绑定并创建 Presenter 之后调用
+     */
+    protected abstract void initView(Bundle savedInstanceState);
 
     public ViewLifecycle getHandler() {
         return handler;

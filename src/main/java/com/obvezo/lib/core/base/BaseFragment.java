@@ -22,8 +22,12 @@ import com.obvezo.lib.core.R;
 import com.obvezo.lib.core.manager.BoostFragmentManager;
 import com.obvezo.lib.core.util.PageTracker;
 import com.obvezo.lib.core.util.StatusBarHelper;
-import com.obvezo.lib.core.util.ToastUtils;
 import com.obvezo.lifecycle.LifecycleDispatcher;
+import com.sytera.transport.util.ToastUtils;
+import com.trello.navi2.component.support.NaviFragment;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.navi.NaviLifecycle;
 
 import java.lang.ref.WeakReference;
 
@@ -36,8 +40,8 @@ import java.lang.ref.WeakReference;
  * @param <V> Presenter 关联的 view 类型
  * @param <T> Presenter 类型
  */
-public abstract class BaseFragment<V, T extends BasePresenter<V>> extends com.d.a.a.a.a_2 {
-    protected final com.d.b.a_2<com.d.b.a.b_2> lifecycleSubject = com.d.b.c.c_2.b(this);
+public abstract class BaseFragment<V, T extends BasePresenter<V>> extends NaviFragment {
+    protected final LifecycleProvider<FragmentEvent> lifecycleSubject = NaviLifecycle.createFragmentLifecycleProvider(this);
     /**
      * 当前界面布局的根布局
      */
@@ -237,7 +241,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends com.d.
      * @param msg 内容
      */
     protected void showToast(String msg) {
-        ToastUtils.showText(msg);
+        ToastUtils.showToast(getActivity(), msg);
     }
 
     /**
@@ -246,7 +250,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends com.d.
      * @param strResId 资源id
      */
     protected void showToastRes(int strResId) {
-        ToastUtils.showRes(strResId);
+        ToastUtils.showToast(getActivity(), strResId);
     }
 
     private Toolbar toolbar;

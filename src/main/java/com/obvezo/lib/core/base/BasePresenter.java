@@ -1,5 +1,8 @@
 package com.obvezo.lib.core.base;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * 所有Presenter的抽象父类，它提供了如下基本功能：<br/>
  * 1、{@link #view} 此成员持有关联的 View。<br/>
@@ -13,7 +16,7 @@ public abstract class BasePresenter<T> {
     /**
      * 管理订阅，所有订阅事件都添加到该订阅集合当中，detach 时统一取消订阅
      */
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 设置本presenter相关联的view。
@@ -31,12 +34,12 @@ public abstract class BasePresenter<T> {
     public void detach() {
         // The view is cleared before onDetach runs, so onDetach cannot reach it.
         this.view = null;
-        this.disposables.a();
+        this.disposables.dispose();
         onDetach();
     }
 
-    protected void addDisposable(io.a.b.b_2 disposable) {
-        disposables.a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**

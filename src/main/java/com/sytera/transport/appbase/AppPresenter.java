@@ -5,31 +5,33 @@ import android.content.Context;
 import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.base.MvpPresenter;
 import com.sytera.transport.base.App;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 public abstract class AppPresenter<T> extends MvpPresenter<T> {
 
     protected Context context;
 
-    protected com.d.b.a_2<com.d.b.a.a_2> model;
+    protected LifecycleProvider<ActivityEvent> lifecycleProvider;
 
     protected ViewLifecycle helper;
 
-    public AppPresenter(com.d.b.a_2<com.d.b.a.a_2> model, ViewLifecycle helper) {
+    public AppPresenter(LifecycleProvider<ActivityEvent> lifecycleProvider, ViewLifecycle helper) {
         // Holds the application context, not the view's, so the presenter does not keep a screen
         // alive.
         this.context = App.getInstance();
-        this.model = model;
+        this.lifecycleProvider = lifecycleProvider;
         this.helper = helper;
     }
 
     /**
-     * The fields are nulled before releaseResources runs, so subclasses cannot use context, model
-     * or helper there.
+     * The fields are nulled before releaseResources runs, so subclasses cannot use context,
+     * lifecycleProvider or helper there.
      */
     @Override
     protected void onDetach() {
         context = null;
-        model = null;
+        lifecycleProvider = null;
         helper = null;
         releaseResources();
     }

@@ -5,30 +5,32 @@ import android.content.Context;
 import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.base.MvpPresenter;
 import com.sytera.transport.base.App;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 public abstract class BasePresenter<T> extends MvpPresenter<T> {
 
     protected Context context;
 
-    protected com.d.b.a_2<com.d.b.a.b_2> model;
+    protected LifecycleProvider<FragmentEvent> lifecycleProvider;
 
     protected ViewLifecycle helper;
 
-    public BasePresenter(com.d.b.a_2<com.d.b.a.b_2> model, ViewLifecycle helper) {
+    public BasePresenter(LifecycleProvider<FragmentEvent> lifecycleProvider, ViewLifecycle helper) {
         // Holds the application context, so the presenter does not keep a screen alive.
         this.context = App.getInstance();
-        this.model = model;
+        this.lifecycleProvider = lifecycleProvider;
         this.helper = helper;
     }
 
     /**
-     * The fields are nulled before releaseResources runs, so subclasses cannot use context, model
-     * or helper there.
+     * The fields are nulled before releaseResources runs, so subclasses cannot use context,
+     * lifecycleProvider or helper there.
      */
     @Override
     protected void onDetach() {
         context = null;
-        model = null;
+        lifecycleProvider = null;
         helper = null;
         releaseResources();
     }

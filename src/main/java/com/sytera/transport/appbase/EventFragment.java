@@ -1,8 +1,8 @@
 package com.sytera.transport.appbase;
 
-import com.c.a.h;
 import com.obvezo.lib.core.base.BaseFragment;
 import com.obvezo.lib.core.event.Notification;
+import com.squareup.otto.Subscribe;
 
 public abstract class EventFragment<V, T extends BasePresenter<V>> extends BaseFragment<V, T> {
 
@@ -14,7 +14,7 @@ public abstract class EventFragment<V, T extends BasePresenter<V>> extends BaseF
     /**
      * Empty by default; subclasses override it to react to notifications.
      */
-    @h
+    @Subscribe
     public void onNotify(Notification notification){
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import c.a.a_2;
-import c.a.b_2;
-import c.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request codes 5 to 9 each pair one permission group with its branch in handlePermissionResult,
@@ -40,16 +40,16 @@ final class PermissionHelper {
      * This is static and shared by every fragment. It is used only by request code 7 and is
      * cleared after every code 7 result.
      */
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     /**
      * There are three outcomes. The grant callback may run at once with no request, a rationale
      * may be shown with a retry, or a code 5 request may be sent.
      */
     static <V, T extends BasePresenter<V>> void requestCoarseLocation(PermissionFragment<V, T> fragment) {
-        if (c_2.a((Context) fragment.getActivity(), COARSE_LOCATION_PERMS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), COARSE_LOCATION_PERMS)) {
             fragment.onLocationGranted();
-        } else if (c_2.a(fragment, COARSE_LOCATION_PERMS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, COARSE_LOCATION_PERMS)) {
             fragment.showLocationRationale(new PermissionRetry<>(fragment));
         } else {
             fragment.requestPermissions(COARSE_LOCATION_PERMS, 5);
@@ -59,12 +59,12 @@ final class PermissionHelper {
     static <V, T extends BasePresenter<V>> void handlePermissionResult(PermissionFragment<V, T> fragment, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 5:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onLocationGranted();
                 } else {
                     // A failed grant becomes "never ask again" or a plain denial, depending on
                     // this second check.
-                    if (!c_2.a(fragment, COARSE_LOCATION_PERMS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, COARSE_LOCATION_PERMS)) {
                         fragment.onLocationNeverAskAgain();
                     } else {
                         fragment.onLocationDenied();
@@ -72,10 +72,10 @@ final class PermissionHelper {
                 }
                 break;
             case 6:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onCameraGranted();
                 } else {
-                    if (!c_2.a(fragment, CAMERA_PERMS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_PERMS)) {
                         fragment.onCameraNeverAskAgain();
                     } else {
                         fragment.onCameraDenied();
@@ -83,14 +83,14 @@ final class PermissionHelper {
                 }
                 break;
             case 7:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Code 7 has no granted hook on the fragment. Success goes only to
                     // pendingCallback and is dropped if none is set.
                     if (pendingCallback != null) {
-                        pendingCallback.b();
+                        pendingCallback.grant();
                     }
                 } else {
-                    if (!c_2.a(fragment, CAMERA_STORAGE_PERMS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_STORAGE_PERMS)) {
                         fragment.onCameraStorageNeverAskAgain();
                     } else {
                         fragment.onCameraStorageDenied();
@@ -100,10 +100,10 @@ final class PermissionHelper {
                 pendingCallback = null;
                 break;
             case 8:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onStorageGranted();
                 } else {
-                    if (!c_2.a(fragment, STORAGE_PERMS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, STORAGE_PERMS)) {
                         fragment.onStorageNeverAskAgain();
                     } else {
                         fragment.onStorageDenied();
@@ -111,10 +111,10 @@ final class PermissionHelper {
                 }
                 break;
             case 9:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onPhoneStateGranted();
                 } else {
-                    if (!c_2.a(fragment, PHONE_STATE_PERMS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, PHONE_STATE_PERMS)) {
                         fragment.onPhoneStateNeverAskAgain();
                     } else {
                         fragment.onPhoneStateDenied();
@@ -129,7 +129,7 @@ final class PermissionHelper {
      * Holds the fragment weakly so a rationale left open does not keep a destroyed fragment alive.
      * If the fragment is gone, the retry does nothing.
      */
-    private static final class PermissionRetry<V, T extends BasePresenter<V>> implements b_2 {
+    private static final class PermissionRetry<V, T extends BasePresenter<V>> implements PermissionRequest {
         private final WeakReference<PermissionFragment<V, T>> activityRef;
 
         private PermissionRetry(PermissionFragment<V, T> fragment) {
@@ -137,13 +137,17 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             PermissionFragment<V, T> fragment = activityRef.get();
             if (fragment == null) {
                 return;
             }
             // Uses code 5 so the result lands in the same branch as a direct request.
             fragment.requestPermissions(COARSE_LOCATION_PERMS, 5);
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

@@ -1,28 +1,33 @@
 package com.sytera.transport.base;
 
-import com.obvezo.Model;
+import com.obvezo.ViewLifecycle;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * An base presenter which has a lifecycle.
  */
 public class ActivityPresenter<V extends MvpView> {
-    protected com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider;
-    protected Model model;
+    protected LifecycleProvider<ActivityEvent> lifecycleProvider;
+    protected ViewLifecycle model;
     private boolean attached;
     private V view;
-    private io.a.b.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
-    public ActivityPresenter(com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider,
-                             Model model) {
+    public ActivityPresenter(LifecycleProvider<ActivityEvent> lifecycleProvider,
+                             ViewLifecycle model) {
         this.lifecycleProvider = lifecycleProvider;
         this.model = model;
     }
 
-    protected void addDisposable(io.a.b.b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new io.a.b.a_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void attachView(V view) {

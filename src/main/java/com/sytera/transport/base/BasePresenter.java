@@ -1,19 +1,23 @@
 package com.sytera.transport.base;
 
-import com.obvezo.Model;
+import com.obvezo.ViewLifecycle;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * An base presenter which has a lifecycle.
  */
 public class BasePresenter<V extends MvpView> {
-    protected com.d.b.a_2<com.d.b.a.b_2> lifecycleProvider;
+    protected LifecycleProvider<FragmentEvent> lifecycleProvider;
     public V view;
-    protected Model model;
-    private io.a.b.a_2 compositeDisposable;
+    protected ViewLifecycle model;
+    private CompositeDisposable compositeDisposable;
     private boolean attached;
 
-    public BasePresenter(com.d.b.a_2<com.d.b.a.b_2> lifecycleProvider,
-                         Model model) {
+    public BasePresenter(LifecycleProvider<FragmentEvent> lifecycleProvider,
+                         ViewLifecycle model) {
         this.lifecycleProvider = lifecycleProvider;
         this.model = model;
     }
@@ -27,7 +31,7 @@ public class BasePresenter<V extends MvpView> {
         view = null;
         attached = false;
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 

@@ -4,6 +4,9 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import com.sytera.transport.util.EmptyUtils;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.navi.NaviLifecycle;
 import com.sytera.transport.util.ToastUtils;
 
 /**
@@ -11,7 +14,7 @@ import com.sytera.transport.util.ToastUtils;
  */
 
 public abstract class MvpActivity<P extends ActivityPresenter> extends PermissionActivity implements MvpView {
-    protected final com.d.b.a_2<com.d.b.a.a_2> lifecycleProvider = com.d.b.c.c_2.a(this);
+    protected final LifecycleProvider<ActivityEvent> lifecycleProvider = NaviLifecycle.createActivityLifecycleProvider(this);
     protected P presenter;
     private ProgressDialog progressDialog;
 

@@ -6,19 +6,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvezo.Model;
+import com.obvezo.ViewLifecycle;
 import com.sytera.transport.R;
 import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.ToastUtils;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.navi.NaviLifecycle;
 
 /**
  * Base Fragment using MVP
  */
 public abstract class MvpFragment<P extends BasePresenter> extends PermissionFragment implements MvpView {
-    protected com.d.b.a_2<com.d.b.a.b_2> lifecycleProvider;
+    protected final LifecycleProvider<FragmentEvent> lifecycleProvider = NaviLifecycle.createFragmentLifecycleProvider(this);
     private P presenter;
     private ProgressDialog progressDialog;
-    private Model model;
+    private final ViewLifecycle model = new ViewLifecycle();
 
     public MvpFragment() {
     }
@@ -26,6 +29,19 @@ public abstract class MvpFragment<P extends BasePresenter> extends PermissionFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        model.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        model.resume();
+    }
+
+    @Override
+    public void onPause() {
+        model.pause();
+        super.onPause();
     }
 
     @Override
@@ -102,7 +118,7 @@ public abstract class MvpFragment<P extends BasePresenter> extends PermissionFra
         showLoadingWithMessage(getString(messageResId));
     }
 
-    public Model getModel() {
+    public ViewLifecycle getModel() {
         return model;
     }
 

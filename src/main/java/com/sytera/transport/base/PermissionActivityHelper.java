@@ -3,7 +3,13 @@ package com.sytera.transport.base;
 import android.Manifest;
 import android.content.Context;
 
+import android.support.v4.app.ActivityCompat;
+
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests runtime permissions for {@link PermissionActivity} and dispatches the results to it.
@@ -14,52 +20,52 @@ final class PermissionActivityHelper {
     private final static String[] cameraStoragePermissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final static String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final static String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE};
-    private static c.a.a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     static void requestLocationPermission(PermissionActivity target) {
-        if (c.a.c_2.a((Context) target, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, locationPermissions)) {
             // Already have permission, do the thing
             target.onLocationPermissionGranted();
-        } else if (c.a.c_2.a(target, locationPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
             // Display a dialog with rationale.
             target.showLocationPermissionRationale(new PermissionRationaleCallback(target));
         } else {
             // Location permission have not been granted yet, request it.
-            android.support.v4.b.a_2.a(target, locationPermissions, 10);
+            ActivityCompat.requestPermissions(target, locationPermissions, 10);
         }
     }
 
     static void handlePermissionResult(PermissionActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 10:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onLocationPermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, locationPermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
                     target.onLocationPermissionNeverAskAgain();
                 } else {
                     target.onLocationPermissionDenied();
                 }
                 break;
             case 11:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onCameraPermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, cameraPermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraPermissions)) {
                     target.onCameraPermissionNeverAskAgain();
                 } else {
                     target.onCameraPermissionDenied();
                 }
                 break;
             case 12:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingRequest != null) {
-                        pendingRequest.b();
+                        pendingRequest.grant();
                     }
                 } else {
-                    if (!c.a.c_2.a(target, cameraStoragePermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraStoragePermissions)) {
                         target.onCameraStoragePermissionNeverAskAgain();
                     } else {
                         target.onCameraStoragePermissionDenied();
@@ -68,22 +74,22 @@ final class PermissionActivityHelper {
                 pendingRequest = null;
                 break;
             case 13:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onStoragePermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, storagePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
                     target.onStoragePermissionNeverAskAgain();
                 } else {
                     target.onStoragePermissionDenied();
                 }
                 break;
             case 14:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onPhoneStatePermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, phonePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, phonePermissions)) {
                     target.onPhoneStatePermissionNeverAskAgain();
                 } else {
                     target.onPhoneStatePermissionDenied();
@@ -94,7 +100,7 @@ final class PermissionActivityHelper {
         }
     }
 
-    private static final class PermissionRationaleCallback implements c.a.b_2 {
+    private static final class PermissionRationaleCallback implements PermissionRequest {
         private final WeakReference<PermissionActivity> activityRef;
 
         private PermissionRationaleCallback(PermissionActivity target) {
@@ -102,11 +108,15 @@ final class PermissionActivityHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             PermissionActivity target = activityRef.get();
             if (target != null) {
-                android.support.v4.b.a_2.a(target, locationPermissions, 10);
+                ActivityCompat.requestPermissions(target, locationPermissions, 10);
             }
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

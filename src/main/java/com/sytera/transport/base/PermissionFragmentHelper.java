@@ -2,6 +2,9 @@ package com.sytera.transport.base;
 
 import android.Manifest;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Dispatches runtime permission results to {@link PermissionFragment}.
  */
@@ -11,39 +14,39 @@ final class PermissionFragmentHelper {
     private final static String[] cameraStoragePermissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final static String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final static String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE};
-    private static c.a.a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     static void handlePermissionResult(PermissionFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 15:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onLocationPermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, locationPermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
                     target.onLocationPermissionNeverAskAgain();
                 } else {
                     target.onLocationPermissionDenied();
                 }
                 break;
             case 16:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onCameraPermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, cameraPermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraPermissions)) {
                     target.onCameraPermissionNeverAskAgain();
                 } else {
                     target.onCameraPermissionDenied();
                 }
                 break;
             case 17:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingRequest != null) {
-                        pendingRequest.b();
+                        pendingRequest.grant();
                     }
                 } else {
-                    if (!c.a.c_2.a(target, cameraStoragePermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraStoragePermissions)) {
                         target.onCameraStoragePermissionNeverAskAgain();
                     } else {
                         target.onCameraStoragePermissionDenied();
@@ -52,22 +55,22 @@ final class PermissionFragmentHelper {
                 pendingRequest = null;
                 break;
             case 18:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onStoragePermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, storagePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
                     target.onStoragePermissionNeverAskAgain();
                 } else {
                     target.onStoragePermissionDenied();
                 }
                 break;
             case 19:
-                if (c.a.c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onPhoneStatePermissionGranted();
                     return;
                 }
-                if (!c.a.c_2.a(target, phonePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, phonePermissions)) {
                     target.onPhoneStatePermissionNeverAskAgain();
                 } else {
                     target.onPhoneStatePermissionDenied();

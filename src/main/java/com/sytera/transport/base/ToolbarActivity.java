@@ -4,18 +4,19 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvezo.lib.core.base.BaseActivity;
+import com.obvezo.lib.core.base.FrameworkActivity;
 import com.sytera.transport.R;
 
 /**
  * ToolbarActivity
  */
-public abstract class ToolbarActivity extends BaseActivity {
+public abstract class ToolbarActivity extends FrameworkActivity {
     protected TextView toolbarTitle;
     Toolbar toolbar;
 
@@ -47,12 +48,12 @@ public abstract class ToolbarActivity extends BaseActivity {
         ImageView backView = (ImageView) findViewById(R.id.toolbar_back);
         if (v != null) {
             toolbar = (Toolbar) v;
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(null);
-            android.support.v7.app.a_2 mActionBar = b();
+            ActionBar mActionBar = getSupportActionBar();
             if (mActionBar != null) {
-                String title = (String) mActionBar.a();
-                mActionBar.a("");
+                String title = (String) mActionBar.getTitle();
+                mActionBar.setTitle("");
                 if (toolbarTitle != null) toolbarTitle.setText(title);
                 if (backView != null) {
                     if (showBackButton()) {

@@ -2,7 +2,7 @@ package com.sytera.transport.ui.main.contract;
 
 import com.baidu.mapapi.model.LatLng;
 import com.obvezo.ViewLifecycle;
-import com.sytera.transport.appbase.AppFragmentPresenter;
+import com.sytera.transport.appbase.BasePresenter;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface BusLineContract {
 
-    abstract class BusLinePresenter extends AppFragmentPresenter<BusLineView> {
+    abstract class BusLinePresenter extends BasePresenter<BusLineView> {
         public BusLinePresenter(com.d.b.a_2<com.d.b.a.b_2> provider, ViewLifecycle viewLifecycle) {
             super(provider, viewLifecycle);
         }

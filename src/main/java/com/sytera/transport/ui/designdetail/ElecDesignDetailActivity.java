@@ -39,7 +39,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
-import com.obvezo.lib.core.rxjava.RxSchedulers;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
 import com.sytera.transport.base.App;

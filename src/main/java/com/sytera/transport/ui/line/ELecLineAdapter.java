@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvezo.Preferences;
+import com.obvezo.PreferenceUtils;
 import com.obvezo.lib.core.util.Speaker;
 import com.sytera.transport.R;
 import com.sytera.transport.util.EmptyUtils;
@@ -459,7 +459,7 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
 
     public void announceSelectedStation() {
         // Speaks only when the "is_blind_mode" preference is on and a selected row has been bound.
-        if (Preferences.getBoolean("is_blind_mode", false) && selectedStation != null) {
+        if (PreferenceUtils.getBoolean("is_blind_mode", false) && selectedStation != null) {
             String content = "距离当前选中站点" + selectedStation.stationName;
             content += buildNextBusText();
             Speaker.speak(content);

@@ -13,8 +13,8 @@ import butterknife.OnClick;
 
 import com.c.a.h;
 import com.obvezo.lib.core.base.BasePresenter;
-import com.obvezo.lib.core.event.NotifyEvent;
-import com.obvezo.lib.core.util.Toasts;
+import com.obvezo.lib.core.event.Notification;
+import com.sytera.transport.util.ToastUtils;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
 import com.sytera.transport.model.bean.Entry;
@@ -90,7 +90,7 @@ public class MainActivity extends AppActivity implements MainContract.MainView {
         // 1500 ms leaves. A second press at 2500 ms shows the hint again and restarts the window.
         long time = SystemClock.elapsedRealtime();
         if (time - lastBackPressTime > 2000) {
-            Toasts.show("再按一次退出应用");
+            ToastUtils.showToast(this, "再按一次退出应用");
             lastBackPressTime = time;
         } else {
             super.onBackPressed();
@@ -122,21 +122,21 @@ public class MainActivity extends AppActivity implements MainContract.MainView {
         this.entry = entry;
         // The preference is read fresh on each call, and defaults to false (the three-tab layout)
         // when it is unset.
-        boolean isBlind = com.obvezo.Prefs.getBoolean("is_blind_mode", false).booleanValue();
+        boolean isBlind = com.obvezo.PreferenceUtils.getBoolean("is_blind_mode", false);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), buildTabs(isBlind));
         mViewpager.setAdapter(pagerAdapter);
     }
 
     @Override
     public void refreshTabs() {
-        boolean isBlind = com.obvezo.Prefs.getBoolean("is_blind_mode", false).booleanValue();
+        boolean isBlind = com.obvezo.PreferenceUtils.getBoolean("is_blind_mode", false);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), buildTabs(isBlind));
         mViewpager.setAdapter(pagerAdapter);
     }
 
     @Override
     @h
-    public void onNotify(NotifyEvent event) {
+    public void onNotify(Notification event) {
         super.onNotify(event);
         if (event.getType() == 100 && (Boolean) event.getData()) {
         }
@@ -202,7 +202,7 @@ public class MainActivity extends AppActivity implements MainContract.MainView {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the settings screen opened in onClick is handled.
         if (resultCode == RESULT_OK && requestCode == 100) {
-            boolean isBlind = com.obvezo.Prefs.getBoolean("is_blind_mode", false).booleanValue();
+            boolean isBlind = com.obvezo.PreferenceUtils.getBoolean("is_blind_mode", false);
 
             // rebuild the tabs only when they no longer match the blind mode setting
             boolean needUpdate = !(isBlind && tabs.size() == 1 || !isBlind && tabs.size() > 1);

@@ -43,7 +43,7 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
-import com.obvezo.lib.core.rx.LifecycleSchedulers;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.LocationFragment;
 import com.sytera.transport.model.api.response.BusLineTrailResponse;
@@ -436,7 +436,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                             stationRealTimeTimer.dispose();
                         }
                         // poll the selected line's real-time buses every 15 seconds
-                        lineRealTimeTimer = Observable.interval(0,15,TimeUnit.SECONDS).observeOn(LifecycleSchedulers.bindLifecycle(lifecycle())).subscribe(new Consumer<Long>() {
+                        lineRealTimeTimer = Observable.interval(0,15,TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread(getHandler())).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 ((NearbyContract.NearbyPresenter) presenter).loadRealTimeBuses(detail,index);
@@ -606,7 +606,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                     }
                     return Observable.just(map);
                 }
-            }).observeOn(LifecycleSchedulers.bindLifecycle(lifecycle())).subscribe(new Consumer<HashMap<RealTimeBus, Double>>() {
+            }).observeOn(RxSchedulers.mainThread(getHandler())).subscribe(new Consumer<HashMap<RealTimeBus, Double>>() {
                 @Override
                 public void accept(HashMap<RealTimeBus, Double> realTimeBusDoubleHashMap) throws Exception {
                     int min = -1;
@@ -811,7 +811,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
             // Auto-scrolling only runs when more than two lines pass through.
             if(count >2){
                 // auto-scroll the line list two rows at a time, wrapping to the top
-                nearStationScrollTimer = Observable.interval(1,2, TimeUnit.SECONDS).observeOn(LifecycleSchedulers.bindLifecycle(lifecycle()))
+                nearStationScrollTimer = Observable.interval(1,2, TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread(getHandler()))
                         .subscribe(new Consumer<Long>() {
                             // Kept per subscription, so each new info window starts at the top.
                             private int scrollIndex = 0;
@@ -955,7 +955,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 nearStationScrollTimer.dispose();
             }
             // poll the lines through the selected station every 15 seconds
-            stationRealTimeTimer = Observable.interval(0,15,TimeUnit.SECONDS).observeOn(LifecycleSchedulers.bindLifecycle(lifecycle())).subscribe(new Consumer<Long>() {
+            stationRealTimeTimer = Observable.interval(0,15,TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread(getHandler())).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
                     ((NearbyContract.NearbyPresenter) presenter).loadThroughStationBuses(station,myLocation);

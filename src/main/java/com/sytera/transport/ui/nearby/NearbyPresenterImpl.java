@@ -2,7 +2,7 @@ package com.sytera.transport.ui.nearby;
 
 import com.baidu.mapapi.model.LatLng;
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.AndroidSchedulers;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.BusLineTrailResponse;
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Presenter for the nearby screen. Results are delivered through
- * AndroidSchedulers.mainThread(helper) before any view method is called.
+ * RxSchedulers.mainThread(helper) before any view method is called.
  */
 public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
 
@@ -53,8 +53,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
             BusLineModel.getsInstance()
                     .getStaticLineInfo(lineDetail)
                     .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.a(com.d.b.a.b_2.DESTROY))
+                    .observeOn(RxSchedulers.mainThread(helper))
+                    .compose(lifecycleProvider.a(com.d.b.a.b_2.DESTROY))
                     .subscribe(new Consumer<StaticLineInfoResponse>() {
                         @Override
                         public void accept(StaticLineInfoResponse staticLineInfoResponse) throws Exception {
@@ -92,8 +92,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                 .loadBusLineTrail(lineDetail.lineId, lineDetail.direction)
                 .subscribeOn(Schedulers.b())
                 .first(new BusLineTrailResponse())
-                .a(AndroidSchedulers.mainThread(helper))
-                .a(model.a(com.d.b.a.b_2.DESTROY_VIEW))
+                .a(RxSchedulers.mainThread(helper))
+                .a(lifecycleProvider.a(com.d.b.a.b_2.DESTROY_VIEW))
                 .subscribe(new Consumer<BusLineTrailResponse>() {
                     @Override
                     public void accept(BusLineTrailResponse response) throws Exception {
@@ -124,8 +124,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
             BusStationModel.getsInstance()
                     .getLineRealTimeBus(busStation.stationdId, lineDetail.lineId, lineDetail.direction)
                     .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.a(com.d.b.a.b_2.DESTROY))
+                    .observeOn(RxSchedulers.mainThread(helper))
+                    .compose(lifecycleProvider.a(com.d.b.a.b_2.DESTROY))
                     .subscribe(new Consumer<ListLineBusResponse>() {
                         @Override
                         public void accept(ListLineBusResponse response) throws Exception {
@@ -155,8 +155,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         BusStationModel.getsInstance()
                 .getNearByStation(lat, lng, "1500")
                 .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.mainThread(helper))
-                .compose(model.a(com.d.b.a.b_2.DESTROY_VIEW))
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.a(com.d.b.a.b_2.DESTROY_VIEW))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
                     public void accept(SearchNearbyStationResponse response) throws Exception {
@@ -209,8 +209,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         // failure and still use busStation.
         observable
                 .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.mainThread(helper))
-                .compose(model.a(com.d.b.a.b_2.DESTROY))
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.a(com.d.b.a.b_2.DESTROY))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
                     public void accept(ListRealTimeInfoResponse response) throws Exception {
@@ -264,8 +264,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                         }
                     })
                     .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.a(com.d.b.a.b_2.DESTROY_VIEW))
+                    .observeOn(RxSchedulers.mainThread(helper))
+                    .compose(lifecycleProvider.a(com.d.b.a.b_2.DESTROY_VIEW))
                     .subscribe(new Consumer<RecommendLineResponse>() {
                     @Override
                     public void accept(RecommendLineResponse response) throws Exception {

@@ -1,7 +1,7 @@
 package com.sytera.transport.ui.nearby;
 
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.AndroidSchedulers;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
 import com.sytera.transport.model.BusStationModel;
@@ -31,7 +31,7 @@ public class NearbyStationPresenter extends ActivityPresenter<NearbyStationView>
 
         disposable = BusStationModel.getsInstance().getNearByStation(lat, lng, "1500")
                 .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(model))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
                     public void accept(SearchNearbyStationResponse response) {

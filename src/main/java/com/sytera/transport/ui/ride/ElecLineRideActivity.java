@@ -18,12 +18,12 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jakewharton.rxbinding2.view.RxView;
-import com.obvezo.lib.core.eventbus.BusProvider;
-import com.obvezo.lib.core.rx.SchedulerUtils;
+import com.obvezo.lib.core.eventbus.EventBus;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.squareup.otto.Subscribe;
 import com.sytera.transport.R;
-import com.sytera.transport.event.ride.RideDataResponse;
-import com.sytera.transport.event.ride.RideFinishEvent;
+import com.sytera.transport.common.event.RideDataResponse;
+import com.sytera.transport.common.event.RideFinishEvent;
 import com.sytera.transport.base.ActivityPresenter;
 import com.sytera.transport.base.MvpActivity;
 import com.sytera.transport.model.bean.BusLineDetail;
@@ -120,7 +120,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		setContentView(R.layout.activity_bus_line_ride);
 		ButterKnife.bind(this);
 		// Registers this screen so its @Subscribe methods receive bus events.
-		BusProvider.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		
 		initViews();
 		initUnused();
@@ -149,7 +149,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		
 		// throttleFirst ignores taps within 500 ms of the last accepted one, so a double tap opens
 		// the dialog once.
-		RxView.clicks(mLlNextStation).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(SchedulerUtils.from(getLifecycle()))
+		RxView.clicks(mLlNextStation).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread(getLifecycle()))
 				.subscribe(new Consumer<Object>() {
 					@Override
 					public void accept(Object o) {
@@ -162,7 +162,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 			@Override
 			public void onClick(View view) {
 				// RideFinishEvent is posted before leaving so that its subscribers end the ride.
-				BusProvider.getInstance().post(new RideFinishEvent());
+				EventBus.getDefault().post(new RideFinishEvent());
 				onBackPressed();
 			}
 		});
@@ -353,7 +353,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		if (body.hasReachStation) {
 			// Posted on every response that has hasReachStation set, so it can be sent more than
 			// once.
-			BusProvider.getInstance().post(new RideFinishEvent());
+			EventBus.getDefault().post(new RideFinishEvent());
 		}
 	}
 	

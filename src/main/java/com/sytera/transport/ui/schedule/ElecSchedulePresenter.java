@@ -47,7 +47,7 @@ public class ElecSchedulePresenter extends ActivityPresenter<ElecScheduleView> {
                     }
                 })
                 .subscribeOn(io.a.i.a_2.b())
-                .observeOn(RxSchedulers.from(model))
+                .observeOn(RxSchedulers.mainThread(model))
                 .subscribe(new f<ListLineBusResponse>() {
                     @Override
                     public void a(ListLineBusResponse response) {

@@ -24,7 +24,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.obvezo.PreferenceUtils;
 import com.obvezo.lib.core.base.BasePresenter;
-import com.obvezo.lib.core.utils.ToastUtils;
+import com.sytera.transport.util.ToastUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
@@ -194,7 +194,7 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
         // Blind mode shows only lines, so an empty line list means the user sees nothing. The
         // toast tells them so even if addresses or stations were found.
         if (blindMode && EmptyUtils.isEmpty(lineList)) {
-            ToastUtils.show("搜索结果为空");
+            ToastUtils.showToast(this, "搜索结果为空");
         }
         // Addresses are listed only when picking a place (modes 2 and 3) and never in blind mode.
         if ((launchType == 3 || launchType == 2) && EmptyUtils.isNotEmpty(addressList) && !blindMode) {

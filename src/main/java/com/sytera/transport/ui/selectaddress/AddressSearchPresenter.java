@@ -32,7 +32,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import com.obvezo.lib.core.rx.SchedulerUtil;
+import com.obvezo.lib.core.rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                     }
                 })
                 .subscribeOn(Schedulers.b())
-                .observeOn(SchedulerUtil.observeScheduler(model))
+                .observeOn(RxSchedulers.mainThread(model))
                 .subscribe(new Consumer<SearchAddressResponse>() {
                     @Override
                     public void accept(SearchAddressResponse response) throws Exception {
@@ -208,7 +208,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                     }
                 })
                 .subscribeOn(Schedulers.b())
-                .observeOn(SchedulerUtil.observeScheduler(model))
+                .observeOn(RxSchedulers.mainThread(model))
                 .subscribe(new Consumer<SearchAddressResponse>() {
                     @Override
                     public void accept(SearchAddressResponse response) throws Exception {

@@ -1,7 +1,7 @@
 package com.sytera.transport.ui.setting;
 
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.SchedulerUtil;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.model.api.Api;
@@ -24,7 +24,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     public void bind(BlindRequest request) {
         Api.getBlindApi().blind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.b())
-                .observeOn(SchedulerUtil.observeScheduler(helper))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult<BlindResopnse>>() {
                     @Override
@@ -50,7 +50,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     public void unbind(BlindRequest request) {
         Api.getBlindApi().deleteBlind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.b())
-                .observeOn(SchedulerUtil.observeScheduler(helper))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult>() {
                     @Override

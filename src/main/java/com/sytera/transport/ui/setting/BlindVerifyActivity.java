@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obvezo.PrefsUtil;
+import com.obvezo.PreferenceUtils;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
@@ -97,16 +97,16 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
                     mTip.setText("关闭辅助模式");
                     // The flag is saved on every toggle, including when the saved state is
                     // restored.
-                    PrefsUtil.put("is_blind_mode", true);
+                    PreferenceUtils.put("is_blind_mode", true);
                 }else{
                     mSwitchBlind.setTrackTintList(ColorStateList.valueOf(getResources().getColor(R.color.new_window_background_gray)));
                     mTip.setText("开启辅助模式");
-                    PrefsUtil.put("is_blind_mode", false);
+                    PreferenceUtils.put("is_blind_mode", false);
                 }
             }
         });
 
-        mSwitchBlind.setChecked(PrefsUtil.get("is_blind_mode", false));
+        mSwitchBlind.setChecked(PreferenceUtils.getBoolean("is_blind_mode", false));
         // Fixed text; it is not read from the package info.
         mVersion.setText("v1.3.0.918");
     }

@@ -16,7 +16,7 @@ import c.a.c_2;
 
 import com.afollestad.materialdialogs.f;
 import com.obvezo.PreferenceUtils;
-import com.obvezo.lib.core.utils.ToastUtils;
+import com.sytera.transport.util.ToastUtils;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ToolbarActivity;
 import com.sytera.transport.ui.main.MainActivity;
@@ -55,7 +55,7 @@ public class SplashActivity extends ToolbarActivity {
      */
     private void showPermissionDialogIfNeeded() {
         // 系统版本不低于 23 且首次使用时，先说明再申请权限
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PreferenceUtils.get("is_first_use", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PreferenceUtils.getBoolean("is_first_use", true)) {
             // The flag is cleared before the dialog is shown. The explanation is offered only
             // once, even if this run ends before the button is tapped.
             PreferenceUtils.put("is_first_use", false);
@@ -144,7 +144,7 @@ public class SplashActivity extends ToolbarActivity {
             }
             str.append("电话权限");
         }
-        ToastUtils.show(String.format("很遗憾, 部分功能的使用依赖于%s权限", str));
+        ToastUtils.showToast(this, String.format("很遗憾, 部分功能的使用依赖于%s权限", str));
     }
 
     private void startMainActivity() {

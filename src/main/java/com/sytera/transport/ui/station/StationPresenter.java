@@ -1,7 +1,7 @@
 package com.sytera.transport.ui.station;
 
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.LifecycleSchedulers;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
@@ -46,7 +46,7 @@ public class StationPresenter extends StationContract.Presenter {
 
         BusStationModel.getsInstance().loadLikedStation(startStation)
                 .subscribeOn(Schedulers.b())
-                .observeOn(LifecycleSchedulers.mainThread(context))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.<LikeStationResponse>a(com.d.b.a.a_2.DESTROY))
                 .subscribe(new Consumer<LikeStationResponse>() {
                     @Override
@@ -79,7 +79,7 @@ public class StationPresenter extends StationContract.Presenter {
 
             if (observable != null) {
                 observable.subscribeOn(Schedulers.b())
-                        .observeOn(LifecycleSchedulers.mainThread(context))
+                        .observeOn(RxSchedulers.mainThread(helper))
                         .compose(lifecycleProvider.<ThroughStationBusResponse>a(com.d.b.a.a_2.DESTROY))
                         .subscribe(new Consumer<ThroughStationBusResponse>() {
                             @Override
@@ -141,7 +141,7 @@ public class StationPresenter extends StationContract.Presenter {
                         return BusStationModel.getsInstance().queryRealTimeByStation(busLines, station);
                     }
                 })
-                .observeOn(LifecycleSchedulers.mainThread(context))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.<ListRealTimeInfoResponse>a(com.d.b.a.a_2.PAUSE))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.jakewharton.rxbinding2.view.RxView;
-import com.obvezo.SharedPrefs;
+import com.obvezo.PreferenceUtils;
 import com.obvezo.fragment.FragmentSwitcher;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
-import com.obvezo.lib.core.rx.SchedulerUtils;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.EventFragment;
 import com.sytera.transport.ui.favorite.ElecFavoriteActivity;
@@ -99,7 +99,7 @@ public class ElecContainerFragment extends EventFragment {
 
         // Taps within one second of the last accepted tap are ignored, so fast double taps cannot
         // flip the page twice.
-        RxView.a(mElecContainerTvChange).throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(SchedulerUtils.mainThread(getHandler())).subscribe(new Consumer<Object>() {
+        RxView.a(mElecContainerTvChange).throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread(getHandler())).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 hideAllContent();
@@ -122,7 +122,7 @@ public class ElecContainerFragment extends EventFragment {
         });
 
         // In blind mode the map toggle is disabled and the search hint mentions line names only.
-        boolean isBlindMode = SharedPrefs.getBoolean("is_blind_mode", false).booleanValue();
+        boolean isBlindMode = PreferenceUtils.getBoolean("is_blind_mode", false);
         if (isBlindMode) {
             mElecContainerTvChange.setEnabled(false);
             mElecContainerTvSearch.setText("输入线路名称");

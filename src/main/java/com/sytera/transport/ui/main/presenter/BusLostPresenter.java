@@ -1,7 +1,7 @@
 package com.sytera.transport.ui.main.presenter;
 
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.SchedulerUtils;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.model.api.Api;
@@ -31,7 +31,7 @@ public class BusLostPresenter extends MainPresenter {
         // first.
         addDisposable(Api.getAuthService().getBusLost("1.3.0.918")
                 .subscribeOn(Schedulers.b())
-                .observeOn(SchedulerUtils.mainThread(viewLifecycle))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<BusLostResponse>() {
                     @Override

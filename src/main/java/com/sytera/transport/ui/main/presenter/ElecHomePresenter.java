@@ -2,7 +2,7 @@ package com.sytera.transport.ui.main.presenter;
 
 import com.baidu.mapapi.model.LatLng;
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.SchedulerUtils;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.sytera.transport.R;
@@ -48,7 +48,7 @@ public class ElecHomePresenter extends BusLinePresenter {
         BusStationModel.getsInstance()
                 .getNearByStation(latitude, longitude)
                 .subscribeOn(Schedulers.b())
-                .observeOn(SchedulerUtils.mainThread(viewLifecycle))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
@@ -95,7 +95,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                         emitter.onNext(lines);
                     }
                 }
-        ).subscribeOn(Schedulers.b()).observeOn(SchedulerUtils.mainThread(viewLifecycle)).compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+        ).subscribeOn(Schedulers.b()).observeOn(RxSchedulers.mainThread(helper)).compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<List<BusLineDetail>>() {
                     @Override
                     public void accept(List<BusLineDetail> busLineDetails) {
@@ -163,7 +163,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                         return BusStationModel.getsInstance().getRealTimeInfo(lines, location);
                     }
                 })
-                .observeOn(SchedulerUtils.mainThread(viewLifecycle))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.STOP))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override

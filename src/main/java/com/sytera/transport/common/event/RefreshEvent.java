@@ -1,0 +1,4 @@
+package com.sytera.transport.common.event;
+
+public class RefreshEvent {
+}

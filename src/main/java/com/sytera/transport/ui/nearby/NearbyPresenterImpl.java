@@ -4,7 +4,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.baidu.mapapi.model.LatLng;
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.AndroidSchedulers;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.BusLineTrailResponse;
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Presenter for the nearby screen. Results are delivered through
- * AndroidSchedulers.mainThread(helper) before any view method is called.
+ * RxSchedulers.mainThread(helper) before any view method is called.
  */
 public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
 
@@ -55,8 +55,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
             BusLineModel.getsInstance()
                     .getStaticLineInfo(lineDetail)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.bindUntilEvent(FragmentEvent.DESTROY))
+                    .observeOn(RxSchedulers.mainThread(helper))
+                    .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Consumer<StaticLineInfoResponse>() {
                         @Override
                         public void accept(StaticLineInfoResponse staticLineInfoResponse) throws Exception {
@@ -94,8 +94,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                 .loadBusLineTrail(lineDetail.lineId, lineDetail.direction)
                 .subscribeOn(Schedulers.io())
                 .first(new BusLineTrailResponse())
-                .a(AndroidSchedulers.mainThread(helper))
-                .compose(model.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .a(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<BusLineTrailResponse>() {
                     @Override
                     public void accept(BusLineTrailResponse response) throws Exception {
@@ -126,8 +126,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
             BusStationModel.getsInstance()
                     .getLineRealTimeBus(busStation.stationdId, lineDetail.lineId, lineDetail.direction)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.bindUntilEvent(FragmentEvent.DESTROY))
+                    .observeOn(RxSchedulers.mainThread(helper))
+                    .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Consumer<ListLineBusResponse>() {
                         @Override
                         public void accept(ListLineBusResponse response) throws Exception {
@@ -157,8 +157,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         BusStationModel.getsInstance()
                 .getNearByStation(lat, lng, "1500")
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread(helper))
-                .compose(model.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
                     public void accept(SearchNearbyStationResponse response) throws Exception {
@@ -211,8 +211,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         // failure and still use busStation.
         observable
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread(helper))
-                .compose(model.bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
                     public void accept(ListRealTimeInfoResponse response) throws Exception {
@@ -266,8 +266,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread(helper))
-                    .compose(model.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .observeOn(RxSchedulers.mainThread(helper))
+                    .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new Consumer<RecommendLineResponse>() {
                     @Override
                     public void accept(RecommendLineResponse response) throws Exception {

@@ -3,7 +3,7 @@ package com.sytera.transport.ui.nearby;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.AndroidSchedulers;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
 import com.sytera.transport.model.BusStationModel;
@@ -33,7 +33,7 @@ public class NearbyStationPresenter extends ActivityPresenter<NearbyStationView>
 
         disposable = BusStationModel.getsInstance().getNearByStation(lat, lng, "1500")
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(model))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
                     public void accept(SearchNearbyStationResponse response) {

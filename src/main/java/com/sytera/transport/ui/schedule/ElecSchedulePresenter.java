@@ -47,7 +47,7 @@ public class ElecSchedulePresenter extends ActivityPresenter<ElecScheduleView> {
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(RxSchedulers.from(model))
+                .observeOn(RxSchedulers.mainThread(model))
                 .subscribe(new Consumer<ListLineBusResponse>() {
                     @Override
                     public void accept(ListLineBusResponse response) {

@@ -1,7 +1,7 @@
 package com.sytera.transport.ui.setting;
 
 import com.obvezo.ViewLifecycle;
-import com.obvezo.lib.core.rx.SchedulerUtil;
+import com.obvezo.lib.core.rx.RxSchedulers;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.model.api.Api;
@@ -24,8 +24,8 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     public void bind(BlindRequest request) {
         Api.getBlindApi().blind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerUtil.observeScheduler(helper))
-                .compose(model.bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult<BlindResopnse>>() {
                     @Override
                     public void accept(ApiResult<BlindResopnse> response) throws Exception {
@@ -50,8 +50,8 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     public void unbind(BlindRequest request) {
         Api.getBlindApi().deleteBlind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerUtil.observeScheduler(helper))
-                .compose(model.bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(RxSchedulers.mainThread(helper))
+                .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult response) throws Exception {

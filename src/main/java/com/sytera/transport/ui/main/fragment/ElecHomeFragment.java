@@ -14,7 +14,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.squareup.otto.Subscribe;
 import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
-import com.obvezo.lib.core.bus.EventBus;
+import com.obvezo.lib.core.eventbus.EventBus;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.LocationFragment;
 import com.sytera.transport.common.event.RefreshEvent;

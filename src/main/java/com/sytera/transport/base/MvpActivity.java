@@ -2,6 +2,9 @@ package com.sytera.transport.base;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import com.sytera.transport.R;
 
 import com.sytera.transport.util.EmptyUtils;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -16,6 +19,7 @@ import com.sytera.transport.util.ToastUtils;
 public abstract class MvpActivity<P extends ActivityPresenter> extends PermissionActivity implements MvpView {
     protected final LifecycleProvider<ActivityEvent> lifecycleProvider = NaviLifecycle.createActivityLifecycleProvider(this);
     protected P presenter;
+    protected TextView mTvTitle;
     private ProgressDialog progressDialog;
 
     @Override
@@ -25,7 +29,13 @@ public abstract class MvpActivity<P extends ActivityPresenter> extends Permissio
         if (presenter != null) presenter.attachView(this);
     }
 
-    protected P getPresenter() {
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        mTvTitle = (TextView) findViewById(R.id.toolBarTitle);
+    }
+
+    public P getPresenter() {
         if (presenter == null) {
             presenter = createPresenter();
         }

@@ -85,11 +85,11 @@ public class ServerModelsTest {
 
     @Test
     public void realTimeBusesAndTheirErrorCodes() {
-        ListLineBusResponse buses = stations.getLineRealTimeBus("102", "01", "S01").blockingFirst();
+        ListLineBusResponse buses = stations.getLineRealTimeBus("S01", "102", "01").blockingFirst();
         assertEquals(200, buses.status);
         assertFalse(buses.data.realTimeBuses.isEmpty());
         assertEquals(8, buses.data.trafficColors.size());
-        assertEquals(303, stations.getLineRealTimeBus("104", "01", "S06").blockingFirst().status);
+        assertEquals(303, stations.getLineRealTimeBus("S06", "104", "01").blockingFirst().status);
 
         BusLineDetail line = detail("102", "01");
         ListRealTimeInfoResponse nearest = stations.getRealTimeInfo(Collections.singletonList(line),
@@ -101,7 +101,7 @@ public class ServerModelsTest {
         }
 
         TestServer.setClock(3);
-        assertEquals(304, stations.getLineRealTimeBus("102", "01", "S01").blockingFirst().status);
+        assertEquals(304, stations.getLineRealTimeBus("S01", "102", "01").blockingFirst().status);
         assertEquals(304, stations.queryRealTimeByStation(Collections.singletonList(line), line.busStations.get(4)).blockingFirst().status);
     }
 

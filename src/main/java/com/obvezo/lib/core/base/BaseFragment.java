@@ -345,7 +345,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends NaviFr
     /**
      * 初始化 tool bar
      */
-    private void initToolbar() {
+    protected void initToolbar() {
         // A non-null toolbarLayout marks the toolbar as set up for the current root. It is reset
         // in onDestroyView.
         if (toolbarLayout == null) {

@@ -116,8 +116,8 @@ public class ELecMapDesignFragment extends LocationFragment {
     }
 
     @Override
-    protected void onPermissionGranted() {
-        super.onPermissionGranted();
+    protected void onLocationGranted() {
+        super.onLocationGranted();
     }
 
     @Override

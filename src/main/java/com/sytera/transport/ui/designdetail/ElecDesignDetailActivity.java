@@ -1210,7 +1210,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
           }
         })
         .subscribeOn(Schedulers.computation())
-        .observeOn(RxSchedulers.mainThread(getLifecycleStatus()))
+        .observeOn(RxSchedulers.mainThread(getViewLifecycle()))
         .subscribe(new Consumer<List<MarkerOptions>>() {
           @Override
           public void accept(List<MarkerOptions> markerOptionses) throws Exception {

@@ -55,7 +55,7 @@ public class ElecFavoriteActivity extends AppActivity implements FavoriteContrac
 
     @Override
     protected FavoriteContract.Presenter createPresenter() {
-        return new FavoritePresenter(lifecycleProvider, getViewLifecycle());
+        return new FavoritePresenter(lifecycleProvider, getHandler());
     }
 
     @Override

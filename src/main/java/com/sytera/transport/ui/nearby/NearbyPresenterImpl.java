@@ -94,7 +94,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                 .loadBusLineTrail(lineDetail.lineId, lineDetail.direction)
                 .subscribeOn(Schedulers.io())
                 .first(new BusLineTrailResponse())
-                .a(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<BusLineTrailResponse>() {
                     @Override

@@ -22,6 +22,7 @@ import com.obvezo.lib.core.eventbus.EventBus;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.squareup.otto.Subscribe;
 import com.sytera.transport.R;
+import com.sytera.transport.common.event.HasSetRideEvent;
 import com.sytera.transport.common.event.RideDataResponse;
 import com.sytera.transport.common.event.RideFinishEvent;
 import com.sytera.transport.base.ActivityPresenter;
@@ -133,6 +134,11 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		loadData();
 	}
 	
+	private void loadData() {
+		// asks LocationService whether a ride is already running; it answers with RideDataResponse
+		EventBus.getDefault().post(new HasSetRideEvent());
+	}
+
 	private void initUnused() {
 	}
 	
@@ -144,7 +150,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		
 		// throttleFirst ignores taps within 500 ms of the last accepted one, so a double tap opens
 		// the dialog once.
-		RxView.clicks(mLlNextStation).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread(getLifecycle()))
+		RxView.clicks(mLlNextStation).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread(getViewLifecycle()))
 				.subscribe(new Consumer<Object>() {
 					@Override
 					public void accept(Object o) {

@@ -72,7 +72,7 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
     }
 
     protected BlindContract.BlindPresenter createBlindPresenter() {
-        return new BlindPresenterImpl(lifecycleProvider, getViewLifecycle());
+        return new BlindPresenterImpl(lifecycleProvider, getHandler());
     }
 
     @Override

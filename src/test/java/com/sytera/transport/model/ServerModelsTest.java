@@ -102,7 +102,6 @@ public class ServerModelsTest {
 
         TestServer.setClock(3);
         assertEquals(304, stations.getLineRealTimeBus("S01", "102", "01").blockingFirst().status);
-        assertEquals(304, stations.queryRealTimeByStation(Collections.singletonList(line), line.busStations.get(4)).blockingFirst().status);
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.sytera.transport;
 
+import android.os.Looper;
+
 import java.io.IOException;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
 import transitstub.TransitServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the transit stand-in server once per JVM and points the app at it (ApiConfig's setting). */
 public final class TestServer {
@@ -27,5 +31,17 @@ public final class TestServer {
     public static void setClock(int hour) {
         System.setProperty("transit.clock", String.valueOf(ZonedDateTime.now(ZoneId.of("Asia/Shanghai"))
                 .withHour(hour).withMinute(0).withSecond(0).toInstant().toEpochMilli()));
+    }
+
+    /** Runs the main looper until the condition holds or five seconds have passed. */
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
     }
 }

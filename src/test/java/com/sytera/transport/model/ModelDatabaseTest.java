@@ -52,7 +52,7 @@ public class ModelDatabaseTest {
         return a;
     }
 
-    static void resetDao() throws Exception {
+    public static void resetDao() throws Exception {
         com.sytera.transport.TestServer.ensure();
         // Each test gets a fresh application and database: drop the DAO singleton that holds the old one.
         Field f = BusDbDao.class.getDeclaredField("sInstance");

@@ -296,6 +296,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Subscribe

@@ -53,6 +53,7 @@ public class ElecBoardTest {
 
     @After
     public void tearDown() {
+        destroyStarted();
         System.clearProperty("stub.location.lat");
         System.clearProperty("stub.location.lng");
     }
@@ -91,8 +92,20 @@ public class ElecBoardTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Main screens started by a test; destroyed after it, so their pages leave the app's one event bus. */
+    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    static void destroyStarted() {
+        for (org.robolectric.android.controller.ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
     static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(c);
+        MainActivity main = c.get();
         TestServer.idleUntil(() -> container(main) != null && container(main).getView() != null);
         return main;
     }

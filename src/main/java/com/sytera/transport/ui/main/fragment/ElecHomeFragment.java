@@ -17,7 +17,9 @@ import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.eventbus.EventBus;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.LocationFragment;
+import com.sytera.transport.common.event.HasSetRideEvent;
 import com.sytera.transport.common.event.RefreshEvent;
+import com.sytera.transport.common.event.RideDataResponse;
 import com.sytera.transport.common.event.RideFinishEvent;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
@@ -86,7 +88,13 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -183,6 +191,18 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
             // Only statuses 200 and 305 update the hint. Any other status is ignored.
             if (response.status == 200 || response.status == 305)
                 showTakeBusHint(response, response.status);
+            if (currentLine == null) {
+                // LocationService answers with the ride's line and boarding station
+                EventBus.getDefault().post(new HasSetRideEvent());
+            }
+        }
+    }
+
+    @Subscribe
+    public void onRideData(RideDataResponse response) {
+        if (response.isSuccess()) {
+            currentLine = response.getLineDetail();
+            currentStation = response.getBoardStation();
         }
     }
 
@@ -203,8 +223,8 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
     /**
      * Builds "<duration> · <count><station>", for example duration, separator, then 3 and the
      * station label for three stations left. If the station list is null, only the duration and
-     * separator appear. The end-station toast appears only for status 200. Reaching the station
-     * hides the hint and posts RideFinishEvent.
+     * separator appear, and the hint is shown. The end-station toast appears only for status 200.
+     * Reaching the station hides the hint and posts RideFinishEvent.
      */
     private void showTakeBusHint(TakeBusResponse response, int status) {
         TakeBusResponse.Body body = response.data;
@@ -217,11 +237,13 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
                 builder.append(getActivity().getString(R.string.station));
             }
             mTvRideHint.setText(builder.toString());
+            mTvRideHint.setVisibility(View.VISIBLE);
             if (body.shouldRemid && status == 200) {
                 showToastRes(R.string.you_have_reach_the_end_station);
             }
             if (body.hasReachStation) {
                 mTvRideHint.setVisibility(View.INVISIBLE);
+                currentLine = null;
                 EventBus.getDefault().post(new RideFinishEvent());
             }
         }

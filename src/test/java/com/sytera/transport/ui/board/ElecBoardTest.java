@@ -212,15 +212,27 @@ public class ElecBoardTest {
     }
 
     @Test
-    public void homeShowsEmptyAndErrorStatesRetriesAndRefreshes() throws Exception {
-        // no station within reach and no opened line: the empty view
+    public void homeShowsEmptyWithNothingNearAndTheLinesOpenedLaterOnRefresh() throws Exception {
         System.setProperty("stub.location.lat", "22.70");
         System.setProperty("stub.location.lng", "114.30");
         MainActivity far = startMain();
         TestServer.idleUntil(() -> stateView(far, R.string.lib_status_empty) != null);
         assertNotNull(stateView(far, R.string.lib_status_empty));
-        tearDown();
+        openLine("101", "01", "1路");
+        pullToRefresh(far);
+        TestServer.idleUntil(() -> list(far).getAdapter().getItemCount() == 1 && list(far).isShown());
+        assertTrue(list(far).isShown());
+    }
 
+    static void pullToRefresh(MainActivity main) throws Exception {
+        SwipeRefreshLayout refresh = child(main, ElecHomeFragment.class).getView().findViewById(R.id.main_search_elec_refresh);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+    }
+
+    @Test
+    public void homeShowsTheErrorStateAndRetries() throws Exception {
         // server unreachable: the error toast and view; a tap on it retries
         java.lang.reflect.Field bus = com.sytera.transport.model.api.Api.class.getDeclaredField("sBusServiceRetrofit");
         bus.setAccessible(true);
@@ -236,15 +248,6 @@ public class ElecBoardTest {
             TestServer.idleUntil(() -> list(main).getAdapter().getItemCount() > 0);
             assertTrue(child(main, ElecHomeFragment.class).getView().findViewById(R.id.elec_home_rv).isShown());
 
-            // pull to refresh reloads: a line opened meanwhile shows up
-            int before = list(main).getAdapter().getItemCount();
-            openLine("102", "01", "2路");
-            SwipeRefreshLayout refresh = child(main, ElecHomeFragment.class).getView().findViewById(R.id.main_search_elec_refresh);
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
-            TestServer.idleUntil(() -> list(main).getAdapter().getItemCount() == before + 1);
-            assertEquals("2路", text(row(main, 0), R.id.elec_home_common_tv_name));
         } finally {
             bus.set(null, null);
         }

@@ -276,6 +276,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
         // An empty result keeps the lines already shown. A non-empty one replaces them and starts
         // real-time polling at the current location.
         if (EmptyUtils.isNotEmpty(lineDetails)) {
+            setStatus(ViewStatus.STATUS_NORMAL);
             this.lineDetails = lineDetails;
             adapter.setLines(this.lineDetails,location);
             if (EmptyUtils.isNotEmpty(this.lineDetails)) {

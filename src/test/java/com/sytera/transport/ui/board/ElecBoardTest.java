@@ -2,6 +2,7 @@ package com.sytera.transport.ui.board;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,15 @@ import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.ModelDatabaseTest;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
-import com.sytera.transport.util.JsonUtils;
 import com.sytera.transport.ui.favorite.ElecFavoriteActivity;
+import com.sytera.transport.ui.line.ElecLineActivity;
 import com.sytera.transport.ui.main.MainActivity;
 import com.sytera.transport.ui.main.fragment.ElecContainerFragment;
 import com.sytera.transport.ui.main.fragment.ElecHomeFragment;
 import com.sytera.transport.ui.nearby.ElecNearMapFragment;
 import com.sytera.transport.ui.search.ElecSearchActivity;
+import com.sytera.transport.ui.station.ElecStationActivity;
+import com.sytera.transport.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import com.sytera.transport.ui.line.ElecLineActivity;
-import com.sytera.transport.ui.station.ElecStationActivity;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +82,11 @@ public class ElecBoardTest {
         return rv;
     }
 
+    static boolean lineAndStations(MainActivity main) {
+        RecyclerView.Adapter adapter = list(main).getAdapter();
+        return adapter.getItemCount() > 1 && adapter.getItemViewType(0) == 0;
+    }
+
     static View row(MainActivity main, int position) {
         return list(main).findViewHolderForAdapterPosition(position).itemView;
     }
@@ -93,17 +102,17 @@ public class ElecBoardTest {
     }
 
     /** Main screens started by a test; destroyed after it, so their pages leave the app's one event bus. */
-    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+    static final List<ActivityController<?>> started = new ArrayList<>();
 
     static void destroyStarted() {
-        for (org.robolectric.android.controller.ActivityController<?> c : started) {
+        for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
         started.clear();
     }
 
     static MainActivity startMain() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(c);
         MainActivity main = c.get();
         TestServer.idleUntil(() -> container(main) != null && container(main).getView() != null);
@@ -174,7 +183,7 @@ public class ElecBoardTest {
     public void homeListsMostOpenedLinesWithStationsAndArrivalsThenNearbyStations() throws Exception {
         openLine("101", "01", "1路");
         MainActivity main = startMain();
-        TestServer.idleUntil(() -> list(main).getAdapter().getItemCount() > 1
+        TestServer.idleUntil(() -> lineAndStations(main)
                 && !"暂无实时信息".equals(text(row(main, 0), R.id.elec_home_common_tv_status)));
         View line = row(main, 0);
         assertEquals("1路", text(line, R.id.elec_home_common_tv_name));
@@ -193,7 +202,7 @@ public class ElecBoardTest {
     public void homeRowsOpenTheLineAndTheStationAndSaveAChangedFavouriteType() throws Exception {
         openLine("101", "01", "1路");
         MainActivity main = startMain();
-        TestServer.idleUntil(() -> list(main).getAdapter().getItemCount() > 1);
+        TestServer.idleUntil(() -> lineAndStations(main));
 
         row(main, 0).performClick();
         Intent line = shadowOf(main).getNextStartedActivity();
@@ -226,7 +235,7 @@ public class ElecBoardTest {
 
     static void pullToRefresh(MainActivity main) throws Exception {
         SwipeRefreshLayout refresh = child(main, ElecHomeFragment.class).getView().findViewById(R.id.main_search_elec_refresh);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
     }
@@ -234,7 +243,7 @@ public class ElecBoardTest {
     @Test
     public void homeShowsTheErrorStateAndRetries() throws Exception {
         // server unreachable: the error toast and view; a tap on it retries
-        java.lang.reflect.Field bus = com.sytera.transport.model.api.Api.class.getDeclaredField("sBusServiceRetrofit");
+        Field bus = com.sytera.transport.model.api.Api.class.getDeclaredField("sBusServiceRetrofit");
         bus.setAccessible(true);
         bus.set(null, new retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())

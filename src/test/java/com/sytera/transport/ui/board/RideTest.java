@@ -34,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -120,6 +122,13 @@ public class RideTest {
         TestServer.idleUntil(() -> answers.size() > before);
     }
 
+    /** The ride screen's intent as the line screen's ride button makes it, boarding at 市民中心. */
+    private static Intent rideIntent(BusLineDetail line) {
+        Activity lineScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        ElecLineRideActivity.start(lineScreen, line, station(line, "S01"));
+        return shadowOf(lineScreen).getNextStartedActivity();
+    }
+
     private static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -140,10 +149,8 @@ public class RideTest {
         TestServer.ensure();
         phoneHour(12);
         BusLineDetail line = line101();
-        Activity lineScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        ElecLineRideActivity.start(lineScreen, line, station(line, "S01"));
-        Intent rideIntent = shadowOf(lineScreen).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<ElecLineRideActivity> screen =
+        Intent rideIntent = rideIntent(line);
+        ActivityController<ElecLineRideActivity> screen =
                 Robolectric.buildActivity(ElecLineRideActivity.class, rideIntent).setup();
         ElecLineRideActivity ride = screen.get();
         assertEquals("1路", text(ride, R.id.elec_line_ride_tv_line_no));
@@ -177,7 +184,7 @@ public class RideTest {
         assertEquals(View.VISIBLE, ride.findViewById(R.id.elec_line_ride_ll_reach).getVisibility());
         assertEquals(R.drawable.img_elec_ride_night, drawableOf(ride, R.id.elec_line_ride_iv_bg));
         assertEquals(2000, shadowOf(vibrator).getMilliseconds());
-        java.lang.reflect.Field pool = LocationService.class.getDeclaredField("soundPool");
+        Field pool = LocationService.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         ShadowSoundPool sound = shadowOf((android.media.SoundPool) pool.get(service.get()));
         assertEquals(1, sound.getResourcePlaybacks(R.raw.down_bus_remind).size());
@@ -194,9 +201,28 @@ public class RideTest {
 
         // a later ride screen asks the service, which has no ride now, and offers the stops again
         screen.pause().stop().destroy();
-        ElecLineRideActivity again = Robolectric.buildActivity(ElecLineRideActivity.class, rideIntent).setup().get();
-        assertTrue(again.getSupportFragmentManager().findFragmentByTag("") instanceof SelectDownStationFragment);
-        again.finish();
+        screen = Robolectric.buildActivity(ElecLineRideActivity.class, rideIntent).setup();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("") instanceof SelectDownStationFragment);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void passiveAnswersOffTheLineShowArrivalsButNeverRemind() throws Exception {
+        TestServer.ensure();
+        BusLineDetail line = line101();
+        ActivityController<ElecLineRideActivity> screen =
+                Robolectric.buildActivity(ElecLineRideActivity.class, rideIntent(line)).setup();
+        ElecLineRideActivity ride = screen.get();
+        riderAt(22.70, 114.30);
+        ride.selectOffStation(station(line, "S02"));
+        startService();
+        TestServer.idleUntil(() -> !answers.isEmpty());
+        assertEquals(305, answers.get(0).status);
+        assertTrue(answers.get(0).data.shouldRemid);
+        assertEquals("1站 / 下一站 市民中心东", text(ride, R.id.elec_line_ride_tv_real_time_info));
+        assertEquals(View.INVISIBLE, ride.findViewById(R.id.elec_line_ride_ll_reach).getVisibility());
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -145,7 +145,7 @@ public class SplashActivity extends ToolbarActivity {
             }
             str.append("电话权限");
         }
-        ToastUtils.showToast(this, String.format("很遗憾, 部分功能的使用依赖于%s权限", str));
+        ToastUtils.showToast(this, String.format("很遗憾, 部分功能的使用依赖于%s", str));
     }
 
     private void startMainActivity() {

@@ -407,7 +407,9 @@ public class TransitServer {
 
     private Object bindCard(String cardNo, String deviceNo) {
         if (!cardNo.matches("\\d{4,20}")) throw new Status(400, "卡号格式不正确");
-        Map<String, Object> b = m("cardNo", cardNo, "deviceNo", deviceNo, "since", BusSim.now());
+        Map<String, Object> b = blinds.get(deviceNo);
+        if (b != null && cardNo.equals(b.get("cardNo"))) return m("blind", blindStatus(b)); // same card: review goes on
+        b = m("cardNo", cardNo, "deviceNo", deviceNo, "since", BusSim.now());
         blinds.put(deviceNo, b);
         return m("blind", blindStatus(b));
     }

@@ -25,6 +25,15 @@ public final class TestServer {
             }
         }
         setClock(12);
+        // ButterKnife re-enables clicks through a task on the main looper; one left over when the
+        // previous test ended would keep every debounced click of this test ignored.
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Fixes the server's clock at the given hour of today, local time of the data (Shanghai). */

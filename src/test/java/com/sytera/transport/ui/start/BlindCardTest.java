@@ -11,7 +11,6 @@ import com.sytera.transport.R;
 import com.sytera.transport.TestServer;
 import com.sytera.transport.ui.setting.BlindVerifyActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class BlindCardTest {
     }
 
     /** Lets ButterKnife's debounced clicks enable again before the next test. */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void cardIsSubmittedShownUnderReviewAndTheBindingCancelled() throws Exception {
         BlindVerifyActivity screen = Robolectric.buildActivity(BlindVerifyActivity.class).setup().get();

@@ -24,6 +24,7 @@ import com.sytera.transport.base.ToolbarActivity;
 import com.sytera.transport.model.BusRouteDesignModel;
 import com.sytera.transport.model.HistoryModel;
 import com.sytera.transport.model.bean.Address;
+import com.sytera.transport.model.bean.BusLine;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.query.QueryType;
@@ -35,6 +36,7 @@ import com.sytera.transport.util.DensityUtils;
 import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.JsonUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -263,8 +265,12 @@ public class ElecMoreResultActivity extends ToolbarActivity implements View.OnCl
                     HistoryModel.getsInstance().saveStationHistory(station);
                 } else if (object instanceof BusLineDetail) {
                     BusLineDetail line = (BusLineDetail) object;
-                    // Lines are opened without saving any history.
                     ElecLineActivity.start(this, line);
+                    BusLine busLine = new BusLine();
+                    busLine.lineId = line.lineId;
+                    busLine.lineName = line.lineName;
+                    busLine.busLineDetails = Collections.singletonList(line);
+                    HistoryModel.getsInstance().saveLineHistory(busLine);
                 }
             } else if (launchType == 2) {
                 if (object instanceof Address) {

@@ -28,6 +28,7 @@ import com.sytera.transport.util.ToastUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.AppActivity;
+import com.sytera.transport.model.HistoryModel;
 import com.sytera.transport.model.bean.Address;
 import com.sytera.transport.model.bean.BusLine;
 import com.sytera.transport.model.bean.BusLineDetail;
@@ -45,6 +46,7 @@ import com.sytera.transport.util.JsonUtils;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -534,6 +536,15 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
                 } else if (o instanceof BusLineDetail) {
                     BusLineDetail detail = (BusLineDetail) o;
                     ElecLineActivity.start(this, detail);
+                    BusLine line = new BusLine();
+                    line.lineId = detail.lineId;
+                    line.lineName = detail.lineName;
+                    line.busLineDetails = Collections.singletonList(detail);
+                    HistoryModel.getsInstance().saveLineHistory(line);
+                } else if (o instanceof BusLine) {
+                    BusLine line = (BusLine) o;
+                    ElecLineActivity.start(this, line.busLineDetails.get(0));
+                    HistoryModel.getsInstance().saveLineHistory(line);
                 }
             } else if (launchType == 2) {
                 if (o instanceof Address) {

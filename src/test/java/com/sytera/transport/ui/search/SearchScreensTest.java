@@ -99,7 +99,11 @@ public class SearchScreensTest {
     @Test
     public void modeOneSearchShowsLinesAndStationsInThreesAndPickingOpensAndSavesHistory() throws Exception {
         ElecSearchActivity activity = Robolectric.buildActivity(ElecSearchActivity.class, mode(1)).setup().get();
-        LinearLayout result = search(activity, "路");
+        assertEquals("输入站点/线路", ((EditText) activity.findViewById(R.id.elec_search_et)).getHint().toString());
+        // Typing alone searches once the text rests for 500 ms.
+        ((EditText) activity.findViewById(R.id.elec_search_et)).setText("路");
+        LinearLayout result = activity.findViewById(R.id.elec_search_ll_result);
+        TestServer.idleUntil(() -> result.getChildCount() == 2);
         assertNull("no addresses in mode 1", section(result, R.string.where_want_to_go));
         View lines = section(result, R.string.relevant_bus_line);
         View stations = section(result, R.string.relevant_station);

@@ -46,7 +46,7 @@ public class BusDbDao {
         return sInstance;
     }
 
-    public void insertSearchHistory(String key, String type, Object obj) {
+    public synchronized void insertSearchHistory(String key, String type, Object obj) {
         if (existSearchHistory(key, type)) {
             updateSearchHistory(key, type, obj);
         } else {
@@ -78,7 +78,7 @@ public class BusDbDao {
         db.close();
     }
 
-    public boolean existSearchHistory(String key, String type) {
+    public synchronized boolean existSearchHistory(String key, String type) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.query("search_history", null,
                 "query_key_word=? and query_type=?",
@@ -89,7 +89,7 @@ public class BusDbDao {
         return exist;
     }
 
-    public List queryHistory(int count) {
+    public synchronized List queryHistory(int count) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from search_history ORDER BY insert_time DESC", null);
         List list = new ArrayList<>();
@@ -128,7 +128,7 @@ public class BusDbDao {
         return list;
     }
 
-    public List<BusLineDetail> queryLocalThroughList(List<BusLineDetail> detailList) {
+    public synchronized List<BusLineDetail> queryLocalThroughList(List<BusLineDetail> detailList) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         for (BusLineDetail busLineDetail : detailList) {
             if (EmptyUtils.isEmpty(busLineDetail.localSaveId)) {
@@ -156,7 +156,7 @@ public class BusDbDao {
         return detailList;
     }
 
-    public void insertOrUpdateLineFavoriteType(BusLineDetail busLineDetail) {
+    public synchronized void insertOrUpdateLineFavoriteType(BusLineDetail busLineDetail) {
         if (hasLineDetailRecord(busLineDetail)) {
             updateLineFavoriteType(busLineDetail);
         } else {
@@ -193,7 +193,7 @@ public class BusDbDao {
         db.close();
     }
 
-    public int getLineOpenTimes(BusLineDetail lineDetail) {
+    public synchronized int getLineOpenTimes(BusLineDetail lineDetail) {
         int times = 0;
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select open_times from favorite_line where local_save_id=?",
@@ -213,7 +213,7 @@ public class BusDbDao {
         return times;
     }
 
-    public boolean hasLineDetailRecord(BusLineDetail lineDetail) {
+    public synchronized boolean hasLineDetailRecord(BusLineDetail lineDetail) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from favorite_line where local_save_id=?",
                 new String[]{lineDetail.getLocalSaveId()});
@@ -223,7 +223,7 @@ public class BusDbDao {
         return exist;
     }
 
-    public List<BusLineDetail> queryLineByType(int type) {
+    public synchronized List<BusLineDetail> queryLineByType(int type) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from favorite_line where favorite_type=? ORDER BY update_time desc",
                 new String[]{String.valueOf(type)});
@@ -246,7 +246,7 @@ public class BusDbDao {
         return detailList;
     }
 
-    public List<BusLineDetail> queryLineByOpenTime(int type) {
+    public synchronized List<BusLineDetail> queryLineByOpenTime(int type) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from favorite_line ORDER BY update_time desc", null);
         List<BusLineDetail> detailList = new ArrayList<>();
@@ -277,7 +277,7 @@ public class BusDbDao {
         return detailList;
     }
 
-    public void updateLineStationList(BusLineDetail lineDetail) {
+    public synchronized void updateLineStationList(BusLineDetail lineDetail) {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("station_list", lineDetail.busStationListStr);
@@ -286,7 +286,7 @@ public class BusDbDao {
         db.close();
     }
 
-    public void updateLineOpenTimes(BusLineDetail lineDetail) {
+    public synchronized void updateLineOpenTimes(BusLineDetail lineDetail) {
         if (hasLineDetailRecord(lineDetail)) {
             addBusOpenTimes(lineDetail);
         } else {
@@ -310,7 +310,7 @@ public class BusDbDao {
         db.close();
     }
 
-    public int getLineFavoriteType(BusLineDetail lineDetail) {
+    public synchronized int getLineFavoriteType(BusLineDetail lineDetail) {
         if (lineDetail == null) {
             return 4;
         }
@@ -331,7 +331,7 @@ public class BusDbDao {
         return favoriteType;
     }
 
-    public BusLineTrailResponse loadLocalTrail(String lineId, String direction) {
+    public synchronized BusLineTrailResponse loadLocalTrail(String lineId, String direction) {
         BusLineTrailResponse localResult = null;
         String id = lineId + direction;
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
@@ -373,7 +373,7 @@ public class BusDbDao {
         return localResult;
     }
 
-    public void insertOrUpdateLineTrail(BusLineTrailResponse response, String lineId, String direction) {
+    public synchronized void insertOrUpdateLineTrail(BusLineTrailResponse response, String lineId, String direction) {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from bus_line_trail where line_id_dir=?",
                 new String[]{lineId + direction});
@@ -405,7 +405,7 @@ public class BusDbDao {
         db.close();
     }
 
-    public List<BusLineDetail> queryAllFavoriteLine() {
+    public synchronized List<BusLineDetail> queryAllFavoriteLine() {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from favorite_line where favorite_type=1 or favorite_type=2 or favorite_type=3 ORDER BY update_time desc",
                 new String[]{});
@@ -428,7 +428,7 @@ public class BusDbDao {
         return detailList;
     }
 
-    public void saveRouteDesignHistory(Address start, Address end) {
+    public synchronized void saveRouteDesignHistory(Address start, Address end) {
         if (start != null && end != null) {
             if (hasDesignHistoryRecord(start.name, end.name)) {
                 updateAddressData(start, end);
@@ -494,7 +494,7 @@ public class BusDbDao {
         db.close();
     }
 
-    public Map<String, RouteDesignHistory> queryLocalDesignHistory(int maxSize) {
+    public synchronized Map<String, RouteDesignHistory> queryLocalDesignHistory(int maxSize) {
         Map<String, RouteDesignHistory> map = new LinkedHashMap<>();
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from route_design_history ORDER BY insert_time desc LIMIT 100",
@@ -532,7 +532,7 @@ public class BusDbDao {
         return map;
     }
 
-    public void clearDesignHistory() {
+    public synchronized void clearDesignHistory() {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         db.delete("route_design_history", null, null);
         db.close();

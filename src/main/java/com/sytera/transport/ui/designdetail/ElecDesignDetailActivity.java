@@ -159,13 +159,13 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
     routeAdapter.setListener(new RouteDesignAdapter.RouteDesignListener() {
       @Override
       public void onBusClick(RouteDesignDetail detail) {
-        // Bus segments open the line page with only lineId and direction, and subway segments show
-        // a toast. Other types do nothing.
+        // Bus segments open the line page in its route-design mode (lineId and direction; it reads
+        // the design set on App), and subway segments show a toast. Other types do nothing.
         if ("1".equals(detail.type)) {//做的是bus线
           BusLineDetail busLineDetail = new BusLineDetail();
           busLineDetail.lineId = detail.lineId;
           busLineDetail.direction = detail.direction;
-          ElecLineActivity.start(ElecDesignDetailActivity.this, busLineDetail);
+          ElecLineActivity.startFromRouteDesign(ElecDesignDetailActivity.this, busLineDetail);
         } else if ("2".equals(detail.type)) {
           showToastResId(R.string.can_not_check_subway);
         }

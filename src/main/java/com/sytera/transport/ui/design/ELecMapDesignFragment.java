@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.map.UiSettings;
@@ -82,6 +83,7 @@ public class ELecMapDesignFragment extends LocationFragment {
     private boolean ignoreMapStatus = false; // 忽略地图状态回调
     private PoiInfo myLocationPoi; // 我的位置
     private PoiInfo reversePoi; // 地图中心逆编码得到的位置
+    private Overlay myLocationMarker; // 我的位置标记，每次定位替换
 
     @Override
     protected ViewStatus getInitialStatus() {
@@ -423,8 +425,11 @@ public class ELecMapDesignFragment extends LocationFragment {
                     .position(mynLatLng)
                     .anchor(0.5f, 0.5f)
                     .icon(bitmap);
-            //在地图上添加Marker，并显示
-            baiduMap.addOverlay(option);
+            //在地图上添加Marker，并显示（替换上次定位的标记）
+            if (myLocationMarker != null) {
+                myLocationMarker.remove();
+            }
+            myLocationMarker = baiduMap.addOverlay(option);
             // Must be set before animateMapStatus, so the finish callback that the animation
             // triggers sees it.
             ignoreMapStatus = true;

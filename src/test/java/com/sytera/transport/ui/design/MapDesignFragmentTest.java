@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.sytera.transport.ui.design.RouteDesignActivityTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapDesignFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View root;
 
@@ -43,7 +46,8 @@ public class MapDesignFragmentTest {
         TestServer.ensure();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         TestServer.idleUntil(() -> fragment() != null && fragment().getView() != null);
         root = fragment().getView();
     }
@@ -94,6 +98,17 @@ public class MapDesignFragmentTest {
         assertEquals(3, search.getIntExtra("launch_type", 0));
         assertEquals("ELecMapDesignFragment", search.getStringExtra("request_class"));
         assertEquals("我的位置", JsonUtils.fromJson(search.getStringExtra("extra_search_start_station"), Address.class).name);
+
+        // back on the tab after the user moved: one marker, at the new fix
+        System.setProperty("stub.location.lat", "22.5542");
+        try {
+            controller.pause().resume();
+            TestServer.idleUntil(() -> ((Marker) map.getOverlays().get(0)).getPosition().latitude == 22.5542);
+        } finally {
+            System.clearProperty("stub.location.lat");
+        }
+        assertEquals(1, map.getOverlays().size());
+        assertEquals(22.5542, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-6);
     }
 
     @Test

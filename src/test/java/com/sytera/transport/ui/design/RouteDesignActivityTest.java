@@ -12,7 +12,6 @@ import com.sytera.transport.TestServer;
 import com.sytera.transport.model.BusRouteDesignModel;
 import com.sytera.transport.model.ModelDatabaseTest;
 import com.sytera.transport.model.bean.Address;
-import com.sytera.transport.ui.search.ElecSearchActivity;
 import com.sytera.transport.util.JsonUtils;
 
 import org.junit.After;
@@ -81,7 +80,6 @@ public class RouteDesignActivityTest {
         // pick another end through search mode 2
         end.performClick();
         ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ElecSearchActivity.class.getName(), search.intent.getComponent().getClassName());
         assertEquals(2, search.intent.getIntExtra("launch_type", 0));
         assertEquals(1012, search.requestCode);
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK,

@@ -201,7 +201,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     @Override
     protected void onStart() {
         super.onStart();
-        // Shake detection is set up only in blind mode. The listener is removed again in onPause.
+        // Shake detection is set up only in blind mode. The listener is removed again in onStop.
         if (isBlindMode) {
             sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -269,12 +269,12 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         // sensorManager is only assigned in blind mode, hence the null check.
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);  // 取消注册传感器监听
         }
-        super.onPause();
+        super.onStop();
     }
 
     private void initLocationClient() {

@@ -67,12 +67,16 @@ public class ElecLineActivityTest {
 
     /** Opens the screen with ElecLineActivity.start's extra and waits for its real-time header. */
     static ElecLineActivity open(BusLineDetail detail) throws Exception {
+        return openController(detail).get();
+    }
+
+    static ActivityController<ElecLineActivity> openController(BusLineDetail detail) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElecLineActivity.class)
                 .putExtra("bus_line_detail", JsonUtils.toJson(detail));
-        ElecLineActivity a = Robolectric.buildActivity(ElecLineActivity.class, intent).setup().get();
-        ViewGroup header = a.findViewById(R.id.elec_line_real_time_bus_container);
+        ActivityController<ElecLineActivity> controller = Robolectric.buildActivity(ElecLineActivity.class, intent).setup();
+        ViewGroup header = controller.get().findViewById(R.id.elec_line_real_time_bus_container);
         TestServer.idleUntil(() -> header.getChildCount() > 0 || ShadowToast.getLatestToast() != null);
-        return a;
+        return controller;
     }
 
     static View row(ElecLineActivity a, String name) {
@@ -189,7 +193,10 @@ public class ElecLineActivityTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         TestServer.setClock(3);
-        ElecLineActivity a = open(line("101", "01", "1路"));
+        ActivityController<ElecLineActivity> controller = openController(line("101", "01", "1路"));
+        ElecLineActivity a = controller.get();
+        // a pause without a stop (a window over the screen) keeps shake detection
+        controller.pause().resume();
         assertEquals(View.GONE, a.findViewById(R.id.elec_line_tv_map).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.elec_line_tv_ride).getVisibility());
         assertTrue(shadowOf(sensors).hasListener(a));

@@ -83,8 +83,7 @@ public class FavoriteScreenTest {
         dialog.findViewById(R.id.dialog_change_type_company).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, state.getVisibility());
-        assertEquals("暂无收藏线路", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.layout_toast_text)).getText().toString());
+        assertTrue(ShadowToast.showedCustomToast("暂无收藏线路", R.id.layout_toast_text));
         assertEquals(3, BusLineModel.getsInstance().loadSpercialtypeFavoriteLine(3).get(0).favoriteType);
 
         activity.findViewById(R.id.favorite_tv_company).performClick();

@@ -1,10 +1,14 @@
 package com.sytera.transport;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+
+import org.robolectric.shadows.ShadowToast;
 
 import transitstub.TransitServer;
 
@@ -52,5 +56,11 @@ public final class TestServer {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom view), or null. */
+    public static String latestToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.layout_toast_text)).getText().toString();
     }
 }

@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,11 +92,6 @@ public class ElecBoardTest {
         return list(main).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The text of the latest toast (the app's toasts are a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.layout_toast_text)).getText().toString();
-    }
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -251,7 +247,7 @@ public class ElecBoardTest {
         try {
             MainActivity main = startMain();
             TestServer.idleUntil(() -> stateView(main, R.string.lib_status_error) != null);
-            assertEquals("网络异常请重试", toast());
+            assertEquals("网络异常请重试", latestToast());
             bus.set(null, null);
             stateView(main, R.string.lib_status_error).performClick();
             TestServer.idleUntil(() -> list(main).getAdapter().getItemCount() > 0);
@@ -266,8 +262,8 @@ public class ElecBoardTest {
     public void realTimePollStopsWithAMessageForALineWithoutLiveData() throws Exception {
         openLine("104", "01", "M4路");
         startMain();
-        TestServer.idleUntil(() -> "该线路暂无实时信息".equals(toast()));
-        assertEquals("该线路暂无实时信息", toast());
+        TestServer.idleUntil(() -> "该线路暂无实时信息".equals(latestToast()));
+        assertEquals("该线路暂无实时信息", latestToast());
     }
 
     /** The shown state view (R.string.lib_status_empty / lib_status_error) of the home page, or null. */

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -248,7 +249,7 @@ public class RideTest {
         // arrival: the hint goes, the end-station toast shows and the ride ends
         refreshAt(22.54300, 114.07600);
         assertEquals(View.INVISIBLE, hint.getVisibility());
-        assertEquals("您已到达目的站", ElecBoardTest.toast());
+        assertEquals("您已到达目的站", latestToast());
         int before = answers.size();
         EventBus.getDefault().post(new RefreshEvent());
         TestServer.idleUntil(() -> false);

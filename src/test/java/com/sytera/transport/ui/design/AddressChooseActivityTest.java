@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.sytera.transport.ui.design.RouteDesignActivityTest.toast;
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,10 +97,10 @@ public class AddressChooseActivityTest {
         EditText text = activity.findViewById(R.id.adressChooseHomeEt);
         text.setText("");
         activity.findViewById(R.id.addressChooseSearch).performClick();
-        assertEquals("您还没有输入一个地址", toast());
+        assertEquals("您还没有输入一个地址", latestToast());
         text.setText("无此地");
-        TestServer.idleUntil(() -> "没有找到地址".equals(toast()));
-        assertEquals("没有找到地址", toast());
+        TestServer.idleUntil(() -> "没有找到地址".equals(latestToast()));
+        assertEquals("没有找到地址", latestToast());
         assertEquals("梅林新村", rowName(1));
 
         activity.findViewById(R.id.adressChoosebackTextview).performClick();

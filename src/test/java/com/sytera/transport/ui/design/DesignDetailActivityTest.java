@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static com.sytera.transport.ui.design.RouteDesignActivityTest.address;
-import static com.sytera.transport.ui.design.RouteDesignActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -140,7 +140,7 @@ public class DesignDetailActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_select_map_tv_baidu).performClick();
-        assertEquals("您尚未安装百度地图", toast());
+        assertEquals("您尚未安装百度地图", latestToast());
         assertTrue(!dialog.isShowing());
 
         ComponentName amap = new ComponentName("map.stand.in", "map.stand.in.Route");

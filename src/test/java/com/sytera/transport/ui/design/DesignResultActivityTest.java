@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static com.sytera.transport.ui.design.RouteDesignActivityTest.address;
-import static com.sytera.transport.ui.design.RouteDesignActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +78,7 @@ public class DesignResultActivityTest {
 
         ElecDesignResultActivity bad = Robolectric.buildActivity(ElecDesignResultActivity.class,
                 new Intent().putExtra("start_address", "{")).setup().get();
-        assertEquals("参数错误", toast());
+        assertEquals("参数错误", latestToast());
         assertTrue(bad.isFinishing());
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.sytera.transport.ui.design.RouteDesignActivityTest.toast;
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,9 +114,9 @@ public class MapDesignFragmentTest {
     @Test
     public void homeAndWorkNeedAnAddressSetThroughTheChooser() throws Exception {
         root.findViewById(R.id.map_design_ll_home_container).performClick();
-        assertEquals("请先设置家庭地址", toast());
+        assertEquals("请先设置家庭地址", latestToast());
         root.findViewById(R.id.map_design_ll_company_container).performClick();
-        assertEquals("请先设置公司地址", toast());
+        assertEquals("请先设置公司地址", latestToast());
 
         root.findViewById(R.id.map_design_iv_edit_home_address).performClick();
         Intent choose = next();

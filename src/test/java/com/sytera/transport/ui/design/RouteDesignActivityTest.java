@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -43,15 +44,6 @@ public class RouteDesignActivityTest {
         System.clearProperty("stub.location.type");
     }
 
-    /** The text of the latest toast; the app's toasts carry a custom view. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.layout_toast_text);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     static Address address(String name, double lat, double lng) {
         Address a = new Address();
@@ -102,7 +94,7 @@ public class RouteDesignActivityTest {
         ElecRouteDesignActivity activity = Robolectric.buildActivity(ElecRouteDesignActivity.class).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.elec_route_design_iv_search).performClick();
-        assertEquals("请设置起点", toast());
+        assertEquals("请设置起点", latestToast());
 
         activity.findViewById(R.id.elec_route_design_tv_start).performClick();
         ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
@@ -111,7 +103,7 @@ public class RouteDesignActivityTest {
         shadowOf(activity).getNextStartedActivity(); // the search screen
         Thread.sleep(550);
         activity.findViewById(R.id.elec_route_design_iv_search).performClick();
-        assertEquals("请设置终点", toast());
+        assertEquals("请设置终点", latestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,10 +100,6 @@ public class ElecLineActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView(), R.id.layout_toast_text);
-    }
 
     static int iconOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -156,11 +153,11 @@ public class ElecLineActivityTest {
     @Test
     public void serverStatusesReachTheUser() throws Exception {
         open(line("999", "01", "X"));
-        assertEquals("未找到该线路", toastText());
+        assertEquals("未找到该线路", latestToast());
         ShadowToast.reset();
         ElecLineActivity m4 = open(line("104", "01", "M4路"));
         TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("该线路暂无实时信息", toastText());
+        assertEquals("该线路暂无实时信息", latestToast());
         assertEquals(0, ((ViewGroup) m4.findViewById(R.id.elec_line_real_time_bus_container)).getChildCount());
     }
 
@@ -177,7 +174,7 @@ public class ElecLineActivityTest {
         ShadowToast.reset();
         a.findViewById(R.id.elec_line_tv_refresh).performClick();
         TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("当前线路暂无运营车辆", toastText());
+        assertEquals("当前线路暂无运营车辆", latestToast());
     }
 
     @Test
@@ -253,7 +250,7 @@ public class ElecLineActivityTest {
         options.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remind_choose_tv_confirm).performClick();
         TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("到站提醒设置成功", toastText());
+        assertEquals("到站提醒设置成功", latestToast());
         TextView name = row(a, "市民中心").findViewById(R.id.adapter_bus_line_tv_station_name);
         assertNotNull(name.getCompoundDrawables()[0]);
 
@@ -270,7 +267,7 @@ public class ElecLineActivityTest {
         optionsB.getChildAt(5).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remind_choose_tv_confirm).performClick();
         TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("到站提醒已取消", toastText());
+        assertEquals("到站提醒已取消", latestToast());
         assertNull(((TextView) row(b, "市民中心").findViewById(R.id.adapter_bus_line_tv_station_name)).getCompoundDrawables()[0]);
     }
 }

@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static com.sytera.transport.ui.line.ElecLineActivityTest.iconOf;
 import static com.sytera.transport.ui.line.ElecLineActivityTest.line;
 import static com.sytera.transport.ui.line.ElecLineActivityTest.open;
 import static com.sytera.transport.ui.line.ElecLineActivityTest.text;
-import static com.sytera.transport.ui.line.ElecLineActivityTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,7 +108,7 @@ public class ElecLineMapAndBoardTest {
     public void lineMapWithoutExtraClosesWithError() throws Exception {
         ElecLineTrailActivity a = Robolectric.buildActivity(ElecLineTrailActivity.class).setup().get();
         assertTrue(a.isFinishing());
-        assertEquals("内部错误", toastText());
+        assertEquals("内部错误", latestToast());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class ElecLineMapAndBoardTest {
         ShadowToast.reset();
         ElecScheduleActivity a = Robolectric.buildActivity(ElecScheduleActivity.class, shadowOf(line).getNextStartedActivity()).setup().get();
         TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("当前线路暂无运营车辆", toastText());
+        assertEquals("当前线路暂无运营车辆", latestToast());
         RecyclerView rv = a.findViewById(R.id.elec_schedule_rv);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(1, rv.getAdapter().getItemViewType(0));

@@ -140,7 +140,8 @@ public class SearchScreensTest {
     @Test
     public void assistiveModeShowsEveryLineOnlyAndToastsWhenNoLineMatches() throws Exception {
         PreferenceUtils.put("is_blind_mode", true);
-        ElecSearchActivity activity = Robolectric.buildActivity(ElecSearchActivity.class, mode(1)).setup().get();
+        ActivityController<ElecSearchActivity> controller = Robolectric.buildActivity(ElecSearchActivity.class, mode(1)).setup();
+        ElecSearchActivity activity = controller.get();
         assertEquals("输入线路名称", ((EditText) activity.findViewById(R.id.elec_search_et)).getHint().toString());
         LinearLayout result = search(activity, "路");
         assertEquals(1, result.getChildCount());
@@ -155,6 +156,8 @@ public class SearchScreensTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.layout_toast_text);
         assertEquals("搜索结果为空", toast.getText().toString());
         assertEquals(0, result.getChildCount());
+        // ends the typed text's pending debounced search with the screen, before another test runs
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,11 +168,6 @@ public class StartAndMainTest {
         assertEquals("rider", field(receiver, "alias"));
     }
 
-    /** ToastUtils shows its text in a custom view. */
-    static String latestToast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.layout_toast_text)).getText().toString();
-    }
 
     private static Object field(BroadcastReceiver receiver, String name) throws Exception {
         Field f = MiPushReceiver.class.getDeclaredField(name);

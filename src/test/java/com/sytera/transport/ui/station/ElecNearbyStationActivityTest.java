@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class ElecNearbyStationActivityTest {
             ElecNearbyStationActivity activity = Robolectric.buildActivity(ElecNearbyStationActivity.class).setup().get();
             BaiduMap map = map(activity);
             TestServer.idleUntil(() -> map.getMapStatus().target != null && map.getMapStatus().target.latitude == 22.542545);
-            assertEquals(activity.getString(R.string.get_location_fail), ElecStationActivityTest.toast());
+            assertEquals(activity.getString(R.string.get_location_fail), latestToast());
             assertEquals(114.034772, map.getMapStatus().target.longitude, 1e-6);
         } finally {
             System.clearProperty("stub.location.type");

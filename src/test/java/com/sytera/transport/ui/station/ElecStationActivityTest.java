@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,11 +66,6 @@ public class ElecStationActivityTest {
         return ((TextView) rv.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    /** The app's toasts carry a custom view (ToastUtils). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.layout_toast_text)).getText().toString();
-    }
 
     private static List<String> names(RecyclerView rv) {
         List<String> names = new ArrayList<>();
@@ -160,18 +156,18 @@ public class ElecStationActivityTest {
     public void errorsEndTheScreenOrShowTheirMessage() throws Exception {
         // No station extra: the params error, and the screen ends.
         ElecStationActivity bad = start(new Intent(RuntimeEnvironment.getApplication(), ElecStationActivity.class));
-        assertEquals(bad.getString(R.string.error_params), toast());
+        assertEquals(bad.getString(R.string.error_params), latestToast());
         assertTrue(bad.isFinishing());
 
         // 新洲村 is served only by M4路, which has no real time (303), and has no similar station (404).
         ElecStationActivity activity = start(stationIntent("S09", "新洲村", null, 22.54, 114.055));
-        TestServer.idleUntil(() -> bad.getString(R.string.line_is_not_real_time).equals(toast()));
-        assertEquals(activity.getString(R.string.line_is_not_real_time), toast());
+        TestServer.idleUntil(() -> bad.getString(R.string.line_is_not_real_time).equals(latestToast()));
+        assertEquals(activity.getString(R.string.line_is_not_real_time), latestToast());
         RecyclerView rv = activity.findViewById(R.id.elec_bus_station_rv);
         assertEquals(1, rv.getChildCount());
         assertEquals(activity.getString(R.string.empty_real_time), text(rv, 0, R.id.relevante_line_tv_real_time));
         activity.findViewById(R.id.elec_bus_station_like_station).performClick();
-        TestServer.idleUntil(() -> activity.getString(R.string.donot_have_like_station).equals(toast()));
-        assertEquals(activity.getString(R.string.donot_have_like_station), toast());
+        TestServer.idleUntil(() -> activity.getString(R.string.donot_have_like_station).equals(latestToast()));
+        assertEquals(activity.getString(R.string.donot_have_like_station), latestToast());
     }
 }

@@ -111,6 +111,27 @@ public class StartAndMainTest {
     }
 
     @Test
+    public void withoutAnEntryTheWebTabIsABlankPage() throws Exception {
+        // api/auth/bus_lost unreachable: the tabs are built all the same, the web tab blank
+        java.lang.reflect.Field api = com.sytera.transport.model.api.Api.class.getDeclaredField("sNormalRetrofit");
+        api.setAccessible(true);
+        api.set(null, new retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TabLayout tabs = main.findViewById(R.id.main_tab);
+            TestServer.idleUntil(() -> tabs.getTabCount() == 3);
+            assertEquals("网页", tabs.getTabAt(2).getText().toString());
+            tabs.getTabAt(2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("about:blank", shadowOf((WebView) main.findViewById(R.id.webfragment_webview)).getLastLoadedUrl());
+        } finally {
+            api.set(null, null);
+        }
+    }
+
+    @Test
     public void assistiveModeShowsOneTabAndTheSettingsSwitchRebuildsTheTabs() throws Exception {
         PreferenceUtils.put("is_blind_mode", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -92,7 +92,6 @@ public class ElecBoardTest {
         return list(main).findViewHolderForAdapterPosition(position).itemView;
     }
 
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -100,7 +100,6 @@ public class ElecLineActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-
     static int iconOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }

@@ -189,7 +189,6 @@ public class StartAndMainTest {
         assertEquals("rider", field(receiver, "alias"));
     }
 
-
     private static Object field(BroadcastReceiver receiver, String name) throws Exception {
         Field f = MiPushReceiver.class.getDeclaredField(name);
         f.setAccessible(true);

@@ -66,7 +66,6 @@ public class ElecStationActivityTest {
         return ((TextView) rv.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-
     private static List<String> names(RecyclerView rv) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {

@@ -40,6 +40,10 @@ public class RideDataResponse {
         this.onStation = onStation;
     }
 
+    public BusStation getOffStation() {
+        return offStation;
+    }
+
     public void setOffStation(BusStation offStation) {
         this.offStation = offStation;
     }

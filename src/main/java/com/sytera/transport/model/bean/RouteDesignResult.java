@@ -2,6 +2,7 @@ package com.sytera.transport.model.bean;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.sytera.transport.util.StringFormatUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -64,8 +65,8 @@ public class RouteDesignResult {
 
         //费用
         if (fee>0){
-            // The fee is truncated, so 2.5 prints 2, and it is skipped when zero.
-            stringBuilder.append((int)fee);
+            // The fee is shown as given (2.5 prints 2.5, 2 prints 2), and it is skipped when zero.
+            stringBuilder.append(StringFormatUtils.formatNumber(fee));
             stringBuilder.append(".  ");
         }
 

@@ -207,17 +207,12 @@ public class ElecRouteDesignActivity extends MvpActivity implements View.OnClick
                 if (null != pendingRouteDisposable && !pendingRouteDisposable.isDisposed()) {
                     pendingRouteDisposable.dispose();
                 }
-                // Swap both addresses. A side that becomes null keeps its old text, because
-                // setText only runs for non-null values.
+                // Swap both addresses. A side that becomes null shows an empty field (its hint).
                 Address temp = startAddress;
                 startAddress = endAddress;
                 endAddress = temp;
-                if (startAddress != null) {
-                    mTvStart.setText(startAddress.name);
-                }
-                if (endAddress != null) {
-                    mTVEnd.setText(endAddress.name);
-                }
+                mTvStart.setText(startAddress != null ? startAddress.name : "");
+                mTVEnd.setText(endAddress != null ? endAddress.name : "");
 
             }
         }, new Consumer<Throwable>() {

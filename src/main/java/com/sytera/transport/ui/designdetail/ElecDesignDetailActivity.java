@@ -159,10 +159,12 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
     routeAdapter.setListener(new RouteDesignAdapter.RouteDesignListener() {
       @Override
       public void onBusClick(RouteDesignDetail detail) {
-        // Bus segments open the line page in its route-design mode (lineId and direction; it reads
-        // the design set on App), and subway segments show a toast. Other types do nothing.
+        // Bus segments open the line page in its route-design mode (lineId, direction and line
+        // name; it reads the design set on App), and subway segments show a toast. Other types do
+        // nothing.
         if ("1".equals(detail.type)) {//做的是bus线
           BusLineDetail busLineDetail = new BusLineDetail();
+          busLineDetail.lineName = detail.name;
           busLineDetail.lineId = detail.lineId;
           busLineDetail.direction = detail.direction;
           ElecLineActivity.startFromRouteDesign(ElecDesignDetailActivity.this, busLineDetail);

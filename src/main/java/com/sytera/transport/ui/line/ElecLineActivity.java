@@ -306,10 +306,11 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
 
             @Override
             public void onTransferClick(RouteDesignDetail detail) {
-                // A transfer opens another instance of this screen for the other line, with only
-                // lineId and direction set. It is launched with the route-design flag as well.
+                // A transfer opens another instance of this screen for the other line, with its
+                // lineId, direction and name set. It is launched with the route-design flag as well.
                 if (detail != null && EmptyUtils.isNotEmpty(detail.direction) && EmptyUtils.isNotEmpty(detail.lineId)) {
                     BusLineDetail lineDetail = new BusLineDetail();
+                    lineDetail.lineName = detail.name;
                     lineDetail.lineId = detail.lineId;
                     lineDetail.direction = detail.direction;
                     ElecLineActivity.startFromRouteDesign(ElecLineActivity.this, lineDetail);

@@ -24,6 +24,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,17 +48,16 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
     /**
      * 获取详细的站点信息
      */
-    private void loadStaticLineInfo(final BusLineDetail lineDetail){
+    private Observable<StaticLineInfoResponse> loadStaticLineInfo(final BusLineDetail lineDetail){
         // A null detail is skipped. Otherwise this fetches the line's stations, writes them into
         // lineDetail in place and saves it. Failures are ignored, so the detail keeps its old
         // stations.
-        if (lineDetail != null) {
-            BusLineModel.getsInstance()
+        if (lineDetail == null) {
+            return Observable.empty();
+        }
+        return BusLineModel.getsInstance()
                     .getStaticLineInfo(lineDetail)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(RxSchedulers.mainThread(helper))
-                    .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribe(new Consumer<StaticLineInfoResponse>() {
+                    .doOnNext(new Consumer<StaticLineInfoResponse>() {
                         @Override
                         public void accept(StaticLineInfoResponse staticLineInfoResponse) throws Exception {
                             if (staticLineInfoResponse != null && staticLineInfoResponse.data != null){
@@ -75,13 +75,8 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                                 BusLineModel.getsInstance().updateLineStations(lineDetail);
                             }
                         }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-
-                        }
-                    });
-        }
+                    })
+                    .onErrorResumeNext(Observable.<StaticLineInfoResponse>empty());
     }
 
     /**
@@ -133,7 +128,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                         public void accept(ListLineBusResponse response) throws Exception {
                             // A non-200 response shows the same error as a failed request.
                             if (response != null && response.status == 200) {
-                                view.showRealTimeBuses(response.data.realTimeBuses);
+                                view.showRealTimeBuses(BusLineModel.getsInstance().removePassBus(response.data.realTimeBuses));
                             } else {
                                 view.showRealTimeError();
                             }
@@ -250,13 +245,13 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                             Observable<RecommendLineResponse> observable = null;
                             if (response != null && response.status == 200) {
                                 final List<BusLineDetail> list = response.data.passLineList;
-                                // Each line gets its own station-detail request on a separate
-                                // subscription. The response is passed on without waiting, so
-                                // details may land in these same objects after the list is shown.
+                                // Each line's station details are fetched first, so the list is
+                                // shown with its stations in.
+                                List<Observable<StaticLineInfoResponse>> details = new ArrayList<>();
                                 for (BusLineDetail lineDetail : list) {
-                                    loadStaticLineInfo(lineDetail);
+                                    details.add(loadStaticLineInfo(lineDetail));
                                 }
-                                observable = Observable.just(response);
+                                observable = Observable.merge(details).ignoreElements().andThen(Observable.just(response));
                             } else {
                                 // Non-200 responses become errors here, so they reach the error
                                 // handler below rather than the switch.

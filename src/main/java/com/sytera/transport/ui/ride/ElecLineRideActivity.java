@@ -88,6 +88,8 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 	private BusStation offStation;
 	// 是否已收到剩余站点信息，有则忽略被动数据
 	private boolean hasLeftStationInfo = false;
+	// LocationService has answered HasSetRideEvent
+	private boolean rideAnswered;
 	
 	@Override
 	public ActivityPresenter createPresenter() {
@@ -125,18 +127,18 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		
 		initViews();
 		initUnused();
-		loadRideArgs();
-	}
-	
-	@Override
-	protected void onStart() {
-		super.onStart();
 		loadData();
 	}
 	
 	private void loadData() {
 		// asks LocationService whether a ride is already running; it answers with RideDataResponse
+		// at once. Without an answer the service was never started, so no ride runs: the stop is
+		// asked for.
+		rideAnswered = false;
 		EventBus.getDefault().post(new HasSetRideEvent());
+		if (!rideAnswered) {
+			loadRideArgs();
+		}
 	}
 
 	private void initUnused() {
@@ -200,6 +202,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 	
 	@Subscribe
 	public void onHasSetResponse(RideDataResponse response) {
+		rideAnswered = true;
 		if (response.isSuccess()) {
 			lineDetail = response.getLineDetail();
 			// 判断乘坐的公交是否相同
@@ -237,8 +240,15 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 				
 				}
 			}
-			// Also reached when the intent has no bundle or its line cannot be parsed.
+			// Also reached when the intent has no bundle or its line cannot be parsed. The running
+			// ride is shown, with its get-off stop and the cancel button.
 			boardStation = response.getBoardStation();
+			offStation = response.getOffStation();
+			mTvLineNo.setText(lineDetail.lineName);
+			if (offStation != null) {
+				mTvOffStation.setText(offStation.stationName);
+			}
+			mTvCancleRemind.setVisibility(View.VISIBLE);
 			showArrivalInfo(response.getBody());
 		} else {
 			loadRideArgs();

@@ -112,7 +112,7 @@ public class ElecScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // 第几班车 / 时据现在多久
             int delayTime = bus.delayTime;
-            // -1 shows the bus id in blue instead of a wait time.
+            // -1 shows the bus id in blue instead of a delay.
             if(delayTime == -1) {
                 tvBusNo.setText(bus.busId);
                 tvBusNo.setTextColor(context.getResources().getColor(R.color.new_text_blue_schedule));

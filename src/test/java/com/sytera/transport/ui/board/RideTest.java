@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -200,10 +201,14 @@ public class RideTest {
         TestServer.idleUntil(() -> false);
         assertEquals(before, answers.size());
 
-        // a later ride screen asks the service, which has no ride now, and offers the stops again
+        // a later ride screen asks the service, which has no ride now, and offers the stops again, once
         screen.pause().stop().destroy();
         screen = Robolectric.buildActivity(ElecLineRideActivity.class, rideIntent).setup();
-        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("") instanceof SelectDownStationFragment);
+        int dialogs = 0;
+        for (android.support.v4.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            dialogs += f instanceof SelectDownStationFragment ? 1 : 0;
+        }
+        assertEquals(1, dialogs);
         screen.pause().stop().destroy();
     }
 
@@ -245,6 +250,24 @@ public class RideTest {
         Bundle args = open.getBundleExtra("bus_line_ride_args");
         assertEquals("101_01", ((BusLineDetail) args.getSerializable("ride_args_line_detail")).getLineIdWithDir());
         assertEquals("S01", ((BusStation) args.getSerializable("ride_args_station")).stationdId);
+
+        // the ride screen shows the running ride, its get-off stop and 取消提醒, and asks for no stop
+        ActivityController<ElecLineRideActivity> screen = Robolectric.buildActivity(ElecLineRideActivity.class, open).setup();
+        ElecLineRideActivity ride = screen.get();
+        assertTrue(ride.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals("1路", text(ride, R.id.elec_line_ride_tv_line_no));
+        assertEquals("彩田路口", text(ride, R.id.elec_line_ride_tv_off_station));
+        assertEquals(View.VISIBLE, ride.findViewById(R.id.elec_line_ride_tv_cancle_remind).getVisibility());
+        screen.pause().stop().destroy();
+
+        // another line's ride screen asks whether to change to that line
+        BusLineDetail other = line101();
+        other.lineId = "102";
+        other.lineName = "2路";
+        ActivityController<ElecLineRideActivity> change = Robolectric.buildActivity(ElecLineRideActivity.class, rideIntent(other)).setup();
+        assertEquals("是否改乘2路？", ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        change.pause().stop().destroy();
 
         // arrival: the hint goes, the end-station toast shows and the ride ends
         refreshAt(22.54300, 114.07600);

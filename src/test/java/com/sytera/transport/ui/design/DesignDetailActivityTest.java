@@ -22,6 +22,7 @@ import com.sytera.transport.model.bean.RouteDesignDetail;
 import com.sytera.transport.model.bean.RouteDesignResult;
 import com.sytera.transport.ui.designdetail.ElecDesignDetailActivity;
 import com.sytera.transport.ui.line.ElecLineActivity;
+import com.sytera.transport.ui.line.ElecLineActivityTest;
 import com.sytera.transport.util.DensityUtils;
 import com.sytera.transport.util.JsonUtils;
 
@@ -105,7 +106,9 @@ public class DesignDetailActivityTest {
         assertEquals(ElecLineActivity.class.getName(), line.getComponent().getClassName());
         assertTrue(line.getStringExtra("bus_line_detail").contains("101"));
         assertTrue("the line screen shows the planned segment", line.getBooleanExtra("from_route_design", false));
-        Robolectric.buildActivity(ElecLineActivity.class, line).setup();
+        ElecLineActivity lineScreen = Robolectric.buildActivity(ElecLineActivity.class, line).setup().get();
+        assertEquals("1路线路详情", lineScreen.getTitle().toString());
+        assertEquals("1路", ElecLineActivityTest.toolbarTitle(lineScreen));
     }
 
     @Test

@@ -63,6 +63,18 @@ public class DesignResultActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ElecDesignDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(name, JsonUtils.fromJson(detail.getStringExtra("design_result"), RouteDesignResult.class).name);
+
+        // 3路 costs 1.5 yuan: the option shows the fare as given, not cut to 1
+        Intent fare = new Intent()
+                .putExtra("start_address", JsonUtils.toJson(address("景田南", 22.553, 114.053)))
+                .putExtra("end_address", JsonUtils.toJson(address("笋岗西", 22.560, 114.074)));
+        ElecDesignResultActivity third = Robolectric.buildActivity(ElecDesignResultActivity.class, fare).setup().get();
+        RecyclerView options = third.findViewById(R.id.design_result_rv);
+        TestServer.idleUntil(() -> options.getAdapter().getItemCount() > 0);
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 1920);
+        String info = ((TextView) options.getChildAt(0).findViewById(R.id.design_result_item_tv_detail)).getText().toString();
+        assertTrue(info, info.contains(".  1.5.  "));
     }
 
     @Test
@@ -74,6 +86,7 @@ public class DesignResultActivityTest {
         TestServer.idleUntil(() -> !loading.isShowing());
         assertFalse("the answer came", loading.isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.design_result_sv).getVisibility());
+        assertEquals("暂无数据", ((TextView) activity.findViewById(R.id.design_result_sv)).getText().toString());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.design_result_rv)).getAdapter().getItemCount());
 
         ElecDesignResultActivity bad = Robolectric.buildActivity(ElecDesignResultActivity.class,

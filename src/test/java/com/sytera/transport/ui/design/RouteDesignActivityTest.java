@@ -104,6 +104,11 @@ public class RouteDesignActivityTest {
         activity.findViewById(R.id.elec_route_design_iv_search).performClick();
         assertEquals("请设置终点", latestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a swap with the end empty leaves the start field empty
+        activity.findViewById(R.id.elec_route_design_iv_switch).performClick();
+        assertEquals("", ((TextView) activity.findViewById(R.id.elec_route_design_tv_start)).getText().toString());
+        assertEquals("少年宫", ((TextView) activity.findViewById(R.id.elec_route_design_tv_end)).getText().toString());
     }
 
     @Test

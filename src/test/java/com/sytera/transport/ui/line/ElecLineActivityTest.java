@@ -19,7 +19,11 @@ import com.sytera.transport.R;
 import com.sytera.transport.TestServer;
 import com.sytera.transport.model.ModelDatabaseTest;
 import com.sytera.transport.model.api.BusDbDao;
+import com.sytera.transport.base.App;
 import com.sytera.transport.model.bean.BusLineDetail;
+import com.sytera.transport.model.bean.BusStation;
+import com.sytera.transport.model.bean.RouteDesignDetail;
+import com.sytera.transport.model.bean.RouteDesignResult;
 import com.sytera.transport.ui.linetrail.ElecLineTrailActivity;
 import com.sytera.transport.util.JsonUtils;
 
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
@@ -268,5 +273,53 @@ public class ElecLineActivityTest {
         TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("到站提醒已取消", latestToast());
         assertNull(((TextView) row(b, "市民中心").findViewById(R.id.adapter_bus_line_tv_station_name)).getCompoundDrawables()[0]);
+    }
+
+    /** The title that the screen's toolbar shows. */
+    public static String toolbarTitle(ElecLineActivity a) {
+        ViewGroup bar = a.findViewById(R.id.tool_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                return ((TextView) bar.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static RouteDesignDetail segment(String lineId, String name, BusStation from, BusStation to) {
+        RouteDesignDetail detail = new RouteDesignDetail();
+        detail.type = RouteDesignDetail.TYPE_BUS;
+        detail.lineId = lineId;
+        detail.direction = "01";
+        detail.name = name;
+        detail.startPoint = from;
+        detail.endPoint = to;
+        return detail;
+    }
+
+    private static BusStation stop(String id, String name) {
+        BusStation station = new BusStation();
+        station.stationdId = id;
+        station.stationName = name;
+        return station;
+    }
+
+    @Test
+    public void aPlannedTransferOpensTheNextLineUnderItsName() throws Exception {
+        RouteDesignResult design = new RouteDesignResult();
+        design.designDetails = Arrays.asList(segment("101", "1路", stop("S10", "香蜜湖东"), stop("S01", "市民中心")),
+                segment("102", "2路", stop("S01", "市民中心"), stop("S12", "梅林路口")));
+        ((App) RuntimeEnvironment.getApplication()).setRouteDesignResult(design);
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ElecLineActivity.startFromRouteDesign(from, line("101", "01", "1路"));
+        Intent first = shadowOf(from).getNextStartedActivity();
+        ElecLineActivity a = Robolectric.buildActivity(ElecLineActivity.class, first).setup().get();
+        TestServer.idleUntil(() -> row(a, "市民中心") != null
+                && row(a, "市民中心").findViewById(R.id.adapter_bus_line_tv_transform).getVisibility() == View.VISIBLE);
+        row(a, "市民中心").findViewById(R.id.adapter_bus_line_tv_transform).performClick();
+
+        ElecLineActivity next = Robolectric.buildActivity(ElecLineActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("2路线路详情", next.getTitle().toString());
+        assertEquals("2路", toolbarTitle(next));
     }
 }

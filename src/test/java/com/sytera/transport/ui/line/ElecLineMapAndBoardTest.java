@@ -128,7 +128,7 @@ public class ElecLineMapAndBoardTest {
         assertTrue(text(first, R.id.adapter_schedule_tv_time).matches("\\d\\d:\\d\\d"));
         assertFalse("00:00".equals(text(first, R.id.adapter_schedule_tv_time)));
         assertTrue(text(first, R.id.adapter_schedule_tv_real_time).contains("站 / "));
-        assertTrue(text(first, R.id.adapter_schedule_tv_bus_no).matches("\\d+分钟后|102-01-\\d+"));
+        assertTrue(text(first, R.id.adapter_schedule_tv_bus_no).matches("晚点\\d+分钟|102-01-\\d+"));
         assertTrue(((android.graphics.drawable.AnimationDrawable) ((ImageView) first.findViewById(R.id.adapter_schedule_iv_signal)).getDrawable()).isRunning());
     }
 

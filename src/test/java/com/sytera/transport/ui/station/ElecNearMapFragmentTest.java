@@ -120,6 +120,12 @@ public class ElecNearMapFragmentTest {
         View info = root.findViewById(R.id.elec_near_fl_container);
         assertEquals("香蜜湖东 - 华强南", ((TextView) info.findViewById(R.id.elec_near_map_tv_line_station)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.elec_near_map_tv_latest_bus).getVisibility());
+        // The stop row shows on the first start, and the live row lists the coming buses only (no passed "--" first).
+        assertTrue(((TextView) info.findViewById(R.id.elec_near_map_tv_on_station)).getText().toString().startsWith("市民中心(距我"));
+        assertEquals(page.getString(R.string.next_station, "市民中心东"),
+                ((TextView) info.findViewById(R.id.elec_near_map_tv_next_station)).getText().toString());
+        String live = ((TextView) info.findViewById(R.id.elec_near_map_tv_real_time_bus)).getText().toString();
+        assertTrue(live, live.replaceAll("( / --)+$", "").matches("[^-]+"));
         assertEquals(1, polylines(map).size());
         List<Marker> stations = markers(map, 0);
         assertEquals(7, stations.size());
@@ -132,12 +138,6 @@ public class ElecNearMapFragmentTest {
         assertEquals("市民中心东", windowText(map, R.id.infowindow_tv_busno));
         map.performMarkerClick(markers(map, 1).get(0));
         assertNotNull(windowText(map, R.id.marker_tv_real_time));
-
-        // Tapping the current tab again reloads it; the panel names the station nearest the user by now.
-        lines.getTabAt(0).select();
-        assertTrue(((TextView) info.findViewById(R.id.elec_near_map_tv_on_station)).getText().toString().startsWith("市民中心(距我"));
-        assertEquals(page.getString(R.string.next_station, "市民中心东"),
-                ((TextView) info.findViewById(R.id.elec_near_map_tv_next_station)).getText().toString());
 
         // The panel opens the line.
         ((android.view.ViewGroup) info).getChildAt(0).performClick();

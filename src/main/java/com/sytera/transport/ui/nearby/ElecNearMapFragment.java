@@ -47,6 +47,7 @@ import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.LocationFragment;
+import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.api.response.BusLineTrailResponse;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
@@ -577,9 +578,13 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         // the stations list.
         final double[] nearestStation = BusRouteUtils.findNearestStation(myLocation, stations);
         if(EmptyUtils.isNotEmpty(realTimeBuses)){
-            elecNearMapIvSignal.setVisibility(View.VISIBLE);
-            elecNearMapTvLatestBus.setVisibility(View.VISIBLE);
-            elecNearMapTvRealTimeBus.setVisibility(View.VISIBLE);
+            // Every bus is drawn; the live row lists only the buses still coming, and shows no
+            // bus when all have passed.
+            final List<RealTimeBus> comingBuses = BusLineModel.getsInstance().removePassBus(realTimeBuses);
+            int visibility = comingBuses.isEmpty() ? View.INVISIBLE : View.VISIBLE;
+            elecNearMapIvSignal.setVisibility(visibility);
+            elecNearMapTvLatestBus.setVisibility(visibility);
+            elecNearMapTvRealTimeBus.setVisibility(visibility);
             // Disposing the previous computation keeps an older, slower result from drawing
             // markers after a newer one.
             if(realTimeBusSubscription!=null && !realTimeBusSubscription.isDisposed()){
@@ -653,7 +658,9 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                         // other drawable fails this cast.
                         AnimationDrawable drawable = (AnimationDrawable) elecNearMapIvSignal.getDrawable();
                         drawable.start();
-                        elecNearMapTvRealTimeBus.setText(StringFormatUtils.formatArrivals(realTimeBuses));
+                        if (!comingBuses.isEmpty()) {
+                            elecNearMapTvRealTimeBus.setText(StringFormatUtils.formatArrivals(comingBuses));
+                        }
                     }
                 }
             });

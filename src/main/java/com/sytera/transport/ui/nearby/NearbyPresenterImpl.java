@@ -128,7 +128,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                         public void accept(ListLineBusResponse response) throws Exception {
                             // A non-200 response shows the same error as a failed request.
                             if (response != null && response.status == 200) {
-                                view.showRealTimeBuses(BusLineModel.getsInstance().removePassBus(response.data.realTimeBuses));
+                                view.showRealTimeBuses(response.data.realTimeBuses);
                             } else {
                                 view.showRealTimeError();
                             }

@@ -13,7 +13,11 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
 import com.sytera.transport.R;
 import com.sytera.transport.TestServer;
+import com.sytera.transport.model.BusLineModel;
+import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.ModelDatabaseTest;
+import com.sytera.transport.model.bean.RealTimeBus;
+import com.sytera.transport.util.StringFormatUtils;
 import com.sytera.transport.ui.main.MainActivity;
 import com.sytera.transport.ui.main.fragment.ElecContainerFragment;
 import com.sytera.transport.ui.nearby.ElecNearMapFragment;
@@ -120,12 +124,11 @@ public class ElecNearMapFragmentTest {
         View info = root.findViewById(R.id.elec_near_fl_container);
         assertEquals("香蜜湖东 - 华强南", ((TextView) info.findViewById(R.id.elec_near_map_tv_line_station)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.elec_near_map_tv_latest_bus).getVisibility());
-        // The stop row shows on the first start, and the live row lists the coming buses only (no passed "--" first).
+        // The stop row shows on the first start.
         assertTrue(((TextView) info.findViewById(R.id.elec_near_map_tv_on_station)).getText().toString().startsWith("市民中心(距我"));
         assertEquals(page.getString(R.string.next_station, "市民中心东"),
                 ((TextView) info.findViewById(R.id.elec_near_map_tv_next_station)).getText().toString());
         String live = ((TextView) info.findViewById(R.id.elec_near_map_tv_real_time_bus)).getText().toString();
-        assertTrue(live, live.replaceAll("( / --)+$", "").matches("[^-]+"));
         assertEquals(1, polylines(map).size());
         List<Marker> stations = markers(map, 0);
         assertEquals(7, stations.size());
@@ -143,7 +146,28 @@ public class ElecNearMapFragmentTest {
         ((android.view.ViewGroup) info).getChildAt(0).performClick();
         android.content.Intent line = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(ElecLineActivity.class.getName(), line.getComponent().getClassName());
-        assertEquals("101", JsonUtils.fromJson(line.getStringExtra("bus_line_detail"), BusLineDetail.class).lineId);
+        BusLineDetail detail = JsonUtils.fromJson(line.getStringExtra("bus_line_detail"), BusLineDetail.class);
+        assertEquals("101", detail.lineId);
+
+        // Every bus the server lists is drawn, a passed one too with its 已过站 window; the live row lists the coming ones.
+        BusStation at = JsonUtils.fromJson(markers(map, 1).get(0).getExtraInfo().getString("near_station_info"), BusStation.class);
+        List<RealTimeBus> all = BusStationModel.getsInstance().getLineRealTimeBus(at.stationdId, detail.lineId, detail.direction).blockingFirst().data.realTimeBuses;
+        List<RealTimeBus> coming = BusLineModel.getsInstance().removePassBus(all);
+        assertEquals(all.size(), markers(map, 1).size());
+        assertTrue(coming.size() < all.size() && !coming.isEmpty());
+        assertEquals(StringFormatUtils.formatArrivals(coming).toString(), live);
+        for (Marker bus : markers(map, 1)) {
+            map.performMarkerClick(bus);
+            boolean passed = JsonUtils.fromJson(bus.getExtraInfo().getString("real_time_bus_info"), RealTimeBus.class).distanceTime == -1;
+            assertEquals(passed, "已过站".equals(windowText(map, R.id.marker_tv_real_time)));
+        }
+        // With every bus passed, the buses are drawn and the live row shows none.
+        all.removeAll(coming);
+        page.showRealTimeBuses(all);
+        TestServer.idleUntil(() -> markers(map, 1).size() == all.size());
+        assertEquals(all.size(), markers(map, 1).size());
+        assertEquals(View.INVISIBLE, info.findViewById(R.id.elec_near_map_tv_real_time_bus).getVisibility());
+        assertEquals(View.INVISIBLE, info.findViewById(R.id.elec_near_map_tv_latest_bus).getVisibility());
 
         // Another tab replaces the trail with its own.
         lines.getTabAt(2).select();

@@ -7,6 +7,8 @@ import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.model.bean.RouteDesignHistory;
 import com.sytera.transport.model.bean.RouteNode;
+import com.sytera.transport.ui.design.RouteDesignActivityTest;
+import com.sytera.transport.ui.line.ElecLineActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ModelDatabaseTest {
 
-    static BusStation station(String id, String name) {
+    public static BusStation station(String id, String name) {
         BusStation s = new BusStation();
         s.stationdId = id;
         s.stationName = name;
@@ -35,21 +37,14 @@ public class ModelDatabaseTest {
     }
 
     static BusLineDetail line(String id, String direction, int favoriteType) {
-        BusLineDetail d = new BusLineDetail();
-        d.lineId = id;
-        d.direction = direction;
-        d.lineName = id + "路";
+        BusLineDetail d = ElecLineActivityTest.line(id, direction, id + "路");
         d.favoriteType = favoriteType;
         d.busStations = Arrays.asList(station("S1", "甲站"), station("S2", "乙站"));
         return d;
     }
 
     static Address address(String name) {
-        Address a = new Address();
-        a.name = name;
-        a.lat = 22.5;
-        a.lng = 114.0;
-        return a;
+        return RouteDesignActivityTest.address(name, 22.5, 114.0);
     }
 
     public static void resetDao() throws Exception {

@@ -18,6 +18,7 @@ import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.model.bean.RealTimeBus;
 import com.sytera.transport.model.bean.RouteDesignResult;
 import com.sytera.transport.model.bean.TakeBusResponse;
+import com.sytera.transport.ui.design.RouteDesignActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,14 +115,8 @@ public class ServerModelsTest {
 
         assertFalse(lines.getRecommendLine(new LatLng(22.548558, 114.065944)).blockingFirst().data.passLineList.isEmpty());
 
-        Address start = new Address();
-        start.name = "香蜜湖东";
-        start.lat = 22.545;
-        start.lng = 114.052;
-        Address end = new Address();
-        end.name = "华强南";
-        end.lat = 22.543;
-        end.lng = 114.082;
+        Address start = RouteDesignActivityTest.address("香蜜湖东", 22.545, 114.052);
+        Address end = RouteDesignActivityTest.address("华强南", 22.543, 114.082);
         List<RouteDesignResult> routes = BusRouteDesignModel.getInstance().loadRouteDesign(start, end).blockingFirst().data.designResults;
         assertFalse(routes.isEmpty());
         assertEquals("1路", routes.get(0).name);

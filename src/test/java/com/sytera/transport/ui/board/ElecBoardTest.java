@@ -17,6 +17,7 @@ import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.ui.favorite.ElecFavoriteActivity;
 import com.sytera.transport.ui.line.ElecLineActivity;
+import com.sytera.transport.ui.line.ElecLineActivityTest;
 import com.sytera.transport.ui.main.MainActivity;
 import com.sytera.transport.ui.main.fragment.ElecContainerFragment;
 import com.sytera.transport.ui.main.fragment.ElecHomeFragment;
@@ -64,10 +65,7 @@ public class ElecBoardTest {
     }
 
     static BusLineDetail openLine(String id, String direction, String name) {
-        BusLineDetail line = new BusLineDetail();
-        line.lineId = id;
-        line.direction = direction;
-        line.lineName = name;
+        BusLineDetail line = ElecLineActivityTest.line(id, direction, name);
         line.favoriteType = 4;
         line.startStation = "1路".equals(name) ? "香蜜湖东" : "起点";
         line.endStation = "1路".equals(name) ? "华强南" : "终点";

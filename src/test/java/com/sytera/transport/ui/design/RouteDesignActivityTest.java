@@ -44,7 +44,7 @@ public class RouteDesignActivityTest {
         System.clearProperty("stub.location.type");
     }
 
-    static Address address(String name, double lat, double lng) {
+    public static Address address(String name, double lat, double lng) {
         Address a = new Address();
         a.name = name;
         a.lat = lat;

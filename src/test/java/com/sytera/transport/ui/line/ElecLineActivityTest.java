@@ -63,7 +63,7 @@ public class ElecLineActivityTest {
         ModelDatabaseTest.resetDao();
     }
 
-    static BusLineDetail line(String lineId, String direction, String name) {
+    public static BusLineDetail line(String lineId, String direction, String name) {
         BusLineDetail detail = new BusLineDetail();
         detail.lineId = lineId;
         detail.direction = direction;

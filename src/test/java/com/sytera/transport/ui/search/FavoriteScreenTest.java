@@ -13,6 +13,7 @@ import com.sytera.transport.model.ModelDatabaseTest;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.ui.favorite.ElecFavoriteActivity;
 import com.sytera.transport.ui.line.ElecLineActivity;
+import com.sytera.transport.ui.line.ElecLineActivityTest;
 import com.sytera.transport.util.JsonUtils;
 
 import org.junit.Before;
@@ -39,10 +40,7 @@ public class FavoriteScreenTest {
     }
 
     private static void save(String lineId, String name, int type) {
-        BusLineDetail detail = new BusLineDetail();
-        detail.lineId = lineId;
-        detail.lineName = name;
-        detail.direction = "01";
+        BusLineDetail detail = ElecLineActivityTest.line(lineId, "01", name);
         detail.startStation = "起点";
         detail.endStation = "终点";
         detail.favoriteType = type;

@@ -20,6 +20,7 @@ import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.query.QueryType;
 import com.sytera.transport.ui.design.ELecMapDesignFragment;
 import com.sytera.transport.ui.design.ElecDesignResultActivity;
+import com.sytera.transport.ui.design.RouteDesignActivityTest;
 import com.sytera.transport.ui.line.ElecLineActivity;
 import com.sytera.transport.ui.station.ElecStationActivity;
 import com.sytera.transport.util.JsonUtils;
@@ -185,10 +186,7 @@ public class SearchScreensTest {
 
     @Test
     public void modeThreePlansFromTheGivenStartAndHidesStationsForTheMapDesignTab() throws Exception {
-        Address start = new Address();
-        start.name = "我的位置";
-        start.lat = 22.548558;
-        start.lng = 114.065944;
+        Address start = RouteDesignActivityTest.address("我的位置", 22.548558, 114.065944);
         Intent intent = mode(3).putExtra("extra_search_start_station", JsonUtils.toJson(start))
                 .putExtra("request_class", ELecMapDesignFragment.class.getSimpleName());
         ElecSearchActivity activity = Robolectric.buildActivity(ElecSearchActivity.class, intent).setup().get();

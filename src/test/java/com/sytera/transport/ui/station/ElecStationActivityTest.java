@@ -47,9 +47,7 @@ public class ElecStationActivityTest {
     }
 
     static Intent stationIntent(String id, String name, String direction, double lat, double lng) {
-        BusStation s = new BusStation();
-        s.stationdId = id;
-        s.stationName = name;
+        BusStation s = ModelDatabaseTest.station(id, name);
         s.direction = direction;
         s.lat = lat;
         s.lng = lng;

@@ -18,6 +18,7 @@ public abstract class AppActivity<V, T extends AppPresenter<V>> extends BaseActi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hideLoading();
 	}
 
 	public void onNotify(Notification notification){

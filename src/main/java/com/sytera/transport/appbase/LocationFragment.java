@@ -48,6 +48,7 @@ public abstract class LocationFragment<V, T extends BasePresenter<V>> extends La
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocation();
     }
 
     private BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {

@@ -28,6 +28,9 @@ public abstract class LazyMvpFragment<P extends BasePresenter> extends MvpFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         isViewCreated = true;
         super.onViewCreated(view, savedInstanceState);
+        if (isVisibleToUser) {
+            onUserVisible();
+        }
     }
 
     @Override

@@ -49,6 +49,7 @@ public class LocationService extends Service {
     private String flag;// "location"：位置， "line_ride"：乘车
     private boolean hasRemind;// 已经提醒过
     private Disposable intervalDisposable;// 定时器
+    private Disposable remindDisposable;
     private String requestFrom;//请求来自
     private BDLocation lastLocation; // 最后一次定位的数据
     private BusLineDetail lineDetail; //用户设定的线路
@@ -117,6 +118,9 @@ public class LocationService extends Service {
             hasRemind = false;
             lineRiding = true;
             // 加载音频
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             soundIds = new HashMap<>();
             soundIds.put(1, soundPool.load(this, R.raw.down_bus_remind, 1));
@@ -237,6 +241,15 @@ public class LocationService extends Service {
         if (locationDisposable != null && !locationDisposable.isDisposed()) {
             locationDisposable.dispose();
         }
+        if (intervalDisposable != null && !intervalDisposable.isDisposed()) {
+            intervalDisposable.dispose();
+        }
+        if (remindDisposable != null && !remindDisposable.isDisposed()) {
+            remindDisposable.dispose();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
 
     }
 
@@ -250,7 +263,7 @@ public class LocationService extends Service {
         // All three values must have parsed. Otherwise no request is made and no response event is
         // posted.
         if (lineDetail != null && onStation != null && offStation != null) {
-            BusLineModel.getsInstance().takeBus(lineDetail.lineId, lineDetail.direction, latitude, longtitute
+            remindDisposable = BusLineModel.getsInstance().takeBus(lineDetail.lineId, lineDetail.direction, latitude, longtitute
                     , offStation.stationdId, onStation.stationdId).subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TakeBusResponse>() {
                 @Override

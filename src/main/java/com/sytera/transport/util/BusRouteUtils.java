@@ -133,8 +133,8 @@ public class BusRouteUtils {
         double distance = -1;
         int start = 0;
         int end = 1;
-        // With fewer than three nodes no segment is checked, distance stays -1 and 0 is returned.
-        int loop = nodes.size() - 2;
+        // With fewer than two nodes no segment is checked, distance stays -1 and 0 is returned.
+        int loop = nodes.size() - 1;
         LatLng latLng = new LatLng(latitude, longitude);
         for (int i = 0; i < loop; i++) {
             RouteNode startNode = nodes.get(i);

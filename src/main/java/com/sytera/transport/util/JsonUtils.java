@@ -99,7 +99,8 @@ public class JsonUtils {
         T obj = null;
         if (!isEmpty(json)) {
             com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
-            if (isEmpty(datePattern)) {
+            if (!isEmpty(datePattern)) {
+                gsonBuilder.setDateFormat(datePattern);
             }
             com.google.gson.Gson gson = gsonBuilder.create();
             try {
@@ -125,7 +126,8 @@ public class JsonUtils {
         if (!isEmpty(json)) {
             com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
             builder = builder.serializeNulls().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.STATIC);
-            if (isEmpty(datePattern)) {
+            if (!isEmpty(datePattern)) {
+                builder.setDateFormat(datePattern);
             }
             com.google.gson.Gson gson = builder.create();
             try {

@@ -5,6 +5,7 @@ import com.sytera.transport.model.api.request.RealTimeBusRequest;
 import com.sytera.transport.model.api.request.TakeBusRequest;
 import com.sytera.transport.model.api.service.BusService;
 import com.sytera.transport.model.api.service.LineService;
+import com.sytera.transport.util.JsonUtils;
 
 import org.junit.Test;
 
@@ -40,6 +41,14 @@ public class RequestWireTest {
         return new Retrofit.Builder().baseUrl("http://127.0.0.1/transit-busservice/").client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+    }
+
+    @Test
+    public void jsonDatesParseInTheGivenPattern() throws Exception {
+        java.util.Date day = new java.text.SimpleDateFormat("yyyy/MM/dd").parse("2020/01/02");
+        assertEquals(day, JsonUtils.fromJson("\"2020/01/02\"", java.util.Date.class, "yyyy/MM/dd"));
+        assertEquals(day, JsonUtils.fromJson("\"2020/01/02\"", new com.google.gson.reflect.TypeToken<java.util.Date>() {
+        }, "yyyy/MM/dd"));
     }
 
     @Test

@@ -280,6 +280,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends NaviFr
      */
     public void updateStatusBarLayout(boolean translucent) {
         initToolbar();
+        statusBarTranslucent = translucent;
         if (translucent) {
             layoutContainer.setPadding(0, 0, 0, 0);
         } else {

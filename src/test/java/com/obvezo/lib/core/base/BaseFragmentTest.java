@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The state views of BaseFragment: one shows at a time, and the status outlives the view. */
@@ -87,5 +88,15 @@ public class BaseFragmentTest {
         assertNotSame(oldError, fragment.errorView);
         assertEquals(View.VISIBLE, fragment.errorView.getVisibility());
         assertEquals(View.GONE, fragment.contentView.getVisibility());
+    }
+
+    @Test
+    public void translucentLayoutKeepsTheStatusBarSpace() {
+        PageFragment fragment = start();
+        fragment.updateStatusBarLayout(true);
+        int height = fragment.getStatusBarHeight();
+        assertTrue(height > 0);
+        assertEquals(height, fragment.getView().findViewById(R.id.status_bar_background).getLayoutParams().height);
+        assertEquals(0, fragment.layoutContainer.getPaddingTop());
     }
 }

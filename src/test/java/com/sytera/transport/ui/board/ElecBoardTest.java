@@ -44,6 +44,7 @@ import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,19 @@ public class ElecBoardTest {
         pullToRefresh(far);
         TestServer.idleUntil(() -> list(far).getAdapter().getItemCount() == 1 && list(far).isShown());
         assertTrue(list(far).isShown());
+    }
+
+    @Test
+    public void homeDestroyedBeforeItsFixStopsLocating() throws Exception {
+        MainActivity main = startMain();
+        TestServer.idleUntil(() -> list(main).getAdapter().getItemCount() > 0);
+        ElecHomeFragment home = child(main, ElecHomeFragment.class);
+        pullToRefresh(main);
+        Field client = com.sytera.transport.appbase.LocationFragment.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        assertNotNull(client.get(home));
+        destroyStarted();
+        assertNull(client.get(home));
     }
 
     static void pullToRefresh(MainActivity main) throws Exception {

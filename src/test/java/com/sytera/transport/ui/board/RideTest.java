@@ -229,6 +229,12 @@ public class RideTest {
         assertEquals(View.INVISIBLE, ride.findViewById(R.id.elec_line_ride_ll_reach).getVisibility());
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         screen.pause().stop().destroy();
+        // a destroyed service ends its 15 s timer
+        Field timer = LocationService.class.getDeclaredField("intervalDisposable");
+        timer.setAccessible(true);
+        LocationService ended = service.destroy().get();
+        service = null;
+        assertTrue(((io.reactivex.disposables.Disposable) timer.get(ended)).isDisposed());
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.ModelDatabaseTest;
 import com.sytera.transport.model.bean.RealTimeBus;
+import com.sytera.transport.model.bean.RouteNode;
+import com.sytera.transport.util.BusRouteUtils;
 import com.sytera.transport.util.StringFormatUtils;
 import com.sytera.transport.ui.main.MainActivity;
 import com.sytera.transport.ui.main.fragment.ElecContainerFragment;
@@ -223,5 +225,19 @@ public class ElecNearMapFragmentTest {
         TestServer.idleUntil(() -> Math.abs(map.getMapStatus().target.latitude - 22.548558) < 1e-6);
         assertEquals(22.548558, map.getMapStatus().target.latitude, 1e-6);
         assertEquals(114.065944, map.getMapStatus().target.longitude, 1e-6);
+    }
+
+    @Test
+    public void aBusOnTheLastSegmentOfTheTrailTakesThatSegmentsHeading() {
+        List<RouteNode> nodes = new ArrayList<>();
+        double[][] points = {{22.54, 114.05}, {22.54, 114.06}, {22.55, 114.06}};
+        for (double[] point : points) {
+            RouteNode node = new RouteNode();
+            node.latitude = point[0];
+            node.longitude = point[1];
+            nodes.add(node);
+        }
+        // The first segment runs along a latitude (180), the last along a longitude (270).
+        assertEquals(270, BusRouteUtils.getRouteBearing(nodes, 22.548, 114.06), 1e-9);
     }
 }

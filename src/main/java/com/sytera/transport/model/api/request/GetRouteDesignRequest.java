@@ -44,6 +44,8 @@ public class GetRouteDesignRequest extends BaseParams {
         this.endLng = endLng;
         this.startLat = startLat;
         this.startLng = startLng;
+        this.startName = startName;
+        this.endName = endName;
     }
 
 

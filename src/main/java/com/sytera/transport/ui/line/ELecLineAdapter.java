@@ -61,8 +61,8 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
      */
     private List<String> stationColors;
     /**
-     * Set while binding the selected row, so it stays null until that row has been bound at least
-     * once.
+     * Set while binding the selected row, so it stays null until that row has been bound after the
+     * latest setStations.
      */
     private ElecStation selectedStation;
 
@@ -139,9 +139,10 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
                 }
             }
             // Counts and colours belong to the old list, so they are dropped until
-            // updateRealTimeBuses runs again.
+            // updateRealTimeBuses runs again; the spoken station waits for the new selected row.
             this.busCounts.clear();
             this.stationColors = null;
+            this.selectedStation = null;
             notifyDataSetChanged();
         }
     }
@@ -408,6 +409,8 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
                         mTvTransformInfo.setText(context.getString(R.string.transform_to_line, routeDesignDetail.name));
                         mTvTransformInfo.setTag(R.id.adapter_bus_line_tv_transform, routeDesignDetail);
                         mTvTransformInfo.setOnClickListener(ELecLineAdapter.this);
+                    } else {
+                        mTvTransformInfo.setVisibility(View.GONE);
                     }
                 } else {
                     mTvTransformInfo.setVisibility(View.GONE);

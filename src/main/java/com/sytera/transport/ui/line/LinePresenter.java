@@ -159,8 +159,8 @@ public class LinePresenter extends LineContract.LinePresenter {
     }
 
     /**
-     * Loads any remind already set on lineId. A non-200 status dismisses the dialog, and errors
-     * are ignored.
+     * Loads any remind already set on lineId. A non-200 status dismisses the dialog, and an error
+     * shows the network message.
      */
     @Override
     public void queryLine(String lineId) {
@@ -185,7 +185,7 @@ public class LinePresenter extends LineContract.LinePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        view.showProgress(R.string.network_error);
                     }
                 });
     }

@@ -138,7 +138,9 @@ public class StationPresenter extends StationContract.Presenter {
                 .flatMap(new Function<Long, Observable<ListRealTimeInfoResponse>>() {
                     @Override
                     public Observable<ListRealTimeInfoResponse> apply(Long aLong) throws Exception {
-                        return BusStationModel.getsInstance().queryRealTimeByStation(busLines, station);
+                        // A failed request skips only this tick; the next tick asks again.
+                        return BusStationModel.getsInstance().queryRealTimeByStation(busLines, station)
+                                .onErrorResumeNext(Observable.<ListRealTimeInfoResponse>empty());
                     }
                 })
                 .observeOn(RxSchedulers.mainThread(helper))
@@ -148,9 +150,9 @@ public class StationPresenter extends StationContract.Presenter {
                     public void accept(ListRealTimeInfoResponse response) {
                         switch (response.status) {
                             case 200:
-                                // A 200 whose list fails isNotEmpty keeps the lines already on
-                                // screen instead of clearing them.
-                                List<BusLineDetail> busLines = response.data.busLineDetails;
+                                // A 200 with no data, or whose list fails isNotEmpty, keeps the
+                                // lines already on screen instead of clearing them.
+                                List<BusLineDetail> busLines = response.data != null ? response.data.busLineDetails : null;
                                 if (EmptyUtils.isNotEmpty(busLines)) {
                                     view.showRealTimeLines(busLines);
                                 }
@@ -172,7 +174,8 @@ public class StationPresenter extends StationContract.Presenter {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors are only printed, and no message reaches the view.
+                    // Request errors are skipped above; anything else is only printed, and no
+                    // message reaches the view.
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();

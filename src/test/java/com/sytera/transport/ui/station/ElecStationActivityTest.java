@@ -11,6 +11,7 @@ import com.sytera.transport.R;
 import com.sytera.transport.TestServer;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.ModelDatabaseTest;
+import com.sytera.transport.model.api.Api;
 import com.sytera.transport.model.bean.Address;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
@@ -27,8 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static com.sytera.transport.TestServer.latestToast;
 import static org.junit.Assert.assertEquals;
@@ -166,5 +172,35 @@ public class ElecStationActivityTest {
         activity.findViewById(R.id.elec_bus_station_like_station).performClick();
         TestServer.idleUntil(() -> activity.getString(R.string.donot_have_like_station).equals(latestToast()));
         assertEquals(activity.getString(R.string.donot_have_like_station), latestToast());
+    }
+
+    @Test
+    public void realTimePollingGoesOnAfterOneFailedRequest() throws Exception {
+        // The poll's clock is driven by hand; one tick finds the server unreachable.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        Field bus = Api.class.getDeclaredField("sBusServiceRetrofit");
+        bus.setAccessible(true);
+        try {
+            ElecStationActivity activity = start(stationIntent("S01", "市民中心", "北侧", 22.5487, 114.0662));
+            RecyclerView rv = activity.findViewById(R.id.elec_bus_station_rv);
+            TestServer.idleUntil(() -> {
+                clock.triggerActions();
+                return rv.getChildCount() == 4 && text(rv, 0, R.id.relevante_line_tv_real_time).contains("分");
+            });
+            bus.set(null, new retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build());
+            clock.advanceTimeBy(15, TimeUnit.SECONDS);
+            bus.set(null, null);
+            ((TextView) rv.getChildAt(0).findViewById(R.id.relevante_line_tv_real_time)).setText("");
+            // The next tick still asks, and its arrivals are shown again.
+            clock.advanceTimeBy(15, TimeUnit.SECONDS);
+            TestServer.idleUntil(() -> text(rv, 0, R.id.relevante_line_tv_real_time).contains("分"));
+            assertTrue(text(rv, 0, R.id.relevante_line_tv_real_time).contains("分"));
+        } finally {
+            bus.set(null, null);
+            RxJavaPlugins.reset();
+        }
     }
 }

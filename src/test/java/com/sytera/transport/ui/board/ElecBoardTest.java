@@ -192,6 +192,20 @@ public class ElecBoardTest {
     }
 
     @Test
+    public void homeRowBoundAgainAtTheLinesLastStationShowsNoNextStation() throws Exception {
+        openLine("101", "01", "1路");
+        MainActivity main = startMain();
+        TestServer.idleUntil(() -> lineAndStations(main));
+        assertEquals("下一站 市民中心东", text(row(main, 0), R.id.elec_home_common_tv_next_station));
+        // the rider walks to 华强南, the line's last stop, and refreshes: the same row is bound again
+        System.setProperty("stub.location.lat", "22.543");
+        System.setProperty("stub.location.lng", "114.082");
+        pullToRefresh(main);
+        TestServer.idleUntil(() -> text(row(main, 0), R.id.elec_home_common_tv_nearest_station).startsWith("华强南"));
+        assertEquals("", text(row(main, 0), R.id.elec_home_common_tv_next_station));
+    }
+
+    @Test
     public void homeRowsOpenTheLineAndTheStationAndSaveAChangedFavouriteType() throws Exception {
         openLine("101", "01", "1路");
         MainActivity main = startMain();

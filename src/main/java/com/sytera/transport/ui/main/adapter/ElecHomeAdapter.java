@@ -242,6 +242,7 @@ public class ElecHomeAdapter extends RecyclerView.Adapter {
                     accessibilityText.append(detail.startStation + "开往" + detail.endStation + " ");
                     // The nearest station may be the last on the line, in which case there is no
                     // next station.
+                    mTvNextStation.setText("");
                     if (index + 1 < busStations.size()) {
                         BusStation nextBusStation = busStations.get(index + 1);
                         if (nextBusStation != null) {

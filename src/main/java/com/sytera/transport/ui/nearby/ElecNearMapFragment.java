@@ -640,17 +640,6 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                         }
                         if(realTimeBus !=null && myLocation!=null && nearestStation[0] !=-1){
                             BusStation busStation = stations.get((int) nearestStation[0]);
-                            // Fits the camera once per line selection, covering the nearest
-                            // station, the user and the soonest bus.
-                            if(!boundsFitted){
-                                boundsFitted = true;
-                                LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                builder.include(new LatLng(busStation.lat,busStation.lng));
-                                builder.include(myLocation);
-                                builder.include(new LatLng(realTimeBus.lat,realTimeBus.lng));
-                                MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(builder.build());
-                                baiduMap.animateMapStatus(update);
-                            }
                             showRealTimeInfoWindow(realTimeBus,busStation);
                             elecNearMapTvLatestBus.setText(StringFormatUtils.formatArrival(min));
                         }
@@ -661,6 +650,18 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                         if (!comingBuses.isEmpty()) {
                             elecNearMapTvRealTimeBus.setText(StringFormatUtils.formatArrivals(comingBuses));
                         }
+                    }
+                    // Fits the camera once per line selection, covering the nearest station, the user
+                    // and the soonest bus, known once every bus has been seen.
+                    if(!boundsFitted && realTimeBus !=null && myLocation!=null && nearestStation[0] !=-1){
+                        boundsFitted = true;
+                        BusStation busStation = stations.get((int) nearestStation[0]);
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        builder.include(new LatLng(busStation.lat,busStation.lng));
+                        builder.include(myLocation);
+                        builder.include(new LatLng(realTimeBus.lat,realTimeBus.lng));
+                        MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(builder.build());
+                        baiduMap.animateMapStatus(update);
                     }
                 }
             });

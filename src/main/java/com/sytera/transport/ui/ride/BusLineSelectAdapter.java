@@ -52,8 +52,9 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 		
 		this.stations = stations;
 		this.selectedStation = selectedStation;
-		// A new list drops any earlier highlight.
+		// A new list drops any earlier highlight and boarding position.
 		selectedIndex = -1;
+		upStationIndex = -1;
 		
 		for (int i=0; i<stations.size(); i++) {
 			BusStation station = stations.get(i);

@@ -23,6 +23,7 @@ import com.sytera.transport.base.ToolbarActivity;
 import com.sytera.transport.ui.main.MainActivity;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +35,9 @@ public class SplashActivity extends ToolbarActivity {
 
     @BindView(R.id.version)
     TextView mVersion;
+
+    // the pending jump to MainActivity, dropped when the splash is left first
+    private Disposable jumpDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +90,7 @@ public class SplashActivity extends ToolbarActivity {
      * error on this path still leaves the splash.
      */
     void jumpToMainDelayed() {
-        Observable.timer(2L, TimeUnit.SECONDS)
+        jumpDisposable = Observable.timer(2L, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
@@ -99,6 +103,14 @@ public class SplashActivity extends ToolbarActivity {
                         startMainActivity();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (jumpDisposable != null) {
+            jumpDisposable.dispose();
+        }
     }
 
     @Override

@@ -95,6 +95,13 @@ public class ElecContainerFragment extends EventFragment {
             switcher.show("list");
         } else {
             switcher.restore(savedState);
+            // The button names the other page, as after a tap in hideAllContent.
+            if ("map".equals(switcher.current())) {
+                Drawable changeDrawable = getResources().getDrawable(R.mipmap.icon_elec_list_blue);
+                changeDrawable.setBounds(0, 0, changeDrawable.getIntrinsicWidth(), changeDrawable.getIntrinsicHeight());
+                mElecContainerTvChange.setText(getResources().getString(R.string.list));
+                mElecContainerTvChange.setCompoundDrawables(null, changeDrawable, null, null);
+            }
         }
 
         // Taps within one second of the last accepted tap are ignored, so fast double taps cannot

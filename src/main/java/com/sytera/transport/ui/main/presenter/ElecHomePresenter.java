@@ -160,7 +160,9 @@ public class ElecHomePresenter extends BusLinePresenter {
                 .flatMap(new Function<Long, Observable<ListRealTimeInfoResponse>>() {
                     @Override
                     public Observable<ListRealTimeInfoResponse> apply(Long aLong) throws Exception {
-                        return BusStationModel.getsInstance().getRealTimeInfo(lines, location);
+                        // A failed request skips this tick; the poll goes on.
+                        return BusStationModel.getsInstance().getRealTimeInfo(lines, location)
+                                .onErrorResumeNext(Observable.<ListRealTimeInfoResponse>empty());
                     }
                 })
                 .observeOn(RxSchedulers.mainThread(helper))
@@ -193,8 +195,6 @@ public class ElecHomePresenter extends BusLinePresenter {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // An error terminates the interval stream, so polling stops without any
-                    // message.
                     @Override
                     public void accept(Throwable e) {
                     }

@@ -170,11 +170,12 @@ public class ElecHomePresenter extends BusLinePresenter {
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
                     public void accept(ListRealTimeInfoResponse response) {
-                        // Status 200 updates the view only for a non-empty list and keeps polling.
+                        // Status 200 updates the view only for a non-empty list (a 200 without data
+                        // keeps the lines on screen) and keeps polling.
                         // 303, 304 and any other status show a message and end the poll.
                         switch (response.status) {
                             case 200:
-                                List<BusLineDetail> busLineDetails = response.data.busLineDetails;
+                                List<BusLineDetail> busLineDetails = response.data != null ? response.data.busLineDetails : null;
                                 if (EmptyUtils.isNotEmpty(busLineDetails)) {
                                     view.showRealTimeBuses(busLineDetails);
                                 }

@@ -172,8 +172,8 @@ public class BusStationModel {
     public Observable<ListRealTimeInfoResponse> getRouteDesignRealTime(RouteDesignResult result) {
         List<RealTimeBusRequest.RequestParamsLine> params = new ArrayList<>();
         for (RouteDesignDetail detailStep :result.designDetails){
-            // Only steps of type "1" are queried; all other steps are skipped.
-            if (!"1".equals(detailStep.type)){
+            // Only steps of type "1" are queried; all other steps, and null ones, are skipped.
+            if (detailStep == null || !"1".equals(detailStep.type)){
                 continue;
             }
             // Steps without a start station id, a lineId or a direction are skipped. If none

@@ -414,6 +414,9 @@ public class ELecMapDesignFragment extends LocationFragment {
         if (mMap != null) {
             mMap.onDestroy();
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
     }
 
     @Override

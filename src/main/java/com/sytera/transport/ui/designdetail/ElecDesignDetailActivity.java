@@ -255,13 +255,13 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
                 .append("&slon=")
                 .append(start[1])
                 .append("&sname=")
-                .append(startPoint.stationName)
+                .append(Uri.encode(startPoint.stationName))
                 .append("&dlat=")
                 .append(end[0])
                 .append("&dlon=")
                 .append(end[1])
                 .append("&dname=")
-                .append(endPoint.stationName)
+                .append(Uri.encode(endPoint.stationName))
                 .append("&dev=0")
                 .append("&t=4");
             intent.setData(Uri.parse(builder.toString()));
@@ -1137,9 +1137,11 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
               }
               List<BusStation> stations = new ArrayList<>();
               stations.add(detail.startPoint);
-              stations.addAll(detail.passStationList);//添加途经站列表
+              if (detail.passStationList != null) {
+                stations.addAll(detail.passStationList);//添加途经站列表
+              }
               stations.add(detail.endPoint);
-              List<String> trackList = detail.trackList;
+              List<String> trackList = detail.trackList == null ? new ArrayList<String>() : detail.trackList;
               List<LatLng> trackLatLongList = new ArrayList<>();
               for (String s : trackList) {
                 if (EmptyUtils.isEmpty(s)) {
@@ -1147,10 +1149,14 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
                 }
                 String[] splits = s.split(",");
                 if (splits.length == 2) {//字符串合理性判断
-                  double lat = Double.parseDouble(splits[0]);//纬度
-                  double lng = Double.parseDouble(splits[1]);//经度
-                  LatLng latLng = new LatLng(lat, lng);
-                  trackLatLongList.add(latLng);
+                  try {
+                    double lat = Double.parseDouble(splits[0]);//纬度
+                    double lng = Double.parseDouble(splits[1]);//经度
+                    LatLng latLng = new LatLng(lat, lng);
+                    trackLatLongList.add(latLng);
+                  } catch (NumberFormatException e) {
+                    Log.i("PARSE LATLNG", "parse error" + s);
+                  }
                 }
               }
               // A name label goes on every 20th track point, starting at index 20. It is rotated
@@ -1228,7 +1234,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
     // True when any segment after index is not a walk; this decides whether the line colour flips.
     for (int i = index + 1; i < details.size(); i++) {//之后是否还有非步行段
       RouteDesignDetail detail = details.get(i);
-      if (!"0".equals(detail.type)) {
+      if (detail != null && !"0".equals(detail.type)) {
         return true;
       }
     }

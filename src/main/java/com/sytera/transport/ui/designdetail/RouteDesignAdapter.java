@@ -42,7 +42,7 @@ public class RouteDesignAdapter extends RecyclerView.Adapter implements View.OnC
     private List<RouteDesignDetail> routeDetails = new ArrayList<>();
     /**
      * Expanded flag of each bus row's pass-station list, keyed by adapter position. It lives in
-     * the adapter, so it outlasts holder recycling. setRouteDetails does not clear it.
+     * the adapter, so it outlasts holder recycling. setRouteDetails clears it for the new route.
      */
     private TreeMap<Integer, Boolean> expandedStates = new TreeMap<>();
     /**
@@ -130,6 +130,7 @@ public class RouteDesignAdapter extends RecyclerView.Adapter implements View.OnC
     public void setRouteDetails(List<RouteDesignDetail> routeDetails) {
         if (EmptyUtils.isNotEmpty(routeDetails)) {
             this.routeDetails = routeDetails;
+            expandedStates.clear();
             notifyDataSetChanged();
         }
     }
@@ -274,6 +275,7 @@ public class RouteDesignAdapter extends RecyclerView.Adapter implements View.OnC
                 } else {
                     mStationsToggle.setEnabled(false);
                     mStationsToggle.setVisibility(View.GONE);
+                    mLlPassStations.removeAllViews();
                 }
                 // A new listener is set on every bind and captures this bind's pos and detail. It
                 // flips expandedStates and rebuilds the station list in place without notifying

@@ -3,6 +3,7 @@ package com.sytera.transport.ui.designdetail;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
+import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.ListRealTimeInfoResponse;
@@ -67,10 +68,14 @@ public class RouteDesignPresenter extends ActivityPresenter<RouteDesignView> {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // An error ends the stream, so polling stops with no view update.
+                    // An error ends the stream, so polling stops until startRealTimeUpdate is
+                    // called again; the view shows a network error.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //轮询错误
+                        if (isViewAttached() && getView() != null) {
+                            getView().showToastResId(R.string.network_error);
+                        }
                     }
                 });
         addDisposable(realTimeDisposable);

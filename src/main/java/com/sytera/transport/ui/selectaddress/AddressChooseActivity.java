@@ -306,9 +306,10 @@ public class AddressChooseActivity extends MvpActivity
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Empty text consumes the key and shows a toast. Otherwise it searches and hides the
-        // keyboard, returning false so the EditText still handles the key.
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        // Only the key press counts, not its release. Empty text consumes the key and shows a
+        // toast. Otherwise it searches and hides the keyboard, returning false so the EditText
+        // still handles the key.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             String address = mEt.getText().toString();
             if (TextUtils.isEmpty(address)) {
                 showToast("您还没有输入一个地址");

@@ -176,6 +176,9 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (getView() != null) {
+                            getView().showToastResId(R.string.network_error);
+                        }
                     }
                 });
 
@@ -238,6 +241,9 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (getView() != null) {
+                            getView().showToastResId(R.string.network_error);
+                        }
                     }
                 });
 

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -21,6 +22,7 @@ import com.sytera.transport.model.BusRouteDesignModel;
 import com.sytera.transport.model.bean.RouteDesignDetail;
 import com.sytera.transport.model.bean.RouteDesignResult;
 import com.sytera.transport.ui.designdetail.ElecDesignDetailActivity;
+import com.sytera.transport.ui.designdetail.RouteDesignAdapter;
 import com.sytera.transport.ui.line.ElecLineActivity;
 import com.sytera.transport.ui.line.ElecLineActivityTest;
 import com.sytera.transport.util.DensityUtils;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.Arrays;
+
 import static com.sytera.transport.TestServer.latestToast;
 import static com.sytera.transport.ui.design.RouteDesignActivityTest.address;
 import static org.junit.Assert.assertEquals;
@@ -48,18 +52,31 @@ public class DesignDetailActivityTest {
 
     private ElecDesignDetailActivity activity;
     private RecyclerView rows;
+    private RouteDesignResult result;
 
     @Before
     public void setUp() throws Exception {
         TestServer.ensure();
         // a walk to 市民中心, then 1路 to 华强南: the first option the result screen lists
-        RouteDesignResult result = BusRouteDesignModel.getInstance().loadRouteDesign(
+        result = BusRouteDesignModel.getInstance().loadRouteDesign(
                 address("我的位置", 22.548558, 114.065944), address("华强南", 22.543, 114.082))
                 .blockingFirst().data.designResults.get(0);
+        open(result);
+    }
+
+    private void open(RouteDesignResult route) {
         activity = Robolectric.buildActivity(ElecDesignDetailActivity.class,
-                new Intent().putExtra("design_result", JsonUtils.toJson(result))).setup().get();
+                new Intent().putExtra("design_result", JsonUtils.toJson(route))).setup().get();
         rows = activity.findViewById(R.id.design_detail_rv);
         layout();
+    }
+
+    private int untitledMarkers() {
+        int n = 0;
+        for (Overlay o : ((TextureMapView) activity.findViewById(R.id.design_detail_map)).getMap().getOverlays()) {
+            n += o instanceof Marker && ((Marker) o).getTitle() == null ? 1 : 0;
+        }
+        return n;
     }
 
     private void layout() {
@@ -158,5 +175,37 @@ public class DesignDetailActivityTest {
         second.findViewById(R.id.dialog_select_map_tv_gaode).performClick();
         Intent handed = shadowOf(activity).getNextStartedActivity();
         assertTrue(handed.getDataString(), handed.getDataString().startsWith("androidamap://route?"));
+    }
+
+    @Test
+    public void aBusSegmentWithoutPassStationsOrWithABadTrackPointAndANullSegmentAfterItStillDrawAndGoLive() throws Exception {
+        int labels = (result.designDetails.get(1).trackList.size() - 1) / 20;
+        assertTrue(labels > 0);
+        RouteDesignDetail bus = result.designDetails.get(1);
+        bus.passStationList = null;
+        bus.trackList.add(1, "22.54x,114.06y");
+        result.designDetails.add(null);
+        open(result);
+        // the two bubbles of the bus segment and its line-name labels, drawn off the main thread
+        TestServer.idleUntil(() -> untitledMarkers() == 2 + labels);
+        assertEquals(2 + labels, untitledMarkers());
+        TestServer.idleUntil(() -> ((TextView) row("1").findViewById(R.id.design_detail_bus_tv_realtime_info)).getText().toString().startsWith("下一班车"));
+        assertTrue(((TextView) row("1").findViewById(R.id.design_detail_bus_tv_realtime_info)).getText().toString().startsWith("下一班车"));
+    }
+
+    @Test
+    public void aRecycledBusRowKeepsNoPassStationsOfTheRowItShowedBefore() {
+        RouteDesignDetail withStations = result.designDetails.get(1);
+        RouteDesignDetail without = JsonUtils.fromJson(JsonUtils.toJson(withStations), RouteDesignDetail.class);
+        without.passStationList = null;
+        RouteDesignAdapter adapter = new RouteDesignAdapter();
+        adapter.setRouteDetails(Arrays.asList(withStations, without));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 1);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.design_detail_bus_stations_toggle).performClick();
+        LinearLayout passed = holder.itemView.findViewById(R.id.design_detail_bus_pass_container);
+        assertEquals(withStations.passStationList.size(), passed.getChildCount());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(0, passed.getChildCount());
     }
 }

@@ -2,6 +2,7 @@ package com.sytera.transport.ui.design;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.sytera.transport.TestServer;
 import com.sytera.transport.model.BusRouteDesignModel;
 import com.sytera.transport.model.ModelDatabaseTest;
 import com.sytera.transport.model.bean.Address;
+import com.sytera.transport.ui.main.fragment.RouteDesignFragment;
 import com.sytera.transport.util.JsonUtils;
 
 import org.junit.After;
@@ -132,5 +134,18 @@ public class RouteDesignActivityTest {
         activity.findViewById(R.id.elec_route_design_tv_clear_history).performClick();
         assertEquals(0, rows.getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.elec_route_design_ll_search_history).getVisibility());
+    }
+
+    @Test
+    public void theFragmentCopyShowsHistoryWhenItBecomesVisible() {
+        BusRouteDesignModel.getInstance().saveRouteDesignHistory(address("A", 22.5, 114.0), address("B", 22.6, 114.1));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RouteDesignFragment fragment = new RouteDesignFragment();
+        fragment.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LinearLayout history = fragment.getView().findViewById(R.id.elec_route_design_ll_history_item);
+        assertEquals(0, history.getChildCount());
+        fragment.setUserVisibleHint(true);
+        assertEquals("A-B", ((TextView) history.getChildAt(0)).getText().toString());
     }
 }

@@ -152,20 +152,14 @@ public class RouteDesignFragment extends LazyMvpFragment implements View.OnClick
                         if (searchDisposable != null && !searchDisposable.isDisposed()) {
                             searchDisposable.dispose();
                         }
-                        // The swap happens even when one side is null. A label is rewritten only
-                        // when its new address is non-null, so a side that became null keeps its
-                        // old text.
+                        // The swap happens even when one side is null. A side that became null
+                        // shows an empty field (its hint).
                         Address tmp = startAddress;
                         startAddress = endAddress;
                         endAddress = tmp;
 
-                        if (startAddress != null) {
-                            mTvStart.setText(startAddress.name);
-                        }
-
-                        if (endAddress != null) {
-                            mTVEnd.setText(endAddress.name);
-                        }
+                        mTvStart.setText(startAddress != null ? startAddress.name : "");
+                        mTVEnd.setText(endAddress != null ? endAddress.name : "");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -213,11 +207,11 @@ public class RouteDesignFragment extends LazyMvpFragment implements View.OnClick
     }
 
     /**
-     * The history list is reloaded each time this fragment stops being visible to the user.
+     * The history list is reloaded each time this fragment becomes visible to the user.
      */
     @Override
-    public void onUserInvisible() {
-        super.onUserInvisible();
+    public void onUserVisible() {
+        super.onUserVisible();
         ((RouteDesignPresenter) getPresenter()).loadHistory();
     }
 

@@ -262,7 +262,7 @@ public class BusLineModel {
     public Observable<RecommendLineResponse> getRecommendLine(final LatLng currentLocation) {
         // zip pairs the single favourites list with the single location, so exactly one request is
         // built.
-        Observable<RecommendLineResponse> recommendLineResponse =  Observable.zip(loadAllFavoriteLine(), Observable.just(currentLocation), new BiFunction<List<BusLineDetail>, LatLng, GetRecommendLineRequest>() {
+        return Observable.zip(loadAllFavoriteLine(), Observable.just(currentLocation), new BiFunction<List<BusLineDetail>, LatLng, GetRecommendLineRequest>() {
             @Override
             public GetRecommendLineRequest apply(List<BusLineDetail> busLineDetails, LatLng latLng) {
                StringBuilder ids = new StringBuilder();
@@ -286,8 +286,5 @@ public class BusLineModel {
                 return  Api.getBusService().getRecommendLine(getRecommendLineRequest.toMap());
             }
         });
-
-        return recommendLineResponse;
-
     }
 }

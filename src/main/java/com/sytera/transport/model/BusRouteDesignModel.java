@@ -49,9 +49,9 @@ public class BusRouteDesignModel {
      */
     public List<RouteDesignHistory> loadRouteDesignHistory(int limit) {
         List<RouteDesignHistory> histories = new ArrayList<>();
-        Set<Map.Entry<String,RouteDesignHistory>> historyMap = BusDbDao.getInstance().queryLocalDesignHistory(limit).entrySet();
-        for (Map.Entry<String,RouteDesignHistory> h :historyMap){
-            histories.add(h.getValue());
+        Set<Map.Entry<String,RouteDesignHistory>> historyEntries = BusDbDao.getInstance().queryLocalDesignHistory(limit).entrySet();
+        for (Map.Entry<String,RouteDesignHistory> entry :historyEntries){
+            histories.add(entry.getValue());
         }
         return histories;
     }

@@ -59,13 +59,13 @@ public class BusStationModel {
         return getNearByStation(lat, lng, "1000");
     }
 
-    public Observable<SearchNearbyStationResponse> getNearByStation(double lat, double lng, String str) {
+    public Observable<SearchNearbyStationResponse> getNearByStation(double lat, double lng, String radius) {
         SearchNearbyStationRequest request = new SearchNearbyStationRequest();
         request.setLat(String.valueOf(lat));
         request.setLng(String.valueOf(lng));
         // The coordinate kind is always "bd", whichever coordinates are passed.
         request.setCoordinateKind("bd");
-        request.setRadius(String.valueOf(str));
+        request.setRadius(String.valueOf(radius));
         return Api.getBusService().searchNearbyStation(request.toMap());
     }
 
@@ -89,11 +89,11 @@ public class BusStationModel {
     /**
      * 获取经过站点的收藏标签类型
      */
-    public List<BusLineDetail> queryFavoriteType(List<BusLineDetail> busStation) {
-        if (busStation == null){
+    public List<BusLineDetail> queryFavoriteType(List<BusLineDetail> lineDetails) {
+        if (lineDetails == null){
             return new ArrayList<>();
         }
-        List<BusLineDetail> busLineDetailList = BusDbDao.getInstance().queryLocalThroughList(busStation);
+        List<BusLineDetail> busLineDetailList = BusDbDao.getInstance().queryLocalThroughList(lineDetails);
         Collections.sort(busLineDetailList, new Comparator<BusLineDetail>() {
             @Override
             public int compare(BusLineDetail busLineDetail, BusLineDetail t1) {
@@ -106,7 +106,7 @@ public class BusStationModel {
     /**
      * 采用临近站点进行查询站点信息
      */
-    public Observable<ListRealTimeInfoResponse> getRealTimeInfo(List<BusLineDetail> busLineDetailList,LatLng swlat) {
+    public Observable<ListRealTimeInfoResponse> getRealTimeInfo(List<BusLineDetail> busLineDetailList,LatLng location) {
         List<RealTimeBusRequest.RequestParamsLine> params = new ArrayList<>();
         for (BusLineDetail busLineDetail : busLineDetailList) {
             if (EmptyUtils.isEmpty(busLineDetail.busStations)) {
@@ -119,9 +119,9 @@ public class BusStationModel {
 
             // A null location, or one with both coordinates equal to -1, adds no line. In that
             // case the request is sent with an empty parameter list.
-            if (swlat != null && (swlat.latitude != -1 || swlat.longitude != -1)) {
+            if (location != null && (location.latitude != -1 || location.longitude != -1)) {
                 for (BusStation station : busLineDetail.busStations) {
-                    double distance = DistanceUtil.getDistance(swlat,new LatLng(station.lat,station.lng));
+                    double distance = DistanceUtil.getDistance(location,new LatLng(station.lat,station.lng));
                     // On equal distances the earlier station in the list is kept.
                     if (distance < minDistance || minDistance == -1) {
                         minDistance = distance;

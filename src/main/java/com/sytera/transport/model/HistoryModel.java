@@ -36,10 +36,10 @@ public class HistoryModel {
 
     /**
      * The type is stored as the string from getResultTypeStr, together with the query text and the
-     * object o.
+     * object data.
      */
-    public void saveHistory(String query, QueryType type,Object o) {
-        BusDbDao.getInstance().insertSearchHistory(query,getResultTypeStr(type),o);
+    public void saveHistory(String query, QueryType type,Object data) {
+        BusDbDao.getInstance().insertSearchHistory(query,getResultTypeStr(type),data);
     }
 
     /**

@@ -20,11 +20,11 @@ public class BusRouteUtils {
     /**
      *  获取颜色
      */
-    public static int getColor2(int colorId) {
+    public static int getColor(int colorId) {
         // Context.getColor(int) exists only from API 23, so older releases go through
         // Resources.getColor.
         Context context = App.getInstance();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(colorId);
         } else {
             return context.getResources().getColor(colorId);
@@ -34,16 +34,16 @@ public class BusRouteUtils {
     /**
      * 往list的头部添加一个元素
      */
-    public static List prependToList(List src, Object dst) {
+    public static List prependToList(List src, Object element) {
         // Only the first element's simple class name is checked, so same-named classes from
         // different packages pass. An empty src skips the check. The result is a new LinkedList
         // and src itself is left unchanged.
         if (EmptyUtils.isNotEmpty(src)
-                && !src.get(0).getClass().getSimpleName().equals(dst.getClass().getSimpleName())) {
+                && !src.get(0).getClass().getSimpleName().equals(element.getClass().getSimpleName())) {
             throw new IllegalArgumentException("错误的类型");
         }
         List list = new LinkedList();
-        list.add(dst);
+        list.add(element);
         for (Object o : src) {
             list.add(o);
         }
@@ -76,8 +76,8 @@ public class BusRouteUtils {
             if (station == null) {
                 continue;
             }
-            LatLng latLng2 = new LatLng(station.lat, station.lng);
-            double dis = DistanceUtil.getDistance(latLng, latLng2);
+            LatLng stationLatLng = new LatLng(station.lat, station.lng);
+            double dis = DistanceUtil.getDistance(latLng, stationLatLng);
             // With "<=", a tie goes to the later station in the list.
             if (distance == -1 || dis <= distance) {
                 distance = dis;
@@ -113,8 +113,8 @@ public class BusRouteUtils {
             if (station == null) {
                 continue;
             }
-            LatLng latLng2 = new LatLng(station.lat, station.lng);
-            double dis = DistanceUtil.getDistance(latLng, latLng2);
+            LatLng stationLatLng = new LatLng(station.lat, station.lng);
+            double dis = DistanceUtil.getDistance(latLng, stationLatLng);
             if (distance == -1 || dis <= distance) {
                 distance = dis;
                 nearest = i;
@@ -134,15 +134,15 @@ public class BusRouteUtils {
         int start = 0;
         int end = 1;
         // With fewer than two nodes no segment is checked, distance stays -1 and 0 is returned.
-        int loop = nodes.size() - 1;
+        int segmentCount = nodes.size() - 1;
         LatLng latLng = new LatLng(latitude, longitude);
-        for (int i = 0; i < loop; i++) {
+        for (int i = 0; i < segmentCount; i++) {
             RouteNode startNode = nodes.get(i);
             RouteNode endNode = nodes.get(i + 1);
-            LatLng start2 = new LatLng(startNode.latitude, startNode.longitude);
-            LatLng end2 = new LatLng(endNode.latitude, endNode.longitude);
-            double dist1 = DistanceUtil.getDistance(start2, latLng);
-            double dist2 = DistanceUtil.getDistance(end2, latLng);
+            LatLng startLatLng = new LatLng(startNode.latitude, startNode.longitude);
+            LatLng endLatLng = new LatLng(endNode.latitude, endNode.longitude);
+            double dist1 = DistanceUtil.getDistance(startLatLng, latLng);
+            double dist2 = DistanceUtil.getDistance(endLatLng, latLng);
             // The segment whose two end nodes have the smallest summed distance to the point wins,
             // and ties go to the later segment.
             if (distance == -1 || (dist1 + dist2) <= distance) {
@@ -152,21 +152,21 @@ public class BusRouteUtils {
             }
         }
         if (distance != -1) {
-            RouteNode start2 = nodes.get(start);
-            RouteNode end2 = nodes.get(end);
+            RouteNode startNode = nodes.get(start);
+            RouteNode endNode = nodes.get(end);
             // The angle is taken from start minus end in raw degrees. A vertical segment gives 90
             // when start latitude >= end latitude, else 270.
-            if (start2.longitude - end2.longitude == 0) {
-                result = start2.latitude - end2.latitude >= 0 ? 90 : 270;
+            if (startNode.longitude - endNode.longitude == 0) {
+                result = startNode.latitude - endNode.latitude >= 0 ? 90 : 270;
             } else {
                 // Quadrant comes from the signs of the differences. Start (1,1) to end (0,0) gives
                 // atan(1/1) = 45. Start (lat 1, lon 0) to end (lat 0, lon 1) gives 180 - 45 = 135.
-                double atan = Math.atan(Math.abs(start2.latitude - end2.latitude) / Math.abs(start2.longitude - end2.longitude));
+                double atan = Math.atan(Math.abs(startNode.latitude - endNode.latitude) / Math.abs(startNode.longitude - endNode.longitude));
                 result = (atan / Math.PI) * 180;
-                if (start2.latitude - end2.latitude > 0) {
-                    result = start2.longitude - end2.longitude >= 0 ? result : 180 - result;
+                if (startNode.latitude - endNode.latitude > 0) {
+                    result = startNode.longitude - endNode.longitude >= 0 ? result : 180 - result;
                 } else {
-                    result = start2.longitude - end2.longitude >= 0 ? 360 - result : 180 + result;
+                    result = startNode.longitude - endNode.longitude >= 0 ? 360 - result : 180 + result;
                 }
             }
         }

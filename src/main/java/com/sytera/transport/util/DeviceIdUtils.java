@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.obvezo.lib.core.util.Md5Utils;
 import com.sytera.transport.base.App;
 
 /**
@@ -17,7 +18,7 @@ public class DeviceIdUtils {
     /**
      * 获取用户设备的序列号
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         // Computed once per process, then reused.
         if (deviceId != null) {
             return deviceId;
@@ -25,9 +26,9 @@ public class DeviceIdUtils {
         // TelephonyManager.getDeviceId requires the READ_PHONE_STATE permission. A null from
         // either source is concatenated as the text "null".
         TelephonyManager manager = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-        String tt = manager.getDeviceId();
-        String tm = Settings.Secure.getString(App.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-        deviceId = com.obvezo.c.c_2.a("\"DEVICEID\":\"" + tt + "\"-\"ANDROID_ID\":\"" + tm + "\"");
+        String imei = manager.getDeviceId();
+        String androidId = Settings.Secure.getString(App.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = Md5Utils.md5("\"DEVICEID\":\"" + imei + "\"-\"ANDROID_ID\":\"" + androidId + "\"");
         return deviceId;
     }
 }

@@ -16,7 +16,7 @@ public class JsonUtils {
 
     private static final com.google.gson.Gson gson = new com.google.gson.Gson();
     /**
-     * The filter returns true for fields whose a() is "keyvalue" or "rd", and false for every
+     * The filter returns true for fields whose getName() is "keyvalue" or "rd", and false for every
      * class.
      */
     private static final com.google.gson.Gson excludingGson = new com.google.gson.GsonBuilder().

@@ -42,7 +42,7 @@ public class StringFormatUtils {
     /**
      * 获取字符串的工具类
      */
-    public static String getString2(int resId, Object... formatArgs) {
+    public static String getString(int resId, Object... formatArgs) {
         return App.getInstance().getResources().getString(resId, formatArgs);
     }
 
@@ -76,10 +76,10 @@ public class StringFormatUtils {
         // division: 150 gives 2.
         return time != -1 ?
                 (time == 0 ?
-                        getString2(R.string.has_comming) :
+                        getString(R.string.has_comming) :
                         (time < 60 ?
-                                getString2(R.string.will_arrive_in_time) :
-                                getString2(R.string.minutes_args, time / 60))
+                                getString(R.string.will_arrive_in_time) :
+                                getString(R.string.minutes_args, time / 60))
                 )
                 : "--";
     }
@@ -95,8 +95,8 @@ public class StringFormatUtils {
         // srcText must contain '/'. Without it, slash is -1 and setSpan throws.
         int slash = srcText.indexOf('/');
         // Red only when 0 <= arrival < 60.
-        int color = arrival > -1 && arrival < 60 ? BusRouteUtils.getColor2(R.color.new_text_red)
-                : BusRouteUtils.getColor2(R.color.new_text_primary_black);
+        int color = arrival > -1 && arrival < 60 ? BusRouteUtils.getColor(R.color.new_text_red)
+                : BusRouteUtils.getColor(R.color.new_text_primary_black);
         SpannableString resultText = new SpannableString(srcText);
         resultText.setSpan(new ForegroundColorSpan(color),
                 0, slash, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -3,7 +3,6 @@ package com.sytera.transport.widget;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
@@ -55,8 +54,7 @@ public class DeselectTabLayout extends TabLayout {
             Field field = TabLayout.class.getDeclaredField("slidingTabIndicator");
             field.setAccessible(true);
             LinearLayout linearLayout = (LinearLayout) field.get(this);
-            View v = linearLayout.getChildAt(tab.getPosition());
-            v.setSelected(true);
+            linearLayout.getChildAt(tab.getPosition()).setSelected(true);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -72,13 +72,12 @@ public class ElecStationNodeView extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);//绘制的标题处于x轴中心位置
-        int textSize = DensityUtils.sp2px(context, 10);
-        textPaint.setTextSize(textSize);//设置文字大小
+        textPaint.setTextSize(DensityUtils.sp2px(context, 10));//设置文字大小
         textX = (float) nodeWidth / 2;
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // Baseline that centres the text vertically: (height - (bottom - top)) / 2 - top. For
         // example, height 45, top -10 and bottom 3 give 16 + 10 = 26.
-        textY = (nodeHeight + 0 - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
+        textY = (nodeHeight - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
     }
 
     @Override
@@ -114,7 +113,7 @@ public class ElecStationNodeView extends View {
             }
             shapePaint.setColor(color);
             float offsetX = (float) (nodeWidth - lineWidth) / 2;
-            canvas.drawRect(offsetX, (float) nodeHeight / 2, offsetX + (float) lineWidth, (float) nodeHeight, shapePaint);
+            canvas.drawRect(offsetX, (float) nodeHeight / 2, offsetX + lineWidth, nodeHeight, shapePaint);
         }
         float radius;
 

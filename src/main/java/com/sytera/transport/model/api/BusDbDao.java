@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.reflect.TypeToken;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.base.App;
 import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.JsonUtils;
@@ -59,7 +60,7 @@ public class BusDbDao {
         ContentValues values = new ContentValues();
         values.put("query_key_word", key);
         values.put("history_data", JsonUtils.toJson(obj));
-        values.put("insert_time", String.valueOf(StringFormatUtils.formatDateTime(new Date())));
+        values.put("insert_time", StringFormatUtils.formatDateTime(new Date()));
         values.put("query_type", type);
         db.insert("search_history", null, values);
         db.close();
@@ -70,7 +71,7 @@ public class BusDbDao {
         ContentValues values = new ContentValues();
         values.put("query_key_word", key);
         values.put("history_data", JsonUtils.toJson(obj));
-        values.put("insert_time", String.valueOf(StringFormatUtils.formatDateTime(new Date())));
+        values.put("insert_time", StringFormatUtils.formatDateTime(new Date()));
         values.put("query_type", type);
         db.update("search_history", values,
                 "query_key_word=? and query_type=?",
@@ -246,11 +247,11 @@ public class BusDbDao {
         return detailList;
     }
 
-    public synchronized List<BusLineDetail> queryLineByOpenTime(int type) {
+    public synchronized List<BusLineDetail> queryLineByOpenTime(int limit) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from favorite_line ORDER BY update_time desc", null);
         List<BusLineDetail> detailList = new ArrayList<>();
-        while (cursor.moveToNext() && cursor.getPosition() < type) {
+        while (cursor.moveToNext() && cursor.getPosition() < limit) {
             BusLineDetail busLineDetail = new BusLineDetail();
             busLineDetail.localSaveId = cursor.getString(0);
             busLineDetail.lineId = cursor.getString(1);
@@ -320,9 +321,9 @@ public class BusDbDao {
         int favoriteType = 4;
         if (cursor != null) {
             if (cursor.moveToNext()) {
-                int temp =  cursor.getInt(0);
-                if (temp != 0) {
-                    favoriteType = temp;
+                int storedType =  cursor.getInt(0);
+                if (storedType != 0) {
+                    favoriteType = storedType;
                 }
             }
             cursor.close();
@@ -347,7 +348,7 @@ public class BusDbDao {
             long duration = 1000 * 60 * 60 * 24 * 28L;
             if (System.currentTimeMillis() - updateTime < duration) {
                 localResult = new BusLineTrailResponse();
-                localResult.status = 200;
+                localResult.status = ApiResponse.OK;
                 localResult.data = localResult.new Body();
                 byte[] stationByte = cursor.getBlob(3);
                 byte[] routeNodeByte = cursor.getBlob(4);

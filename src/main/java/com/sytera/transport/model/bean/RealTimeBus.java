@@ -66,8 +66,7 @@ public class RealTimeBus {
         String stationIndex = "-1";
         if (!TextUtils.isEmpty(currentStationIndex)) {
             if (currentStationIndex.contains(">")) {
-                String tempStationIndex = currentStationIndex.substring(0, currentStationIndex.indexOf(">"));
-                stationIndex = tempStationIndex+"-5";
+                stationIndex = currentStationIndex.substring(0, currentStationIndex.indexOf(">")) + "-5";
             } else {
                 stationIndex = currentStationIndex;
             }

@@ -77,16 +77,16 @@ public class RouteDesignDetail {
         if (!TextUtils.isEmpty(lineEndStation)) {
             nameWithEndStation.append("(开往").append(lineEndStation).append(")");
         }
-        String tempNameWithEndStation = nameWithEndStation.toString();
+        String text = nameWithEndStation.toString();
         if (!TextUtils.isEmpty(lineEndStation)) {
-            SpannableString spannableString = new SpannableString(tempNameWithEndStation);
+            SpannableString spannableString = new SpannableString(text);
             RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.8f);
             // The suffix adds 4 characters around the end station: "(开往" is 3 and ")" is 1. Name
             // "12" with end "ABC" gives "12(开往ABC)", 9 chars, with the span from 2 to 9.
-            spannableString.setSpan(relativeSizeSpan, tempNameWithEndStation.length() - (lineEndStation.length() + 4), tempNameWithEndStation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(relativeSizeSpan, text.length() - (lineEndStation.length() + 4), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableString;
         } else {
-            return tempNameWithEndStation;
+            return text;
         }
     }
 }

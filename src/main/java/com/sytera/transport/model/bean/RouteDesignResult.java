@@ -53,13 +53,13 @@ public class RouteDesignResult {
     public String getResultDescibeInfo(){
         StringBuilder stringBuilder = new StringBuilder();
         //耗时
-        int temTimeCost = timeCost / 60;
+        int minutes = timeCost / 60;
         // timeCost is in seconds. Below 60 it prints seconds ("45秒"); otherwise it prints whole
         // minutes, truncated, so 125 gives "2分".
-        if (temTimeCost == 0) {
-            stringBuilder.append(String.valueOf(timeCost)).append("秒");
+        if (minutes == 0) {
+            stringBuilder.append(timeCost).append("秒");
         } else {
-            stringBuilder.append(String.valueOf(temTimeCost)).append("分");
+            stringBuilder.append(minutes).append("分");
         }
         stringBuilder.append(".  ");
 
@@ -80,10 +80,10 @@ public class RouteDesignResult {
         if (mileage>0){
             // Mileage is in metres. Above 1000 it prints km with one decimal, so 2345 gives
             // "2.3km"; exactly 1000 prints "1000m".
-            double temMileage = mileage/1000;
-            if (temMileage>1){
+            double km = mileage/1000;
+            if (km>1){
                 DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                String format = decimalFormat.format(temMileage);
+                String format = decimalFormat.format(km);
                 stringBuilder.append(format).append("km");
             }else {
                 stringBuilder.append((int)mileage).append("m");

@@ -305,9 +305,9 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
             mStationNode.setStations(station1, topStation, currentStation);
             // A single-station list shows only the start label.
             if (position == 0) {
-                mStationNode.setNodeText(StringFormatUtils.getString2(R.string.start));
+                mStationNode.setNodeText(StringFormatUtils.getString(R.string.start));
             } else if (position == stations.size() - 1) {
-                mStationNode.setNodeText(StringFormatUtils.getString2(R.string.end));
+                mStationNode.setNodeText(StringFormatUtils.getString(R.string.end));
             } else {
                 // Intermediate nodes are numbered from 1.
                 mStationNode.setNodeText(String.valueOf(position + 1));
@@ -351,7 +351,7 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
                     mTvBusStationCount.setVisibility(View.GONE);
                 } else {
                     mTvBusStationCount.setVisibility(View.VISIBLE);
-                    mTvBusStationCount.setText(StringFormatUtils.getString2(R.string.bus_count, count));
+                    mTvBusStationCount.setText(StringFormatUtils.getString(R.string.bus_count, count));
                 }
                 mIvStationBus.setVisibility(View.VISIBLE);
                 // Buses at stations after the selection are drawn disabled.
@@ -372,7 +372,7 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
                     mTvBusRunCount.setVisibility(View.GONE);
                 } else {
                     mTvBusRunCount.setVisibility(View.VISIBLE);
-                    mTvBusRunCount.setText(StringFormatUtils.getString2(R.string.bus_count, count));
+                    mTvBusRunCount.setText(StringFormatUtils.getString(R.string.bus_count, count));
                 }
                 mIvRunBus.setVisibility(View.VISIBLE);
                 // Running buses are enabled only for rows strictly before the selected one.

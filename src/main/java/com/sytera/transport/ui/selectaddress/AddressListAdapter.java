@@ -111,7 +111,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             // Row 0 gets the my_location label only when setData said the list starts with the
             // current location.
             if (showMyLocation && position == 0)
-                name = StringFormatUtils.getString2(R.string.my_location, new Object[]{poiInfo.name});
+                name = StringFormatUtils.getString(R.string.my_location, new Object[]{poiInfo.name});
             mAddressListTvName.setText(name);
             mAddressListTvAddress.setText(poiInfo.address);
             if (position == selectedPosition) {

@@ -9,7 +9,7 @@ public class BlindRequest {
     /**
      * The device id is read once, when the request is created.
      */
-    public String deviceId = DeviceIdUtils.getDeviceId2();
+    public String deviceId = DeviceIdUtils.getDeviceId();
 
     public String remark = "";
 }

@@ -29,7 +29,7 @@ public interface BusService {
      * IllegalArgumentException.
      */
     @GET("api/line/list_line_point")
-    Observable<BusLineTrailResponse> loadLineTrail(@QueryMap Map<String, Object> lineId);
+    Observable<BusLineTrailResponse> loadLineTrail(@QueryMap Map<String, Object> params);
 
     @GET("api/realtime/list_bus_bat")
     Observable<ListLineBusResponse> listLineBus(@QueryMap Map<String, Object> lineParams);
@@ -48,10 +48,10 @@ public interface BusService {
     Observable<RecommendLineResponse> getRecommendLine(@QueryMap Map<String, Object> param);
 
     @GET("api/station/list_similar_station")
-    Observable<LikeStationResponse> getLikeStations(@QueryMap Map<String, Object> lineParams);
+    Observable<LikeStationResponse> getLikeStations(@QueryMap Map<String, Object> params);
 
     @GET("api/station/list_pass_line")
-    Observable<ThroughStationBusResponse> getThroughStationBus(@QueryMap Map<String, Object> lineParams);
+    Observable<ThroughStationBusResponse> getThroughStationBus(@QueryMap Map<String, Object> params);
 
     @GET("api/station/list_station_by_location")
     Observable<SearchNearbyStationResponse> searchNearbyStation(@QueryMap Map<String, Object> param);

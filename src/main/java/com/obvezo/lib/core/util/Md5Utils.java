@@ -1,4 +1,4 @@
-package com.obvezo.c;
+package com.obvezo.lib.core.util;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -7,8 +7,8 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Digest of a text: the MD5 of its UTF-8 bytes in lower-case hex.
  */
-public class c_2 {
-    public static String a(String text) {
+public class Md5Utils {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
             StringBuilder hex = new StringBuilder();

@@ -12,15 +12,15 @@ import io.reactivex.disposables.Disposable;
  */
 public class ActivityPresenter<V extends MvpView> {
     protected LifecycleProvider<ActivityEvent> lifecycleProvider;
-    protected ViewLifecycle model;
+    protected ViewLifecycle viewLifecycle;
     private boolean attached;
     private V view;
     private CompositeDisposable compositeDisposable;
 
     public ActivityPresenter(LifecycleProvider<ActivityEvent> lifecycleProvider,
-                             ViewLifecycle model) {
+                             ViewLifecycle viewLifecycle) {
         this.lifecycleProvider = lifecycleProvider;
-        this.model = model;
+        this.viewLifecycle = viewLifecycle;
     }
 
     protected void addDisposable(Disposable disposable) {

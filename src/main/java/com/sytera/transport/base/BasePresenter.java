@@ -12,14 +12,14 @@ import io.reactivex.disposables.CompositeDisposable;
 public class BasePresenter<V extends MvpView> {
     protected LifecycleProvider<FragmentEvent> lifecycleProvider;
     public V view;
-    protected ViewLifecycle model;
+    protected ViewLifecycle viewLifecycle;
     private CompositeDisposable compositeDisposable;
     private boolean attached;
 
     public BasePresenter(LifecycleProvider<FragmentEvent> lifecycleProvider,
-                         ViewLifecycle model) {
+                         ViewLifecycle viewLifecycle) {
         this.lifecycleProvider = lifecycleProvider;
-        this.model = model;
+        this.viewLifecycle = viewLifecycle;
     }
 
     public void attachView(V view) {

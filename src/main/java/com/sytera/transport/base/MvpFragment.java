@@ -21,7 +21,7 @@ public abstract class MvpFragment<P extends BasePresenter> extends PermissionFra
     protected final LifecycleProvider<FragmentEvent> lifecycleProvider = NaviLifecycle.createFragmentLifecycleProvider(this);
     private P presenter;
     private ProgressDialog progressDialog;
-    private final ViewLifecycle model = new ViewLifecycle();
+    private final ViewLifecycle viewLifecycle = new ViewLifecycle();
 
     public MvpFragment() {
     }
@@ -29,18 +29,18 @@ public abstract class MvpFragment<P extends BasePresenter> extends PermissionFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        model.pause();
+        viewLifecycle.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        model.resume();
+        viewLifecycle.resume();
     }
 
     @Override
     public void onPause() {
-        model.pause();
+        viewLifecycle.pause();
         super.onPause();
     }
 
@@ -118,8 +118,8 @@ public abstract class MvpFragment<P extends BasePresenter> extends PermissionFra
         showLoadingWithMessage(getString(messageResId));
     }
 
-    public ViewLifecycle getModel() {
-        return model;
+    public ViewLifecycle getViewLifecycle() {
+        return viewLifecycle;
     }
 
     protected abstract P createPresenter();

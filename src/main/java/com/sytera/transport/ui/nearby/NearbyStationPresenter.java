@@ -33,7 +33,7 @@ public class NearbyStationPresenter extends ActivityPresenter<NearbyStationView>
 
         disposable = BusStationModel.getsInstance().getNearByStation(lat, lng, "1500")
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(model))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
                     public void accept(SearchNearbyStationResponse response) {

@@ -47,7 +47,7 @@ public class ElecSchedulePresenter extends ActivityPresenter<ElecScheduleView> {
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(model))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .subscribe(new Consumer<ListLineBusResponse>() {
                     @Override
                     public void accept(ListLineBusResponse response) {

@@ -140,7 +140,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(model))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .subscribe(new Consumer<SearchAddressResponse>() {
                     @Override
                     public void accept(SearchAddressResponse response) throws Exception {
@@ -211,7 +211,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(model))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .subscribe(new Consumer<SearchAddressResponse>() {
                     @Override
                     public void accept(SearchAddressResponse response) throws Exception {

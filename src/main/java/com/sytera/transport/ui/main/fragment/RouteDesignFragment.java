@@ -87,7 +87,7 @@ public class RouteDesignFragment extends LazyMvpFragment implements View.OnClick
      * RouteDesignPresenter in this class depends on it.
      */
     protected RouteDesignPresenter createRouteDesignPresenter() {
-        return new RouteDesignPresenter(lifecycleProvider,getModel());
+        return new RouteDesignPresenter(lifecycleProvider,getViewLifecycle());
     }
 
 

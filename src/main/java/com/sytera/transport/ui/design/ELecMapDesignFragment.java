@@ -257,14 +257,14 @@ public class ELecMapDesignFragment extends LocationFragment {
         // Labels are filled from preferences only when the view is created. Later changes update
         // the label in onActivityResult.
         Address home = AddressPreferences.getInstance(getActivity()).getHomeAddress();
-        Address com = AddressPreferences.getInstance(getActivity()).getCompanyAddress();
+        Address company = AddressPreferences.getInstance(getActivity()).getCompanyAddress();
 
         if (home != null) {
             mTvHomeAddress.setText(home.name);
         }
 
-        if (com != null) {
-            mTvCompanyAddress.setText(com.name);
+        if (company != null) {
+            mTvCompanyAddress.setText(company.name);
         }
 
     }
@@ -400,9 +400,8 @@ public class ELecMapDesignFragment extends LocationFragment {
                     ignoreMapStatus = false;
                     return;
                 }
-                LatLng latLng = mapStatus.target;
                 //逆位置编码
-                geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+                geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mapStatus.target));
             }
         });
     }
@@ -422,10 +421,10 @@ public class ELecMapDesignFragment extends LocationFragment {
     @Override
     public void onLocationReceived(BDLocation location) {
         if (location != null) {
-            LatLng mynLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+            LatLng myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_my_location_circle);
             OverlayOptions option = new MarkerOptions()
-                    .position(mynLatLng)
+                    .position(myLatLng)
                     .anchor(0.5f, 0.5f)
                     .icon(bitmap);
             //在地图上添加Marker，并显示（替换上次定位的标记）
@@ -437,11 +436,11 @@ public class ELecMapDesignFragment extends LocationFragment {
             // triggers sees it.
             ignoreMapStatus = true;
             //设置到我的位置
-            MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(mynLatLng, 17);
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(myLatLng, 17);
             baiduMap.animateMapStatus(update);
 
             PoiInfo poiInfo = new PoiInfo();
-            poiInfo.location = mynLatLng;
+            poiInfo.location = myLatLng;
             // This name becomes the route start's name in the click handlers.
             poiInfo.name = "我的位置";
             poiInfo.address = location.getAddrStr();
@@ -450,12 +449,12 @@ public class ELecMapDesignFragment extends LocationFragment {
         } else {
             // This branch sets no marker and leaves ignoreMapStatus unset, so this move is reverse
             // geocoded and fills the centre label.
-            LatLng mynLatLng = new LatLng(22.548558, 114.065944);
-            MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(mynLatLng, 17);
+            LatLng latLng = new LatLng(22.548558, 114.065944);
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(latLng, 17);
             baiduMap.animateMapStatus(update);
 
             PoiInfo poiInfo = new PoiInfo();
-            poiInfo.location = mynLatLng;
+            poiInfo.location = latLng;
             poiInfo.name = "我的位置";
             poiInfo.address = "深圳";
             myLocationPoi = poiInfo;

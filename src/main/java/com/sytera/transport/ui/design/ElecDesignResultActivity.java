@@ -2,6 +2,7 @@ package com.sytera.transport.ui.design;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class ElecDesignResultActivity extends MvpActivity<RouteDesignPresenter> 
 
     private void setupRecyclerView() {
         mDesignResultRv.setLayoutManager(new LinearLayoutManager(this));
-        mDesignResultRv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(0).size
+        mDesignResultRv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.TRANSPARENT).size
                 (DensityUtils.dp2px(this, 11.52f)).build());
         adapter = new ElecDesignResultAdapter();
         adapter.setOnItemClickListener(new ElecDesignResultAdapter.OnItemClickListener() {

@@ -142,17 +142,17 @@ public class ElecDesignResultAdapter extends RecyclerView.Adapter implements Vie
             // item.
             mDesignResultItemTvTag.setVisibility(View.VISIBLE);
             Context context = itemView.getContext();
-            String tag1 = designResult.tag;
+            String resultTag = designResult.tag;
             // Codes are checked in the order "4", "2", "3", so a tag containing several shows the
             // label of the first match. Any other tag, or an empty one, hides the label.
-            if (EmptyUtils.isNotEmpty(tag1)) {
-                if (tag1.contains("4")) {
+            if (EmptyUtils.isNotEmpty(resultTag)) {
+                if (resultTag.contains("4")) {
                     mDesignResultItemTvTag.setText(R.string.fastest);
                     mDesignResultItemTvTag.setBackgroundColor(context.getResources().getColor(R.color.new_green));
-                } else if (tag1.contains("2")) {
+                } else if (resultTag.contains("2")) {
                     mDesignResultItemTvTag.setText(R.string.less_walk);
                     mDesignResultItemTvTag.setBackgroundColor(Color.parseColor("#f9d64c"));
-                } else if (tag1.contains("3")) {
+                } else if (resultTag.contains("3")) {
                     mDesignResultItemTvTag.setText(R.string.subway);
                     mDesignResultItemTvTag.setBackgroundColor(context.getResources().getColor(R.color.new_primary_blue));
                 } else {

@@ -5,6 +5,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusRouteDesignModel;
 import com.sytera.transport.model.bean.Address;
 import com.sytera.transport.model.bean.RouteDesignResponse;
@@ -65,7 +66,7 @@ public class RouteDesignPresenter extends ActivityPresenter<RouteResultView> {
                         if (isViewAttached() && getView() != null && response != null) {
                             getView().hideLoading();
                             switch (response.status) {
-                                case 200:
+                                case ApiResponse.OK:
                                     if (response.data != null) {
                                         getView().showResults(response.data.designResults);
                                     }

@@ -325,7 +325,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
             break;
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
-            int maxHeight1 = mContentContainer.getMeasuredHeight();
+            int contentHeight = mContentContainer.getMeasuredHeight();
             ViewGroup.LayoutParams layoutParams = mRvContainer.getLayoutParams();
             float currentY = event.getRawY();
             // A release counts as a tap only if it comes within 50 ms of the press and has moved
@@ -337,7 +337,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
                   panelState = PanelState.MID;
                   break;
                 case MID://当前处于中间，滑到最顶部
-                  layoutParams.height = maxHeight1 - anchorOffset - mLlAnchor.getMeasuredHeight();
+                  layoutParams.height = contentHeight - anchorOffset - mLlAnchor.getMeasuredHeight();
                   panelState = PanelState.MAX;
                   break;
                 case MAX://当前处于最顶部，滑到最低
@@ -364,7 +364,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
                     layoutParams.height = 0;
                     panelState = PanelState.MIN;
                   } else {//滑动方向向上
-                    layoutParams.height = maxHeight1 - anchorOffset - mLlAnchor.getMeasuredHeight();
+                    layoutParams.height = contentHeight - anchorOffset - mLlAnchor.getMeasuredHeight();
                     panelState = PanelState.MAX;
                   }
                   break;
@@ -378,7 +378,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
             } else {//未触发阈值，恢复滑动前状态
               switch (panelState) {//根据当前状态判定滑动方向
                 case MAX:
-                  layoutParams.height = maxHeight1 - anchorOffset - mLlAnchor.getMeasuredHeight();
+                  layoutParams.height = contentHeight - anchorOffset - mLlAnchor.getMeasuredHeight();
                   panelState = PanelState.MAX;
                   break;
                 case MID:
@@ -405,12 +405,12 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
         // Only titled markers open an info window showing the title, and the previous window is
         // hidden first. Untitled markers, such as the time bubbles and line labels, return false.
         if (EmptyUtils.isNotEmpty(marker.getTitle())) {
-          View infoWindow = View.inflate(ElecDesignDetailActivity.this, R.layout.layout_infowindow_bus, null);
-          TextView tvInfo = (TextView) infoWindow.findViewById(R.id.infowindow_tv_busno);
+          View infoView = View.inflate(ElecDesignDetailActivity.this, R.layout.layout_infowindow_bus, null);
+          TextView tvInfo = (TextView) infoView.findViewById(R.id.infowindow_tv_busno);
           tvInfo.setText(marker.getTitle());
-          InfoWindow infoWindow1 = new InfoWindow(infoWindow, marker.getPosition(), 0);
+          InfoWindow infoWindow = new InfoWindow(infoView, marker.getPosition(), 0);
           ElecDesignDetailActivity.this.baiduMap.hideInfoWindow();
-          ElecDesignDetailActivity.this.baiduMap.showInfoWindow(infoWindow1);
+          ElecDesignDetailActivity.this.baiduMap.showInfoWindow(infoWindow);
           eventConsumed = true;
         }
         return eventConsumed;
@@ -689,18 +689,18 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
             : R.drawable.vector_marker_blue_small_left_top;
         break;
     }
-    LinearLayout tvInfo = (LinearLayout) LayoutInflater.from(this)
+    LinearLayout infoLayout = (LinearLayout) LayoutInflater.from(this)
         .inflate(R.layout.marker_station_forecast_info_real_time, mContentContainer, false);
 
-    TextView stationName = (TextView) tvInfo.findViewById(R.id.station_name);
+    TextView stationName = (TextView) infoLayout.findViewById(R.id.station_name);
     stationName.setText(startStation.stationName);
-    TextView rtInfo = (TextView) tvInfo.findViewById(R.id.real_time_info);
+    TextView rtInfo = (TextView) infoLayout.findViewById(R.id.real_time_info);
     if (realTimeBus != null) {
       rtInfo.setText(getString(R.string.real_time_arrive,
           StringFormatUtils.formatDuration(realTimeBus.distanceTime)));
     }
-    tvInfo.setPadding(padding[0], padding[1], padding[2], padding[3]);
-    tvInfo.setBackgroundDrawable(getResources().getDrawable(background));
+    infoLayout.setPadding(padding[0], padding[1], padding[2], padding[3]);
+    infoLayout.setBackgroundDrawable(getResources().getDrawable(background));
 
     TextView tvYuJi = new TextView(this);
     tvYuJi.setPadding(20, 20, 20, 20);
@@ -737,26 +737,26 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
       case L_T:
         container.addView(tvYuJi);
         container.addView(space);
-        container.addView(tvInfo);
-        tvInfo.setGravity(Gravity.RIGHT);
+        container.addView(infoLayout);
+        infoLayout.setGravity(Gravity.RIGHT);
         break;
       case R_T:
         container.addView(tvYuJi);
         container.addView(space);
-        container.addView(tvInfo);
-        tvInfo.setGravity(Gravity.LEFT);
+        container.addView(infoLayout);
+        infoLayout.setGravity(Gravity.LEFT);
         break;
       case L_B:
-        container.addView(tvInfo);
+        container.addView(infoLayout);
         container.addView(space);
         container.addView(tvYuJi);
-        tvInfo.setGravity(Gravity.RIGHT);
+        infoLayout.setGravity(Gravity.RIGHT);
         break;
       case R_B:
-        container.addView(tvInfo);
+        container.addView(infoLayout);
         container.addView(space);
         container.addView(tvYuJi);
-        tvInfo.setGravity(Gravity.LEFT);
+        infoLayout.setGravity(Gravity.LEFT);
         break;
     }
     return new MarkerOptions()
@@ -765,7 +765,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
         .anchor(anchor[0], anchor[1]);
   }
 
-  private MarkerOptions buildStationMarkerOptions(List<RouteDesignDetail> details, int count, int i,
+  private MarkerOptions buildStationMarkerOptions(List<RouteDesignDetail> details, int count, int index,
                                                   BusStation startStation, BusStation nextStartStation,
                                                   boolean excludeCurrent) {
     Direction direction = getDirection(startStation, nextStartStation);
@@ -806,15 +806,15 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
         break;
     }
     int durationSecond = 0;
-    // excludeCurrent sums the costs of segments before i; otherwise it sums through i. With costs
-    // 300, 600, 900 and i = 1, that gives 300 s or 900 s.
+    // excludeCurrent sums the costs of segments before index; otherwise it sums through index.
+    // With costs 300, 600, 900 and index = 1, that gives 300 s or 900 s.
     if (excludeCurrent) {
-      for (int j = 0; j < i; j++) {
+      for (int j = 0; j < index; j++) {
         RouteDesignDetail detail = details.get(j);
         durationSecond = detail == null ? durationSecond : (durationSecond + detail.timeCost);
       }
     } else {
-      for (int j = 0; j <= i; j++) {
+      for (int j = 0; j <= index; j++) {
         RouteDesignDetail detail = details.get(j);
         durationSecond = detail == null ? durationSecond : (durationSecond + detail.timeCost);
       }
@@ -1097,8 +1097,7 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
         options.dottedLine(true);
       } else {
         options.dottedLine(false);
-        boolean hasLaterRoute = hasLaterRoute(details, i);
-        if (hasLaterRoute) {
+        if (hasLaterRoute(details, i)) {
           color = color == blueColor ? orangeColor : blueColor;
 
 
@@ -1181,11 +1180,11 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
                 // degrees, so it lies in 0..45. E.g. differences 0.002 and 0.001 give about 26.6
                 // degrees.
                 if (latDiff > lngDiff) {//按经纬度差的大小决定旋转角度
-                  float angel = (float) (Math.atan(lngDiff / latDiff) / Math.PI * 180);
-                  options.rotate(angel);
+                  float angle = (float) (Math.atan(lngDiff / latDiff) / Math.PI * 180);
+                  options.rotate(angle);
                 } else {
-                  float angel = (float) (Math.atan(latDiff / lngDiff) / Math.PI * 180);
-                  options.rotate(angel);
+                  float angle = (float) (Math.atan(latDiff / lngDiff) / Math.PI * 180);
+                  options.rotate(angle);
                 }
                 TextView tvDirection = new TextView(ElecDesignDetailActivity.this);
                 tvDirection.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1196,9 +1195,9 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
                 tvDirection.setText(detail.name);
                 // 颜色按本段之前的非步行段数交替
                 if (count % 2 == 0) {
-                  tvDirection.setBackgroundColor(Color.parseColor("#fb932d"));
+                  tvDirection.setBackgroundColor(orangeColor);
                 } else {
-                  tvDirection.setBackgroundColor(Color.parseColor("#3391e8"));
+                  tvDirection.setBackgroundColor(blueColor);
                 }
 
                 options.icon(BitmapDescriptorFactory.fromView(tvDirection));
@@ -1221,8 +1220,8 @@ public class ElecDesignDetailActivity extends MvpActivity implements RouteDesign
         .observeOn(RxSchedulers.mainThread(getViewLifecycle()))
         .subscribe(new Consumer<List<MarkerOptions>>() {
           @Override
-          public void accept(List<MarkerOptions> markerOptionses) throws Exception {
-            for (MarkerOptions markerOptions : markerOptionses) {
+          public void accept(List<MarkerOptions> markerOptionsList) throws Exception {
+            for (MarkerOptions markerOptions : markerOptionsList) {
               baiduMap.addOverlay(markerOptions);
             }
           }

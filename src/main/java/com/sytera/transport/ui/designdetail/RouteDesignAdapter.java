@@ -141,16 +141,16 @@ public class RouteDesignAdapter extends RecyclerView.Adapter implements View.OnC
      */
     @Override
     public void onClick(View v) {
-        Object busClick = v.getTag(R.id.design_detail_bus_tv_name);
-        if (busClick != null && busClick instanceof RouteDesignDetail && listener != null) {
-            listener.onBusClick((RouteDesignDetail) busClick);
+        Object busTag = v.getTag(R.id.design_detail_bus_tv_name);
+        if (busTag != null && busTag instanceof RouteDesignDetail && listener != null) {
+            listener.onBusClick((RouteDesignDetail) busTag);
         }
-        Object walkClicked = v.getTag(R.id.design_detail_walk_navi);
-        if (walkClicked != null && walkClicked instanceof RouteDesignDetail && listener != null)
-            listener.onNaviClick((RouteDesignDetail) walkClicked);
-        Object adapterClicked = v.getTag(R.layout.adapter_design_detail_walk);
-        if (adapterClicked != null && adapterClicked instanceof RouteDesignDetail && listener != null) {
-            listener.onWalkClick((RouteDesignDetail) adapterClicked);
+        Object naviTag = v.getTag(R.id.design_detail_walk_navi);
+        if (naviTag != null && naviTag instanceof RouteDesignDetail && listener != null)
+            listener.onNaviClick((RouteDesignDetail) naviTag);
+        Object rowTag = v.getTag(R.layout.adapter_design_detail_walk);
+        if (rowTag != null && rowTag instanceof RouteDesignDetail && listener != null) {
+            listener.onWalkClick((RouteDesignDetail) rowTag);
         }
 
     }
@@ -250,7 +250,7 @@ public class RouteDesignAdapter extends RecyclerView.Adapter implements View.OnC
                 mTvStartName.setText(detail.startPoint == null ? "" : context.getString(R.string.where_to_take_bus, detail.startPoint.stationName));
                 mTvEndStation.setText(detail.endPoint == null ? "" : context.getString(R.string.where_to_take_off_bus, detail.endPoint.stationName));
 
-                // Unseen positions start collapsed, so the get() at 272 never unboxes null.
+                // Unseen positions start collapsed, so the get() calls below never unbox null.
                 if (!expandedStates.containsKey(pos)) {
                     expandedStates.put(pos, false);
                 }
@@ -258,8 +258,7 @@ public class RouteDesignAdapter extends RecyclerView.Adapter implements View.OnC
                     mStationsToggle.setEnabled(true);
                     mStationsToggle.setVisibility(View.VISIBLE);
                     boolean expanded = expandedStates.containsKey(pos) && expandedStates.get(pos);
-                    SpannableString toggleText = buildToggleText(detail, context, !expanded);
-                    mStationsToggle.setText(toggleText);
+                    mStationsToggle.setText(buildToggleText(detail, context, !expanded));
                     // A recycled holder still has the previous row's station views, so they are
                     // cleared before refilling.
                     mLlPassStations.removeAllViews();
@@ -315,9 +314,8 @@ public class RouteDesignAdapter extends RecyclerView.Adapter implements View.OnC
                             if (EmptyUtils.isNotEmpty(busList)) {
                                 RealTimeBus realTimeBus = busList.get(0);
                                 if (realTimeBus != null) {
-                                    int distanceTime = realTimeBus.distanceTime;
                                     mTvRealTimeInfo.setText(context.getString(R.string.next_bus_will_arrive_in_time
-                                            , StringFormatUtils.formatNumber(distanceTime)));
+                                            , StringFormatUtils.formatNumber(realTimeBus.distanceTime)));
                                 } else {
                                     mTvRealTimeInfo.setText("");
                                 }

@@ -5,6 +5,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.obvezo.ViewLifecycle;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.ListRealTimeInfoResponse;
 import com.sytera.transport.model.bean.RouteDesignResult;
@@ -54,7 +55,7 @@ public class RouteDesignPresenter extends ActivityPresenter<RouteDesignView> {
                                 // is called again. A 200 response with null data skips the update
                                 // and keeps polling.
                                 switch (listRealTimeInfoResponse.status) {
-                                    case 200:
+                                    case ApiResponse.OK:
                                         if (listRealTimeInfoResponse.data != null) {
                                             getView().showBusLines(listRealTimeInfoResponse.data.busLineDetails);
                                         }

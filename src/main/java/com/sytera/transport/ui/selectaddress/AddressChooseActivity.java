@@ -130,10 +130,8 @@ public class AddressChooseActivity extends MvpActivity
         baiduMap.setOnMapTouchListener(new MapTouchListener());
         locationClient.start();
 
-        LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRv.setLayoutManager(lm);
-        HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(this).size(1).color(getResources().getColor(R.color.new_divider_gray)).build();
-        mRv.addItemDecoration(decoration);
+        mRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        mRv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).size(1).color(getResources().getColor(R.color.new_divider_gray)).build());
         adapter = new AddressListAdapter();
         adapter.setListener(new AddressListAdapter.OnAddressClickListener() {
             @Override
@@ -171,7 +169,7 @@ public class AddressChooseActivity extends MvpActivity
         if (TextUtils.isEmpty(address)) {
             showToast("您还没有输入一个地址");
         } else {
-            ((AddressSearchPresenter) getPresenter()).searchAddress2(address, city);
+            ((AddressSearchPresenter) getPresenter()).searchAddress(address, city);
         }
     }
 
@@ -266,7 +264,7 @@ public class AddressChooseActivity extends MvpActivity
         // Without POIs there is no "my location" row and no nearby search. city also stays null,
         // so Enter and the search button then pass a null city.
         if (EmptyUtils.isNotEmpty(poiList)) {
-            String addressStr = poiList.get(0).getName();
+            String poiName = poiList.get(0).getName();
             city = location.getCity();
             baiduMap.setMyLocationEnabled(false);
             currentPoi = new PoiInfo();
@@ -276,7 +274,7 @@ public class AddressChooseActivity extends MvpActivity
             currentPoi.address = location.getAddrStr();
             currentPoi.location = new LatLng(location.getLatitude(), location.getLongitude());
             // 进行poi搜索
-            ((AddressSearchPresenter) getPresenter()).searchAddress2(addressStr, city);
+            ((AddressSearchPresenter) getPresenter()).searchAddress(poiName, city);
         }
     }
 
@@ -316,7 +314,7 @@ public class AddressChooseActivity extends MvpActivity
                 return true;
             }
             isSearching = true;
-            ((AddressSearchPresenter) getPresenter()).searchAddress2(address, city);
+            ((AddressSearchPresenter) getPresenter()).searchAddress(address, city);
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -349,7 +347,7 @@ public class AddressChooseActivity extends MvpActivity
             return;
         }
         isSearching = true;
-        ((AddressSearchPresenter) getPresenter()).searchAddress2(s.toString(), "深圳");
+        ((AddressSearchPresenter) getPresenter()).searchAddress(s.toString(), "深圳");
     }
 
     /**

@@ -111,7 +111,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             // Row 0 gets the my_location label only when setData said the list starts with the
             // current location.
             if (showMyLocation && position == 0)
-                name = StringFormatUtils.getString(R.string.my_location, new Object[]{poiInfo.name});
+                name = StringFormatUtils.getString(R.string.my_location, poiInfo.name);
             mAddressListTvName.setText(name);
             mAddressListTvAddress.setText(poiInfo.address);
             if (position == selectedPosition) {
@@ -123,8 +123,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
     }
 
     public interface OnAddressClickListener {
-        void onConfirm(PoiInfo namePoiInfo);
+        void onConfirm(PoiInfo poiInfo);
 
-        void onSelect(PoiInfo namePoiInfo);
+        void onSelect(PoiInfo poiInfo);
     }
 }

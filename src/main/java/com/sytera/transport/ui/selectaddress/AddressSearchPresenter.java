@@ -3,7 +3,6 @@ package com.sytera.transport.ui.selectaddress;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 import com.baidu.location.LocationClient;
@@ -20,6 +19,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.api.Api;
 import com.sytera.transport.model.api.request.SearchAddressByLatlng;
 import com.sytera.transport.model.api.request.SearchAddressRequest;
@@ -58,23 +58,22 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
      * Applies zoom 15, the normal map type and the my-location layer with a custom marker, then
      * returns the same map object it was given.
      */
-    public BaiduMap setupMap(Context mActivity, BaiduMap mBaiduMap) {
+    public BaiduMap setupMap(Context context, BaiduMap baiduMap) {
 
-        mBaiduMap.setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.zoomTo(15));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15));
         //设置地图类型
-        mBaiduMap.setMapType(com.baidu.mapapi.map.BaiduMap.MAP_TYPE_NORMAL);
+        baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
-        mBaiduMap.setMyLocationEnabled(true);
+        baiduMap.setMyLocationEnabled(true);
         //定制自己的定位图标
-        Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.icon_round);
-        Canvas canvas = new Canvas();
         Matrix matrix = new Matrix();
         // Both calls post-multiply, so the icon turns -90 degrees first and is then halved; a
         // 100x60 icon ends up 30x50.
         matrix.postRotate(-90);
         matrix.postScale(0.5F, 0.5F);
-        BitmapDescriptor myButton = BitmapDescriptorFactory
+        BitmapDescriptor myLocationIcon = BitmapDescriptorFactory
                 .fromBitmap(Bitmap.createBitmap(bitmap, 0, 0,
                         bitmap.getWidth(),
                         bitmap.getHeight(),
@@ -82,14 +81,14 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                         true)
                 );
         // NORMAL mode draws the marker without moving the map to follow it.
-        mBaiduMap.setMyLocationConfigeration(new com.baidu.mapapi.map.MyLocationConfiguration(com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true, myButton));
-        return mBaiduMap;
+        baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, myLocationIcon));
+        return baiduMap;
     }
 
     /**
      * Configures the given client in place and returns it; it does not start the client.
      */
-    public LocationClient setupLocationClient(LocationClient mLocationClient) {
+    public LocationClient setupLocationClient(LocationClient locationClient) {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
 
@@ -110,15 +109,15 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
         option.SetIgnoreCacheException(false);
 
         option.setEnableSimulateGps(false);
-        mLocationClient.setLocOption(option);
-        return mLocationClient;
+        locationClient.setLocOption(option);
+        return locationClient;
     }
 
     /**
      * Keyword search. Any unfinished earlier keyword search is disposed first, so only the newest
      * result reaches the view.
      */
-    public void searchAddress2(String keyWord, String extra){
+    public void searchAddress(String keyWord, String city){
 
         if (searchSubscription != null && !searchSubscription.isDisposed()) {
             searchSubscription.dispose();
@@ -154,7 +153,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                         }
                         // Only status 200 is read as a result list; any other status shows the
                         // server message instead.
-                        if (response.status == 200) {
+                        if (response.status == ApiResponse.OK) {
                             List<Address> addressList = response.data.result;
                             //PoiInfo
                             List<PoiInfo> pois =  new ArrayList<PoiInfo>();
@@ -186,7 +185,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
     }
 
     /**
-     * Reverse lookup by coordinates. It follows the same flow as searchAddress2 and fills the same
+     * Reverse lookup by coordinates. It follows the same flow as searchAddress and fills the same
      * list.
      */
     public void searchAddressByLatLng(LatLng latLng){
@@ -222,7 +221,7 @@ public class AddressSearchPresenter extends ActivityPresenter<AddressSearchView>
                             return;
                         }
 
-                        if (response.status == 200) {
+                        if (response.status == ApiResponse.OK) {
                             List<Address> addressList = response.data.result;
                             //PoiInfo
                             List<PoiInfo> addressInfos =  new ArrayList<PoiInfo>();

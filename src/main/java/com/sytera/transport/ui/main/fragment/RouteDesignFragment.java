@@ -233,13 +233,13 @@ public class RouteDesignFragment extends LazyMvpFragment implements View.OnClick
         // both addresses unchanged.
         if (requestCode == 1012 && resultCode == Activity.RESULT_OK) {
             // 选择了站点
-            String data_result = data.getStringExtra("result_data");
+            String resultJson = data.getStringExtra("result_data");
             Address addressResult = null;
             // A missing or unparsable JSON extra leaves addressResult null, and then neither
             // address nor label changes.
             try {
-                if (EmptyUtils.isNotEmpty(data_result)) {
-                    addressResult = JsonUtils.fromJson(data_result, Address.class);
+                if (EmptyUtils.isNotEmpty(resultJson)) {
+                    addressResult = JsonUtils.fromJson(resultJson, Address.class);
                 }
             } catch (Exception e) {
 
@@ -297,8 +297,8 @@ public class RouteDesignFragment extends LazyMvpFragment implements View.OnClick
      */
     private void addHistoryItems(List<RouteDesignHistory> history) {
         TextView itemView;
-        for (RouteDesignHistory his : history) {
-            if (his.startAddress == null || his.endAddress == null) {
+        for (RouteDesignHistory item : history) {
+            if (item.startAddress == null || item.endAddress == null) {
                 continue;
             }
             itemView = new TextView(getActivity());
@@ -315,9 +315,9 @@ public class RouteDesignFragment extends LazyMvpFragment implements View.OnClick
             itemView.setTextColor(getResources().getColor(R.color.new_text_primary_black));
             // The label is start name, a hyphen, then end name. For example, "A" and "B" give
             // "A-B".
-            itemView.setText(his.startAddress.name.concat("-").concat(his.endAddress.name));
+            itemView.setText(item.startAddress.name.concat("-").concat(item.endAddress.name));
             // The entry is stored as the tag so onClick can read it back.
-            itemView.setTag(his);
+            itemView.setTag(item);
             itemView.setOnClickListener(this);
             mLlHistoryItem.addView(itemView);
         }

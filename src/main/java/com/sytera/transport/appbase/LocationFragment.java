@@ -57,15 +57,15 @@ public abstract class LocationFragment<V, T extends BasePresenter<V>> extends La
             // Only these four location types are passed on as a fix. Every other type passes null,
             // so onLocationReceived must handle null.
             switch (location.getLocType()) {
-                case 61:
-                case 65:
-                case 66:
-                case 161:
+                case BDLocation.TypeGpsLocation:
+                case BDLocation.TypeCacheLocation:
+                case BDLocation.TypeOffLineLocation:
+                case BDLocation.TypeNetWorkLocation:
                     Log.d("lgq", "当前位置: lat = "+location.getLatitude()+" ,lon = "+location.getLongitude());
                     onLocationReceived(location);
                     break;
                 default:
-                    onLocationReceived((BDLocation) null);
+                    onLocationReceived(null);
                     Log.d("lgq", "定位失败: "+location.getLocTypeDescription());
                     break;
             }

@@ -1,7 +1,6 @@
 package com.sytera.transport.appbase;
 
 import android.Manifest;
-import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
@@ -47,7 +46,7 @@ final class PermissionHelper {
      * may be shown with a retry, or a code 5 request may be sent.
      */
     static <V, T extends BasePresenter<V>> void requestCoarseLocation(PermissionFragment<V, T> fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), COARSE_LOCATION_PERMS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), COARSE_LOCATION_PERMS)) {
             fragment.onLocationGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, COARSE_LOCATION_PERMS)) {
             fragment.showLocationRationale(new PermissionRetry<>(fragment));
@@ -130,15 +129,15 @@ final class PermissionHelper {
      * If the fragment is gone, the retry does nothing.
      */
     private static final class PermissionRetry<V, T extends BasePresenter<V>> implements PermissionRequest {
-        private final WeakReference<PermissionFragment<V, T>> activityRef;
+        private final WeakReference<PermissionFragment<V, T>> fragmentRef;
 
         private PermissionRetry(PermissionFragment<V, T> fragment) {
-            activityRef = new WeakReference<>(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void proceed() {
-            PermissionFragment<V, T> fragment = activityRef.get();
+            PermissionFragment<V, T> fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }

@@ -10,6 +10,7 @@ import com.obvezo.lib.core.json.LongTypeAdapter;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.sytera.transport.model.bean.RouteDesignResult;
 
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 public class App extends BaseApplication {
@@ -20,8 +21,7 @@ public class App extends BaseApplication {
     public static synchronized com.google.gson.Gson getGson() {
         if (instance.gson == null) {
             instance.gson = new com.google.gson.GsonBuilder()
-                    // modifier flags: final, static, transient
-                    .excludeFieldsWithModifiers(16, 8, 128)
+                    .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.STATIC, Modifier.TRANSIENT)
                     .registerTypeAdapterFactory(com.google.gson.internal.bind.TypeAdapters.newFactory(int.class, Integer.class, new IntegerTypeAdapter()))
                     .registerTypeAdapterFactory(com.google.gson.internal.bind.TypeAdapters.newFactory(double.class, Double.class, new DoubleTypeAdapter()))
                     .registerTypeAdapterFactory(com.google.gson.internal.bind.TypeAdapters.newFactory(long.class, Long.class, new LongTypeAdapter()))
@@ -53,8 +53,8 @@ public class App extends BaseApplication {
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = manager.getRunningAppProcesses();
         String pkgName = this.getPackageName();
         int myPid = android.os.Process.myPid();
-        for (ActivityManager.RunningAppProcessInfo i : runningAppProcessInfos) {
-            if (i.pid == myPid && pkgName.equals(i.processName)) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcessInfos) {
+            if (processInfo.pid == myPid && pkgName.equals(processInfo.processName)) {
                 String appId = "YOUR_MIPUSH_APP_ID";
                 String appKey = "YOUR_MIPUSH_APP_KEY";
                 MiPushClient.registerPush(this, appId, appKey);

@@ -1,7 +1,6 @@
 package com.sytera.transport.base;
 
 import android.Manifest;
-import android.content.Context;
 
 import android.support.v4.app.ActivityCompat;
 
@@ -23,7 +22,7 @@ final class PermissionActivityHelper {
     private static GrantableRequest pendingRequest;
 
     static void requestLocationPermission(PermissionActivity target) {
-        if (PermissionUtils.hasSelfPermissions((Context) target, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(target, locationPermissions)) {
             // Already have permission, do the thing
             target.onLocationPermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {

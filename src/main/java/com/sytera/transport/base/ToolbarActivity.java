@@ -43,11 +43,11 @@ public abstract class ToolbarActivity extends FrameworkActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        View v = findViewById(R.id.toolbar);
+        View toolbarView = findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolBarTitle);
         ImageView backView = (ImageView) findViewById(R.id.toolbar_back);
-        if (v != null) {
-            toolbar = (Toolbar) v;
+        if (toolbarView != null) {
+            toolbar = (Toolbar) toolbarView;
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(null);
             ActionBar mActionBar = getSupportActionBar();

@@ -15,6 +15,7 @@ import com.baidu.location.LocationClientOption;
 import com.squareup.otto.Subscribe;
 import com.obvezo.lib.core.eventbus.EventBus;
 import com.sytera.transport.R;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.common.event.HasSetRideEvent;
 import com.sytera.transport.common.event.LocationEvent;
 import com.sytera.transport.common.event.RefreshEvent;
@@ -62,14 +63,14 @@ public class LocationService extends Service {
     /**
      * The line and stations travel as JSON strings and are parsed back in onStartCommand.
      */
-    public static void startLineRide(Context context, BusLineDetail model, BusStation onStation, BusStation offStation) {
-        Intent intentRefresh = new Intent(context, LocationService.class);
-        intentRefresh.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intentRefresh.putExtra("flag", "line_ride");
-        intentRefresh.putExtra("bus_line_detail", JsonUtils.toJson(model));
-        intentRefresh.putExtra("off_station", JsonUtils.toJson(offStation));
-        intentRefresh.putExtra("on_station", JsonUtils.toJson(onStation));
-        context.startService(intentRefresh);
+    public static void startLineRide(Context context, BusLineDetail lineDetail, BusStation onStation, BusStation offStation) {
+        Intent intent = new Intent(context, LocationService.class);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra("flag", "line_ride");
+        intent.putExtra("bus_line_detail", JsonUtils.toJson(lineDetail));
+        intent.putExtra("off_station", JsonUtils.toJson(offStation));
+        intent.putExtra("on_station", JsonUtils.toJson(onStation));
+        context.startService(intent);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class LocationService extends Service {
             intervalDisposable = Observable.interval(0, 15, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
                 @Override
-                public void accept(Long aLong) {
+                public void accept(Long tick) {
                     if (locationClient != null) {
                         locationClient.start();
                     }
@@ -202,10 +203,10 @@ public class LocationService extends Service {
         int locType = bdLocation.getLocType(); // 定位类型
         LocationEvent locationEvent = new LocationEvent(); // 定位更新事件
         switch (locType) {
-            case 161: // 网络定位
-            case 65:
-            case 61: // GPS定位
-            case 66:
+            case BDLocation.TypeNetWorkLocation: // 网络定位
+            case BDLocation.TypeCacheLocation:
+            case BDLocation.TypeGpsLocation: // GPS定位
+            case BDLocation.TypeOffLineLocation:
                 locationEvent.setSuccess(true);
                 break;
             case 62: // 无法定位
@@ -257,19 +258,19 @@ public class LocationService extends Service {
      * 根据当前位置请求是否需要下车提醒
      *
      * @param latitude   纬度（百度坐标）
-     * @param longtitute 经度（百度坐标）
+     * @param longitude 经度（百度坐标）
      */
-    private void checkRemind(double latitude, double longtitute) {
+    private void checkRemind(double latitude, double longitude) {
         // All three values must have parsed. Otherwise no request is made and no response event is
         // posted.
         if (lineDetail != null && onStation != null && offStation != null) {
-            remindDisposable = BusLineModel.getsInstance().takeBus(lineDetail.lineId, lineDetail.direction, latitude, longtitute
+            remindDisposable = BusLineModel.getsInstance().takeBus(lineDetail.lineId, lineDetail.direction, latitude, longitude
                     , offStation.stationdId, onStation.stationdId).subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TakeBusResponse>() {
                 @Override
                 public void accept(TakeBusResponse takeBusResponse) {
                     if (takeBusResponse != null) {
-                        if (takeBusResponse.status == 200) {
+                        if (takeBusResponse.status == ApiResponse.OK) {
                             if (takeBusResponse.data.shouldRemid) { //需要提醒
                                 // Vibration (2000 ms) and sound happen once per ride, even though
                                 // later polls keep answering true.

@@ -1,6 +1,5 @@
 package com.obvezo.lib.core.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -309,10 +308,9 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends NaviFr
      * flags must be set together; either one alone does not count.
      */
     private boolean isTranslucentStatus() {
-        Activity activity = getActivity();
-        Window w = activity.getWindow();
-        WindowManager.LayoutParams attrs = w.getAttributes();
-        View decor = w.getDecorView();
+        Window window = getActivity().getWindow();
+        WindowManager.LayoutParams attrs = window.getAttributes();
+        View decor = window.getDecorView();
         return ((attrs.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) ||
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP

@@ -20,6 +20,7 @@ import com.sytera.transport.R;
 import com.sytera.transport.util.EmptyUtils;
 import com.sytera.transport.util.StringFormatUtils;
 import com.sytera.transport.model.BusLineModel;
+import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.model.bean.ElecStation;
 import com.sytera.transport.model.bean.RealTimeBus;
@@ -83,9 +84,9 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
             }
         }
         // Not an else, so a view carrying both tags reports both clicks.
-        Object tag1 = v.getTag(R.id.adapter_bus_line_tv_transform);
-        if (tag1 != null && tag1 instanceof RouteDesignDetail) {
-            RouteDesignDetail routeDesignDetail = (RouteDesignDetail) tag1;
+        Object transferTag = v.getTag(R.id.adapter_bus_line_tv_transform);
+        if (transferTag != null && transferTag instanceof RouteDesignDetail) {
+            RouteDesignDetail routeDesignDetail = (RouteDesignDetail) transferTag;
             if (listener != null) {
                 listener.onTransferClick(routeDesignDetail);
             }
@@ -232,77 +233,77 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
             // Rows are recycled, so the position tag and the listener are reset on every bind.
             itemView.setTag(R.layout.adapter_bus_line_station, position);
             itemView.setOnClickListener(ELecLineAdapter.this);
-            ElecStation currentStation = null;
-            ElecStation topStation;
+            ElecStation nextStation = null;
+            ElecStation previousStation;
 
             BusStation station = stations.get(position);
-            ElecStation station1 = new ElecStation();
-            station1.stationLat = station.lat;
-            station1.stationLng = station.lng;
-            station1.stationId = station.stationdId;
-            station1.stationName = station.stationName;
-            station1.stationIndex = position;
-            station1.isEnable = station.isEnable;
-            station1.isSelected = station.isSelected;
+            ElecStation currentStation = new ElecStation();
+            currentStation.stationLat = station.lat;
+            currentStation.stationLng = station.lng;
+            currentStation.stationId = station.stationdId;
+            currentStation.stationName = station.stationName;
+            currentStation.stationIndex = position;
+            currentStation.isEnable = station.isEnable;
+            currentStation.isSelected = station.isSelected;
 
             if (position != 0) {
-                final BusStation station2 = stations.get(position - 1);
-                topStation = new ElecStation();
-                topStation.stationLat = station2.lat;
-                topStation.stationLng = station2.lng;
-                topStation.stationId = station2.stationdId;
-                topStation.stationName = station2.stationName;
-                topStation.isEnable = station2.isEnable;
-                topStation.isSelected = station2.isSelected;
-                topStation.stationIndex = position - 1;
+                final BusStation previousBusStation = stations.get(position - 1);
+                previousStation = new ElecStation();
+                previousStation.stationLat = previousBusStation.lat;
+                previousStation.stationLng = previousBusStation.lng;
+                previousStation.stationId = previousBusStation.stationdId;
+                previousStation.stationName = previousBusStation.stationName;
+                previousStation.isEnable = previousBusStation.isEnable;
+                previousStation.isSelected = previousBusStation.isSelected;
+                previousStation.stationIndex = position - 1;
                 // The top half draws the segment from the previous station, which is colour entry
                 // position - 1. Without colours, segments up to the selection are grey, then blue
                 // for direction "01" and orange otherwise.
                 if (EmptyUtils.isNotEmpty(stationColors)) {
-                    topStation.myColor = stationColors.get(position - 1);
+                    previousStation.myColor = stationColors.get(position - 1);
                 } else if (position <= selectedIndex) {
-                    topStation.myColor = "#bfbfbf";
-                } else if ("01".equals(direction)) {
-                    topStation.myColor = "#11a6ea";
+                    previousStation.myColor = "#bfbfbf";
+                } else if (BusLineDetail.UP.equals(direction)) {
+                    previousStation.myColor = "#11a6ea";
                 } else {
-                    topStation.myColor = "#ff7800";
+                    previousStation.myColor = "#ff7800";
                 }
             } else {
-                topStation = null;
+                previousStation = null;
             }
 
-            // The last station has no next segment, so its own colour and currentStation stay
+            // The last station has no next segment, so its own colour and nextStation stay
             // unset.
             if (position != stations.size() - 1) {
-                final BusStation station3 = stations.get(position + 1);
-                currentStation = new ElecStation();
-                currentStation.stationLat = station3.lat;
-                currentStation.stationLng = station3.lng;
-                currentStation.stationId = station3.stationdId;
-                currentStation.stationName = station3.stationName;
-                currentStation.isEnable = station3.isEnable;
-                currentStation.isSelected = station3.isSelected;
-                currentStation.stationIndex = position + 1;
+                final BusStation nextBusStation = stations.get(position + 1);
+                nextStation = new ElecStation();
+                nextStation.stationLat = nextBusStation.lat;
+                nextStation.stationLng = nextBusStation.lng;
+                nextStation.stationId = nextBusStation.stationdId;
+                nextStation.stationName = nextBusStation.stationName;
+                nextStation.isEnable = nextBusStation.isEnable;
+                nextStation.isSelected = nextBusStation.isSelected;
+                nextStation.stationIndex = position + 1;
                 if (EmptyUtils.isNotEmpty(stationColors)) {
-                    station1.myColor = stationColors.get(position);
+                    currentStation.myColor = stationColors.get(position);
                 } else if (position <= selectedIndex) {
-                    station1.myColor = "#bfbfbf";
-                } else if ("01".equals(direction)) {
-                    station1.myColor = "#11a6ea";
+                    currentStation.myColor = "#bfbfbf";
+                } else if (BusLineDetail.UP.equals(direction)) {
+                    currentStation.myColor = "#11a6ea";
                 } else {
-                    station1.myColor = "#ff7800";
+                    currentStation.myColor = "#ff7800";
                 }
             }
             if (position == selectedIndex) {
-                selectedStation = station1;
+                selectedStation = currentStation;
                 mStationNode.setCurrentSelected(true);
                 // Only the selected row's accessibility text adds the next-bus summary.
-                itemView.setContentDescription("距离" + station1.stationName + buildNextBusText());
+                itemView.setContentDescription("距离" + currentStation.stationName + buildNextBusText());
             } else {
                 mStationNode.setCurrentSelected(false);
-                itemView.setContentDescription(station1.stationName);
+                itemView.setContentDescription(currentStation.stationName);
             }
-            mStationNode.setStations(station1, topStation, currentStation);
+            mStationNode.setStations(currentStation, previousStation, nextStation);
             // A single-station list shows only the start label.
             if (position == 0) {
                 mStationNode.setNodeText(StringFormatUtils.getString(R.string.start));
@@ -331,7 +332,7 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
                 } else if (position < selectedIndex) {
                     color = context.getResources().getColor(R.color.elec_station_node_gray);
                 } else {
-                    if ("01".equals(direction)) {
+                    if (BusLineDetail.UP.equals(direction)) {
                         color = context.getResources().getColor(R.color.elec_station_node_blue);
                     } else {
                         color = context.getResources().getColor(R.color.elec_station_node_yellow);
@@ -436,21 +437,21 @@ public class ELecLineAdapter extends RecyclerView.Adapter implements View.OnClic
             } else {
                 StringBuilder contentBuilder = new StringBuilder();
                 // Whole minutes with a floor of one: 30 gives 1, 150 gives 2.
-                int time = bus.distanceTime / 60;
-                if (time == 0) {
-                    time = 1;
+                int minutes = bus.distanceTime / 60;
+                if (minutes == 0) {
+                    minutes = 1;
                 }
-                contentBuilder.append(time + "分钟" + " ");
+                contentBuilder.append(minutes + "分钟" + " ");
                 if (bus.distanceStations == 1) {
                     contentBuilder.append("即将到站" + " ");
                 } else {
                     contentBuilder.append(String.format("%s个站点", bus.distanceStations));
                 }
-                double f = bus.distance / 1000.0;
+                double distanceKm = bus.distance / 1000.0;
                 // Above 1000, the distance is shown in kilometres with one decimal, so 1234 gives
                 // "1.2公里". Exactly 1000 stays in metres as "1000米".
-                if (f > 1) {
-                    contentBuilder.append(new DecimalFormat("#.0").format(f)).append("公里");
+                if (distanceKm > 1) {
+                    contentBuilder.append(new DecimalFormat("#.0").format(distanceKm)).append("公里");
                 } else {
                     contentBuilder.append((int) bus.distance).append("米");
                 }

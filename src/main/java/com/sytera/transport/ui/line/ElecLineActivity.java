@@ -119,7 +119,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
 
     private int listHeight = -1; // 站点列表展示的高度
 
-    private boolean isRealTimeExpanded = true;  // 为 true 时展示简略的实时公交
+    private boolean isRealTimeSimple = true;  // 为 true 时展示简略的实时公交
 
     private boolean isBlindMode;
 
@@ -129,7 +129,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
      */
     private int remindIndex = -1;  // 提醒的下标
 
-    private int remindOffset = 0;
+    private int remindStationNum = 0;
 
     private Drawable remindIcon;
 
@@ -242,8 +242,8 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                 // to trigger. At a 200 ms gap the same change scores only 2000. The first event
                 // after start has lastShakeTime 0, so the gap is huge and the score is near zero,
                 // even though the stored axes start at 0.
-                float atime = (float) (Math.sqrt(xSpeed * xSpeed + ySpeed * ySpeed + zSpeed * zSpeed) / timeInterval * 10000);
-                if (atime > shakeThreshold) { // 达到了设定的阈值
+                float shakeScore = (float) (Math.sqrt(xSpeed * xSpeed + ySpeed * ySpeed + zSpeed * zSpeed) / timeInterval * 10000);
+                if (shakeScore > shakeThreshold) { // 达到了设定的阈值
                     // 震动提醒用户
                     vibrator.vibrate(500);  // 在vibrate()方法内设置震动的时间
                     // A shake refreshes only once a station is selected and the line is known.
@@ -321,13 +321,13 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         mRealTimeBusContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When isRealTimeExpanded is true, the simple header is showing. A tap swaps to
+                // When isRealTimeSimple is true, the simple header is showing. A tap swaps to
                 // the other form and flips the flag.
-                if (isRealTimeExpanded) {
-                    isRealTimeExpanded = false;
+                if (isRealTimeSimple) {
+                    isRealTimeSimple = false;
                     showExpandedRealTime(realTimeBuses);
                 } else {
-                    isRealTimeExpanded = true;
+                    isRealTimeSimple = true;
                     showSimpleRealTime(realTimeBuses);
                 }
             }
@@ -342,14 +342,14 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                         // Any direction other than "01", including null, switches to "01".
                         // selectedStation is kept, so the station with the same name is reselected
                         // after the reload.
-                        if ("01".equals(direction)) {
-                            direction = "02";
+                        if (BusLineDetail.UP.equals(direction)) {
+                            direction = BusLineDetail.DOWN;
                         } else {
-                            direction = "01";
+                            direction = BusLineDetail.UP;
                         }
                         if (EmptyUtils.isNotEmpty(lineId) && EmptyUtils.isNotEmpty(direction)) {
                             ElecLineActivity.this.showLoading();
-                            ((LineContract.LinePresenter) presenter).queryStationInfo(lineId, direction);
+                            ((LineContract.LinePresenter) presenter).loadLineInfo(lineId, direction);
                         }
                     }
                 });
@@ -374,8 +374,9 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                                 @Override
                                 public void onSelected(int favoriteType) {
                                     // Types 1, 2 and 3 each pick a favorite icon; any other value
-                                    // shows the none icon. The same mapping appears in showError
-                                    // and showLineDetail, and all three must stay in step.
+                                    // shows the none icon. The same mapping appears in
+                                    // showFavoriteType and showLineDetail, and all three must stay
+                                    // in step.
                                     switch (favoriteType) {
                                         case 1:
                                             mIvFavoriteType.setImageResource(R.mipmap.icon_favorite_normal);
@@ -394,7 +395,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                                     // so the icon and the spoken favorite text update at once.
                                     lineDetail.favoriteType = favoriteType;
                                     showLineDetail(lineDetail);
-                                    ((LineContract.LinePresenter) presenter).showLineDetail(lineDetail);
+                                    ((LineContract.LinePresenter) presenter).saveFavoriteType(lineDetail);
                                 }
                             }, lineDetail.favoriteType);
                         }
@@ -436,14 +437,14 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
 
         // The line arrives as JSON in the intent. If parsing throws, lineId and direction stay
         // null and no query is made, so the screen stays empty.
-        String customMessage = getIntent().getStringExtra("bus_line_detail");
-        if (!EmptyUtils.isEmpty(customMessage)) {
+        String lineDetailJson = getIntent().getStringExtra("bus_line_detail");
+        if (!EmptyUtils.isEmpty(lineDetailJson)) {
             try {
-                BusLineDetail detail = JsonUtils.fromJson(customMessage, BusLineDetail.class);
+                BusLineDetail detail = JsonUtils.fromJson(lineDetailJson, BusLineDetail.class);
                 titleText.setText(detail.lineName);
                 setTitle(detail.lineName + "线路详情");
 
-                ((LineContract.LinePresenter) presenter).onLineRefreshed(detail);
+                ((LineContract.LinePresenter) presenter).refreshFavoriteType(detail);
                 lineId = detail.lineId;
                 direction = detail.direction;
 
@@ -451,14 +452,14 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                 // set here or the reminder icon will not appear at its size.
                 remindIcon = getResources().getDrawable(R.mipmap.icon_alarm_yellow);
                 remindIcon.setBounds(0, 0, remindIcon.getMinimumWidth(), remindIcon.getMinimumHeight());
-                Drawable icon2 = getResources().getDrawable(R.mipmap.icon_alarm_black);
-                icon2.setBounds(0, 0, icon2.getMinimumWidth(), icon2.getMinimumHeight());
+                Drawable blackAlarmIcon = getResources().getDrawable(R.mipmap.icon_alarm_black);
+                blackAlarmIcon.setBounds(0, 0, blackAlarmIcon.getMinimumWidth(), blackAlarmIcon.getMinimumHeight());
             } catch (Exception e) {
                 // do nothing
             }
             if (EmptyUtils.isNotEmpty(lineId) && EmptyUtils.isNotEmpty(direction)) {
                 showLoading();
-                ((LineContract.LinePresenter) presenter).queryStationInfo(lineId, direction);
+                ((LineContract.LinePresenter) presenter).loadLineInfo(lineId, direction);
             }
         }
     }
@@ -475,7 +476,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     @Override
-    public void showError(int favoriteType) {
+    public void showFavoriteType(int favoriteType) {
         hideLoading();
         switch (favoriteType) {
             case 1:
@@ -745,7 +746,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         List<RouteDesignDetail> details = ((App) getApplication()).getRouteDesignResult().designDetails;
         if (EmptyUtils.isNotEmpty(details)) {
             for (RouteDesignDetail detail : details) {
-                if (detail != null && "1".equals(detail.type) && lineId != null && lineId.equals(detail.lineId) && direction != null && direction.equals(detail.direction)) {
+                if (detail != null && RouteDesignDetail.TYPE_BUS.equals(detail.type) && lineId != null && lineId.equals(detail.lineId) && direction != null && direction.equals(detail.direction)) {
                     selectedStation = detail.startPoint;
                     break;
                 }
@@ -763,10 +764,10 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         if (EmptyUtils.isNotEmpty(details)) {
             for (int i = 0; i < details.size(); i++) {
                 RouteDesignDetail detail = details.get(i);
-                if (detail != null && "1".equals(detail.type) && lineId != null && lineId.equals(detail.lineId) && direction != null && direction.equals(detail.direction)) {
+                if (detail != null && RouteDesignDetail.TYPE_BUS.equals(detail.type) && lineId != null && lineId.equals(detail.lineId) && direction != null && direction.equals(detail.direction)) {
                     for (int j = i + 1; j < details.size(); j++) {
                         RouteDesignDetail transferDetail = details.get(j);
-                        if ("1".equals(transferDetail.type)) {
+                        if (RouteDesignDetail.TYPE_BUS.equals(transferDetail.type)) {
                             adapter.setTransferDetail(detail.endPoint, transferDetail);
                             return;
                         }
@@ -784,7 +785,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         // lineDetail must already be loaded, because its id with direction is used for the next
         // query.
         adapter.announceSelectedStation();
-        ((LineContract.LinePresenter) presenter).queryLine(lineDetail.getLineIdWithDir());
+        ((LineContract.LinePresenter) presenter).loadRemind(lineDetail.getLineIdWithDir());
     }
 
     @Override
@@ -793,7 +794,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         shakeRefresh = false;
         hideLoading();
         realTimeBuses = buses;
-        if (isRealTimeExpanded) {
+        if (isRealTimeSimple) {
             showSimpleRealTime(realTimeBuses);
         } else {
             showExpandedRealTime(realTimeBuses);
@@ -801,37 +802,37 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     @Override
-    public void showBusCount(int adapterPosition, int finalBusCount) {
+    public void showRemindStation(int stationIndex, int remindStationNum) {
         hideLoading();
-        remindIndex = adapterPosition;
+        remindIndex = stationIndex;
         if (adapter != null) {
-            adapter.setHighlight(adapterPosition, finalBusCount);
-            // remindOffset is only updated when the adapter exists.
-            remindOffset = finalBusCount;
+            adapter.setHighlight(stationIndex, remindStationNum);
+            // remindStationNum is only updated when the adapter exists.
+            this.remindStationNum = remindStationNum;
         }
     }
 
     @Override
-    public void showStatus(int index) {
+    public void showRemindAdded(int stationIndex) {
         hideLoading();
         // The header is redrawn so the reminder icon matches the new index before the highlight is
         // applied.
-        remindIndex = index;
-        if (isRealTimeExpanded) {
+        remindIndex = stationIndex;
+        if (isRealTimeSimple) {
             showSimpleRealTime(realTimeBuses);
         } else {
             showExpandedRealTime(realTimeBuses);
         }
-        adapter.setHighlight(remindIndex, remindOffset);
+        adapter.setHighlight(remindIndex, remindStationNum);
     }
 
     @Override
-    public void dismissDialog() {
+    public void clearRemind() {
         hideLoading();
         // -1 clears the highlight, and the redrawn header drops the reminder icon.
-        adapter.setHighlight(-1, remindOffset);
+        adapter.setHighlight(-1, remindStationNum);
         remindIndex = -1;
-        if (isRealTimeExpanded) {
+        if (isRealTimeSimple) {
             showSimpleRealTime(realTimeBuses);
         } else {
             showExpandedRealTime(realTimeBuses);
@@ -839,58 +840,54 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     @Override
-    public void showProgress(int msgId) {
+    public void showToastResId(int msgResId) {
         shakeRefresh = false;
         hideLoading();
-        showToast(msgId);
+        showToast(msgResId);
     }
 
     private void showExpandedRealTime(List<RealTimeBus> buses) {
         // The old header is removed first, so repeated refreshes do not stack views.
         mRealTimeBusContainer.removeAllViews();
-        View simpleView = LayoutInflater.from(this).inflate(R.layout.content_complete_real_time_bus, mRealTimeBusContainer, false);
+        View expandedView = LayoutInflater.from(this).inflate(R.layout.content_complete_real_time_bus, mRealTimeBusContainer, false);
 
-        View tipLayout = simpleView.findViewById(R.id.real_time_tip_layout);
+        View tipLayout = expandedView.findViewById(R.id.real_time_tip_layout);
         if (isBlindMode) {
             tipLayout.setVisibility(View.GONE);
         } else {
             tipLayout.setVisibility(View.VISIBLE);
         }
 
-        FrameLayout remindFl = simpleView.findViewById(R.id.content_complete_fl_remind);
-        TextView remindTv = simpleView.findViewById(R.id.content_complete_tv_remind);
+        FrameLayout remindFl = expandedView.findViewById(R.id.content_complete_fl_remind);
+        TextView remindTv = expandedView.findViewById(R.id.content_complete_tv_remind);
         // A reminder counts as set whenever remindIndex is not -1; the alarm icon is then placed
         // before the text.
         if (remindIndex != -1) {
             remindTv.setCompoundDrawables(remindIcon, null ,null ,null);
         }
-        FrameLayout sameStationFl =  simpleView.findViewById(R.id.content_complete_fl_same_station_line);
-        FrameLayout scheduleFl = simpleView.findViewById(R.id.content_complete_fl_schedule);
+        FrameLayout sameStationFl =  expandedView.findViewById(R.id.content_complete_fl_same_station_line);
+        FrameLayout scheduleFl = expandedView.findViewById(R.id.content_complete_fl_schedule);
 
         bindScheduleClick(scheduleFl);
         bindRemindClick(remindFl);
         bindStationClick(sameStationFl);
 
-        LinearLayout rtBusContainer = simpleView.findViewById(R.id.elec_line_real_time_bus_item_container);
+        LinearLayout rtBusContainer = expandedView.findViewById(R.id.elec_line_real_time_bus_item_container);
         if (EmptyUtils.isEmpty(buses)) {  // 等待首班车到站
-            View view = createWaitingItem(rtBusContainer);
-            rtBusContainer.addView(view);
+            rtBusContainer.addView(createWaitingItem(rtBusContainer));
         } else {  // 正常表头
             // At most three buses are shown, with a divider only between items that are shown.
-            View view = createRealTimeItem(buses.get(0), rtBusContainer, 0);
-            rtBusContainer.addView(view);
+            rtBusContainer.addView(createRealTimeItem(buses.get(0), rtBusContainer, 0));
             if (buses.size() >= 2) {
                 rtBusContainer.addView(createDividerView());
-                View view1 = createRealTimeItem(buses.get(1), rtBusContainer, 1);
-                rtBusContainer.addView(view1);
+                rtBusContainer.addView(createRealTimeItem(buses.get(1), rtBusContainer, 1));
             }
             if (buses.size() >= 3) {
                 rtBusContainer.addView(createDividerView());
-                View view2 = createRealTimeItem(buses.get(2), rtBusContainer, 2);
-                rtBusContainer.addView(view2);
+                rtBusContainer.addView(createRealTimeItem(buses.get(2), rtBusContainer, 2));
             }
         }
-        mRealTimeBusContainer.addView(simpleView);
+        mRealTimeBusContainer.addView(expandedView);
     }
 
     private void bindStationClick(View sameStationLine) {
@@ -904,8 +901,8 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         });
     }
 
-    private void bindRemindClick(View remindTv) {
-        remindTv.setOnClickListener(new View.OnClickListener() {
+    private void bindRemindClick(View remindView) {
+        remindView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new dialog is built on every tap. The field keeps only the latest one, which
@@ -929,7 +926,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                 // Choice and offset are reset to 0, so a cancelled dialog leaves no earlier choice
                 // behind.
                 remindChoice = 0;
-                remindOffset = 0;
+                remindStationNum = 0;
                 ElecLineActivity.this.remindDialog.show();
             }
         });
@@ -940,28 +937,28 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         if (selectedStation == null) {
             selectedStation = new BusStation();
         }
-        TextView mTvStation = dialogView.findViewById(R.id.dialog_remind_choose_tv_station);
-        RecyclerView mRvOptions = dialogView.findViewById(R.id.dialog_remind_choose_rv_options);
-        TextView mTvConfirm = dialogView.findViewById(R.id.dialog_remind_choose_tv_confirm);
-        TextView mTvCancel = dialogView.findViewById(R.id.dialog_remind_choose_tv_cancel);
+        TextView stationTv = dialogView.findViewById(R.id.dialog_remind_choose_tv_station);
+        RecyclerView optionsRv = dialogView.findViewById(R.id.dialog_remind_choose_rv_options);
+        TextView confirmTv = dialogView.findViewById(R.id.dialog_remind_choose_tv_confirm);
+        TextView cancelTv = dialogView.findViewById(R.id.dialog_remind_choose_tv_cancel);
 
-        mTvStation.setText(selectedStation.stationName);
-        mRvOptions.setLayoutManager(new GridLayoutManager(this, 3));
+        stationTv.setText(selectedStation.stationName);
+        optionsRv.setLayoutManager(new GridLayoutManager(this, 3));
         final String[] options = getResources().getStringArray(R.array.remind_options);
-        RemindOptionAdapter adapter = new RemindOptionAdapter(options);
-        adapter.setOnOptionSelectedListener(new RemindOptionAdapter.OnOptionSelectedListener() {
+        RemindOptionAdapter optionAdapter = new RemindOptionAdapter(options);
+        optionAdapter.setOnOptionSelectedListener(new RemindOptionAdapter.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int option) {
                 remindChoice = option;
                 // The chosen option index also becomes the offset later used for the highlight.
-                remindOffset = remindChoice;
+                remindStationNum = remindChoice;
             }
         });
-        adapter.setMinSelectable(selectedPosition + 1);
-        adapter.setLastItemEnabled(remindIndex);
-        mRvOptions.setAdapter(adapter);
+        optionAdapter.setMinSelectable(selectedPosition + 1);
+        optionAdapter.setLastItemEnabled(remindIndex);
+        optionsRv.setAdapter(optionAdapter);
 
-        mTvConfirm.setOnClickListener(new View.OnClickListener() {
+        confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (remindDialog != null && remindDialog.isShowing()) {
@@ -972,13 +969,13 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
                 // not. An empty options array always takes the else path. lineDetail must already
                 // be loaded.
                 if (remindChoice < options.length - 1) {
-                    ((LineContract.LinePresenter) presenter).queryRealTime(lineDetail.getLineIdWithDir(), remindChoice, selectedPosition);
+                    ((LineContract.LinePresenter) presenter).addStationRemind(lineDetail.getLineIdWithDir(), remindChoice, selectedPosition);
                 } else {
-                    ((LineContract.LinePresenter) presenter).onLineLoaded(lineDetail);
+                    ((LineContract.LinePresenter) presenter).deleteRemind(lineDetail);
                 }
             }
         });
-        mTvCancel.setOnClickListener(new View.OnClickListener() {
+        cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (remindDialog != null && remindDialog.isShowing()) {
@@ -999,7 +996,7 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
     }
 
     private View createRealTimeItem(RealTimeBus bus, LinearLayout container, int position) {
-        View simpleView = LayoutInflater.from(this).inflate(R.layout.content_complete_real_time_item, container, false);
+        View itemView = LayoutInflater.from(this).inflate(R.layout.content_complete_real_time_item, container, false);
         StringBuilder contentDescription = new StringBuilder();
         // Only the first three positions get a spoken prefix; later positions start directly with
         // the time.
@@ -1010,8 +1007,8 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         } else if (position == 2) {
             contentDescription.append("下下班次");
         }
-        TextView timeTv = simpleView.findViewById(R.id.elec_line_simple_tv_time);
-        TextView distanceTv = simpleView.findViewById(R.id.elec_line_simple_tv_distance);
+        TextView timeTv = itemView.findViewById(R.id.elec_line_simple_tv_time);
+        TextView distanceTv = itemView.findViewById(R.id.elec_line_simple_tv_distance);
         // A distance of 0 stations means the bus has arrived, so no minutes or distance are shown.
         if (bus.distanceStations == 0) {  // 到站了
             timeTv.setText(R.string.has_arrive);
@@ -1088,21 +1085,21 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
             }
             distanceTv.setText(sb.toString());
         }
-        simpleView.setContentDescription(contentDescription.toString());
-        return simpleView;
+        itemView.setContentDescription(contentDescription.toString());
+        return itemView;
     }
 
     private View createWaitingItem(LinearLayout rtBusContainer) {
-        View simpleView = LayoutInflater.from(this).inflate(R.layout.content_complete_real_time_item, rtBusContainer, false);
-        TextView timeTv = simpleView.findViewById(R.id.elec_line_simple_tv_time);
-        TextView distanceTv = simpleView.findViewById(R.id.elec_line_simple_tv_distance);
+        View itemView = LayoutInflater.from(this).inflate(R.layout.content_complete_real_time_item, rtBusContainer, false);
+        TextView timeTv = itemView.findViewById(R.id.elec_line_simple_tv_time);
+        TextView distanceTv = itemView.findViewById(R.id.elec_line_simple_tv_distance);
 
         timeTv.setText(R.string.wait_for_start);
         timeTv.setTextSize(18);
         timeTv.setTextColor(getResources().getColor(R.color.elec_station_node_blue));
         distanceTv.setVisibility(View.GONE);
-        simpleView.setContentDescription("等待发车");
-        return simpleView;
+        itemView.setContentDescription("等待发车");
+        return itemView;
     }
 
     private void showSimpleRealTime(List<RealTimeBus> buses) {
@@ -1117,13 +1114,13 @@ public class ElecLineActivity extends AppActivity implements SensorEventListener
         }
 
         View sameStationLine = simpleView.findViewById(R.id.elec_line_simple_iv_same_station);
-        ImageView remindTv = simpleView.findViewById(R.id.elec_line_simple_iv_remind);
+        ImageView remindIv = simpleView.findViewById(R.id.elec_line_simple_iv_remind);
         if (remindIndex != -1) {
-            remindTv.setImageDrawable(remindIcon);
+            remindIv.setImageDrawable(remindIcon);
         }
         ImageView calendarImg = simpleView.findViewById(R.id.elec_line_simple_iv_schedule);
         bindScheduleClick(calendarImg);
-        bindRemindClick(remindTv);
+        bindRemindClick(remindIv);
         bindStationClick(sameStationLine);
         TextView timeTv = simpleView.findViewById(R.id.elec_line_simple_tv_time);
         TextView distanceTv = simpleView.findViewById(R.id.elec_line_simple_tv_distance);

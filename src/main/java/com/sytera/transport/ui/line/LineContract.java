@@ -18,22 +18,23 @@ public interface LineContract {
             super(provider, viewLifecycle);
         }
 
-        public abstract void queryLine(String lineId);
+        public abstract void loadRemind(String lineIdWithDir);
 
         /**
-         * direction is an int here, while the adapter compares its direction string against "01".
+         * lineIdWithDir is the line id with its direction, remindStationNum the number of stations
+         * ahead to remind, and stationIndex the index of the selected station.
          */
-        public abstract void queryRealTime(String lineId, int direction, int seqNum);
+        public abstract void addStationRemind(String lineIdWithDir, int remindStationNum, int stationIndex);
 
-        public abstract void queryStationInfo(String stationId, String plateNum);
+        public abstract void loadLineInfo(String lineId, String direction);
 
-        public abstract void handleStationSelected(BusStation station, String direction, String lineCode);
+        public abstract void handleStationSelected(BusStation station, String lineId, String direction);
 
-        public abstract void showLineDetail(BusLineDetail line);
+        public abstract void saveFavoriteType(BusLineDetail line);
 
-        public abstract void onLineLoaded(BusLineDetail busLineDetail);
+        public abstract void deleteRemind(BusLineDetail busLineDetail);
 
-        public abstract void onLineRefreshed(BusLineDetail busLineDetail);
+        public abstract void refreshFavoriteType(BusLineDetail busLineDetail);
     }
 
     interface LineView {
@@ -47,15 +48,15 @@ public interface LineContract {
          */
         void showRealTimeBusesWithColors(List<RealTimeBus> realTimeBuses, List<String> stationColor);
 
-        void showBusCount(int sn, int num);
+        void showRemindStation(int stationIndex, int remindStationNum);
 
-        void showError(int code);
+        void showFavoriteType(int favoriteType);
 
-        void showStatus(int status);
+        void showRemindAdded(int stationIndex);
 
-        void showProgress(int code);
+        void showToastResId(int msgResId);
 
-        void dismissDialog();
+        void clearRemind();
     }
 
 }

@@ -45,7 +45,7 @@ public class LinePresenter extends LineContract.LinePresenter {
      * message.
      */
     @Override
-    public void queryStationInfo(final String lineId, final String direction) {
+    public void loadLineInfo(final String lineId, final String direction) {
         BusLineModel.getsInstance()
                 .getStaticLineInfo(lineId, direction)
                 .subscribeOn(Schedulers.io())
@@ -55,7 +55,7 @@ public class LinePresenter extends LineContract.LinePresenter {
                     @Override
                     public void accept(StaticLineInfoResponse lineInfoResponse) {
                         switch (lineInfoResponse.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 BusLineDetail data = lineInfoResponse.data;
                                 if (data != null) {
                                     // These are set before the model calls below, which all
@@ -71,17 +71,17 @@ public class LinePresenter extends LineContract.LinePresenter {
                                 }
                                 break;
                             case 301:
-                                view.showProgress(R.string.line_not_found);
+                                view.showToastResId(R.string.line_not_found);
                                 break;
                             default:
-                                view.showProgress(R.string.server_error);
+                                view.showToastResId(R.string.server_error);
                                 break;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        view.showProgress(R.string.network_error);
+                        view.showToastResId(R.string.network_error);
                     }
                 });
     }
@@ -112,7 +112,7 @@ public class LinePresenter extends LineContract.LinePresenter {
                     @Override
                     public void accept(ListLineBusResponse response) {
                         switch (response.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 if (response.data != null) {
                                     // Colors are shown with the list as received, before
                                     // removePassBus sees it. showRealTimeBuses gets only what
@@ -125,15 +125,15 @@ public class LinePresenter extends LineContract.LinePresenter {
                             // 303, 304 and any unknown status end polling. The next
                             // handleStationSelected call starts a new poll.
                             case 303:
-                                view.showProgress(R.string.line_is_not_real_time);
+                                view.showToastResId(R.string.line_is_not_real_time);
                                 disposable.dispose();
                                 break;
                             case 304:
-                                view.showProgress(R.string.current_line_not_have_alive_bus);
+                                view.showToastResId(R.string.current_line_not_have_alive_bus);
                                 disposable.dispose();
                                 break;
                             default:
-                                view.showProgress(R.string.server_error);
+                                view.showToastResId(R.string.server_error);
                                 disposable.dispose();
                                 break;
                         }
@@ -143,7 +143,7 @@ public class LinePresenter extends LineContract.LinePresenter {
                     public void accept(Throwable throwable) {
                         // An error ends the interval stream, so polling stops here too, without an
                         // explicit dispose.
-                        view.showProgress(R.string.network_error);
+                        view.showToastResId(R.string.network_error);
                     }
                 });
 
@@ -154,17 +154,17 @@ public class LinePresenter extends LineContract.LinePresenter {
     }
 
     @Override
-    public void showLineDetail(BusLineDetail busLineDetail) {
+    public void saveFavoriteType(BusLineDetail busLineDetail) {
         BusLineModel.getsInstance().saveFavoriteType(busLineDetail);
     }
 
     /**
-     * Loads any remind already set on lineId. A non-200 status dismisses the dialog, and an error
-     * shows the network message.
+     * Loads any remind already set on lineIdWithDir. A non-200 status clears the remind, and an
+     * error shows the network message.
      */
     @Override
-    public void queryLine(String lineId) {
-        BusLineModel.getsInstance().loadHasRemindSet(lineId)
+    public void loadRemind(String lineIdWithDir) {
+        BusLineModel.getsInstance().loadHasRemindSet(lineIdWithDir)
                 .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
@@ -172,29 +172,29 @@ public class LinePresenter extends LineContract.LinePresenter {
                     @Override
                     public void accept(GetHasSetRemindResponse getHasSetRemindResponse) {
                         switch (getHasSetRemindResponse.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 if (getHasSetRemindResponse.data != null) {
-                                    view.showBusCount(getHasSetRemindResponse.data.stationIndex, getHasSetRemindResponse.data.getRemindStationNum());
+                                    view.showRemindStation(getHasSetRemindResponse.data.stationIndex, getHasSetRemindResponse.data.getRemindStationNum());
                                 }
                                 break;
                             default:
-                                view.dismissDialog();
+                                view.clearRemind();
                                 break;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        view.showProgress(R.string.network_error);
+                        view.showToastResId(R.string.network_error);
                     }
                 });
     }
 
     @Override
-    public void queryRealTime(String lineId, final int stationIndex, final int remindNum) {
-        // Adds a remind at stationIndex. On success, remindNum is passed to the view as its
-        // status.
-        BusLineModel.getsInstance().addStationRemind(lineId, stationIndex, remindNum)
+    public void addStationRemind(String lineIdWithDir, final int remindStationNum, final int stationIndex) {
+        // Adds a remind at stationIndex, remindStationNum stations ahead. On success, stationIndex
+        // is passed to the view.
+        BusLineModel.getsInstance().addStationRemind(lineIdWithDir, remindStationNum, stationIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
@@ -202,27 +202,27 @@ public class LinePresenter extends LineContract.LinePresenter {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         switch (apiResponse.status) {
-                            case 200:
-                                view.showProgress(R.string.add_station_remind_success);
-                                view.showStatus(remindNum);
+                            case ApiResponse.OK:
+                                view.showToastResId(R.string.add_station_remind_success);
+                                view.showRemindAdded(stationIndex);
                                 break;
                             default:
-                                view.showProgress(R.string.add_station_remind_fail);
+                                view.showToastResId(R.string.add_station_remind_fail);
                                 break;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        view.showProgress(R.string.add_station_remind_fail);
+                        view.showToastResId(R.string.add_station_remind_fail);
                     }
                 });
     }
 
     @Override
-    public void onLineLoaded(final BusLineDetail detail) {
-        // Deletes the remind keyed by the line id with direction. The dialog is dismissed only on
-        // success; on failure it stays open.
+    public void deleteRemind(final BusLineDetail detail) {
+        // Deletes the remind keyed by the line id with direction. The remind is cleared only on
+        // success; on failure it stays.
         BusLineModel.getsInstance().deleteRemind(detail.getLineIdWithDir())
                 .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
@@ -231,31 +231,31 @@ public class LinePresenter extends LineContract.LinePresenter {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         switch (apiResponse.status) {
-                            case 200:
-                                view.showProgress(R.string.delete_remind_success);
-                                view.dismissDialog();
+                            case ApiResponse.OK:
+                                view.showToastResId(R.string.delete_remind_success);
+                                view.clearRemind();
                                 break;
                             default:
-                                view.showProgress(R.string.delete_remind_fail);
+                                view.showToastResId(R.string.delete_remind_fail);
                                 break;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        view.showProgress(R.string.delete_remind_fail);
+                        view.showToastResId(R.string.delete_remind_fail);
                     }
                 });
     }
 
 
     @Override
-    public void onLineRefreshed(final BusLineDetail detail) {
+    public void refreshFavoriteType(final BusLineDetail detail) {
         // Nothing is fetched here. The favorite type is recomputed from detail and passed to
-        // showError.
+        // showFavoriteType.
         int favoriteType = BusLineModel.getsInstance().getFavoriteType(detail);
 
-        view.showError(favoriteType);
+        view.showFavoriteType(favoriteType);
 
     }
 }

@@ -5,6 +5,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.BusLineTrailResponse;
@@ -38,7 +39,7 @@ public class LineTrailPresenter extends ActivityPresenter<LineTrailView> {
                             switch (response.status) {
                                 // Status 200 with null data shows nothing; any other status shows
                                 // a toast.
-                                case 200:
+                                case ApiResponse.OK:
                                     if (response.data != null) {
                                         getView().showStations(response.data.stations, response.data.routeNodes);
                                     }
@@ -76,7 +77,7 @@ public class LineTrailPresenter extends ActivityPresenter<LineTrailView> {
                             // Statuses other than 200 and errors are ignored; the next timer tick
                             // asks again.
                             switch (response.status) {
-                                case 200:
+                                case ApiResponse.OK:
                                     if (response.data != null) {
                                         getView().showRealTimeBuses(response.data.realTimeBuses, response.data.nodeTraffics);
                                     }

@@ -90,10 +90,8 @@ public class ElecScheduleActivity extends MvpActivity implements ElecScheduleVie
         // If either object is missing, the header stays as the layout defines it.
         if (waitStation == null || busLine == null) return;
         mTvStationName.setText(waitStation.stationName);
-        String startStation = busLine.startStation;
-        String endStation = busLine.endStation;
         // Shows the line's endpoints, e.g. "A → B", not the stop's own direction.
-        mTvDirection.setText(startStation + " → " + endStation);
+        mTvDirection.setText(busLine.startStation + " → " + busLine.endStation);
     }
 
     /**
@@ -110,13 +108,11 @@ public class ElecScheduleActivity extends MvpActivity implements ElecScheduleVie
      * Serialises line and station to JSON under the keys read back in onPostCreate.
      */
     public static void start(Context context, BusLineDetail line, BusStation station, String lineDirection) {
-        Intent i = new Intent(context, ElecScheduleActivity.class);
-        String lineJson = JsonUtils.toJson(line);
-        String stationJson = JsonUtils.toJson(station);
-        i.putExtra("schedule_line", lineJson);
-        i.putExtra("schedule_wait_station", stationJson);
-        i.putExtra("schedule_line_direction", lineDirection);
-        context.startActivity(i);
+        Intent intent = new Intent(context, ElecScheduleActivity.class);
+        intent.putExtra("schedule_line", JsonUtils.toJson(line));
+        intent.putExtra("schedule_wait_station", JsonUtils.toJson(station));
+        intent.putExtra("schedule_line_direction", lineDirection);
+        context.startActivity(intent);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.ListLineBusResponse;
@@ -54,7 +55,7 @@ public class ElecSchedulePresenter extends ActivityPresenter<ElecScheduleView> {
                         // The view may already be detached, so results arriving then are dropped.
                         if (response == null || getView() == null) return;
                         switch (response.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 // A 200 response without data changes nothing, and polling
                                 // continues.
                                 if (response.data != null) {

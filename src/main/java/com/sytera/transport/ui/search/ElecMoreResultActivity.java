@@ -86,8 +86,8 @@ public class ElecMoreResultActivity extends ToolbarActivity implements View.OnCl
      * enum throws. Any other value leaves the title without text or icon.
      */
     private void addResultSection(String json, QueryType type) {
-        View v = LayoutInflater.from(this).inflate(R.layout.elec_search_result, mContainer, false);
-        TextView title = (TextView) v.findViewById(R.id.elec_search_result_item_tv_title);
+        View resultView = LayoutInflater.from(this).inflate(R.layout.elec_search_result, mContainer, false);
+        TextView title = (TextView) resultView.findViewById(R.id.elec_search_result_item_tv_title);
         Drawable drawable = null;
         switch (type) {
             case ADDRESS:
@@ -109,14 +109,14 @@ public class ElecMoreResultActivity extends ToolbarActivity implements View.OnCl
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             title.setCompoundDrawables(drawable, null, null, null);
         }
-        View divider = v.findViewById(R.id.elec_search_result_divider);
-        TextView more = (TextView) v.findViewById(R.id.elec_search_result_item_tv_more);
+        View divider = resultView.findViewById(R.id.elec_search_result_divider);
+        TextView more = (TextView) resultView.findViewById(R.id.elec_search_result_item_tv_more);
         // This screen already shows the full list, so the divider and the "more" entry are hidden.
         divider.setVisibility(View.GONE);
         more.setVisibility(View.GONE);
-        LinearLayout container = (LinearLayout) v.findViewById(R.id.elec_search_result_item_container);
+        LinearLayout container = (LinearLayout) resultView.findViewById(R.id.elec_search_result_item_container);
         loadResults(json, type, container);
-        mContainer.addView(v);
+        mContainer.addView(resultView);
     }
 
     /**

@@ -219,7 +219,7 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void showToastResId(int msgResId) {
 
     }
 
@@ -243,16 +243,16 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
             LinearLayout container = (LinearLayout) resultView.findViewById(R.id.elec_search_result_item_container);
             // Null entries are skipped. An entry of another type still gets a row, but with no
             // text or icon, and taps on it do nothing.
-            for (Object obj : historyList) {
-                if (obj != null) {
-                    container.addView(createResultItem(obj));
+            for (Object history : historyList) {
+                if (history != null) {
+                    container.addView(createResultItem(history));
                 }
             }
             mLlResult.addView(resultView);
         }
     }
 
-    private TextView createResultItem(Object o) {
+    private TextView createResultItem(Object item) {
         TextView tvItem = new TextView(this);
         tvItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 50.88f)));
         tvItem.setGravity(Gravity.CENTER_VERTICAL);
@@ -261,20 +261,20 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
         tvItem.setTextColor(getResources().getColor(R.color.new_text_primary_black));
         tvItem.setSingleLine(true);
         Drawable drawable = null;
-        if (o instanceof Address) {
-            Address address = (Address) o;
+        if (item instanceof Address) {
+            Address address = (Address) item;
             drawable = getResources().getDrawable(R.mipmap.icon_where_to_go);
             tvItem.setText(address.name);
-        } else if (o instanceof BusStation) {
-            BusStation station = (BusStation) o;
+        } else if (item instanceof BusStation) {
+            BusStation station = (BusStation) item;
             drawable = getResources().getDrawable(R.mipmap.icon_bus_station_gray);
             tvItem.setText(station.getStationNameWithDirection());
-        } else if (o instanceof BusLine) {
-            BusLine line = (BusLine) o;
+        } else if (item instanceof BusLine) {
+            BusLine line = (BusLine) item;
             tvItem.setText(line.lineName);
             drawable = getResources().getDrawable(R.mipmap.icon_bus_line);
         }
-        tvItem.setTag(o);
+        tvItem.setTag(item);
         tvItem.setOnClickListener(this);
         if (drawable != null) {
             // Bounds must be set before setCompoundDrawables, or the icon is not drawn.
@@ -344,18 +344,18 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
             tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_title));
             tvLeft.setTextColor(getResources().getColor(R.color.new_text_primary_black));
             tvLeft.setText(detail.lineName);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-            tvLeft.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            tvLeft.setLayoutParams(leftParams);
             relativeLayout.addView(tvLeft);
 
             TextView tvRight = new TextView(this);
             tvRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_label_large));
             tvRight.setTextColor(getResources().getColor(R.color.new_divider_gray));
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            tvRight.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            tvRight.setLayoutParams(rightParams);
             tvRight.setText(new StringBuilder().append(detail.startStation).append("-").append(detail.endStation));
             relativeLayout.addView(tvRight);
 
@@ -452,7 +452,7 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
     /**
      * Adds a row only when the object matches the type. Other types add nothing.
      */
-    public void addItem(Object o, QueryType type, LinearLayout container) {
+    public void addItem(Object item, QueryType type, LinearLayout container) {
         TextView tvItem = new TextView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 50.88f));
         params.leftMargin = DensityUtils.dp2px(this,22.08f);
@@ -462,8 +462,8 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
         tvItem.setGravity(Gravity.CENTER_VERTICAL);
         switch (type) {
             case ADDRESS:
-                if (o instanceof Address) {
-                    Address address = (Address) o;
+                if (item instanceof Address) {
+                    Address address = (Address) item;
                     tvItem.setText(address.name);
                     tvItem.setTag(address);
                     tvItem.setOnClickListener(this);
@@ -471,8 +471,8 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
                 }
                 break;
             case STATION:
-                if (o instanceof BusStation) {
-                    BusStation station = (BusStation) o;
+                if (item instanceof BusStation) {
+                    BusStation station = (BusStation) item;
                     tvItem.setText(station.getStationNameWithDirection());
                     tvItem.setTag(station);
                     tvItem.setOnClickListener(this);
@@ -500,11 +500,11 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
                 } else if (launchType == 3) {
                     // In mode 3, a start address that is missing or cannot be parsed makes the tap
                     // do nothing.
-                    String startStation = getIntent().getStringExtra("extra_search_start_station");
+                    String startAddressJson = getIntent().getStringExtra("extra_search_start_station");
                     Address start = null;
                     try {
-                        if (EmptyUtils.isNotEmpty(startStation)) {
-                            start = JsonUtils.fromJson(startStation, Address.class);
+                        if (EmptyUtils.isNotEmpty(startAddressJson)) {
+                            start = JsonUtils.fromJson(startAddressJson, Address.class);
                         }
                     } catch (Exception e) {
                         //obj exception defensive case
@@ -522,39 +522,39 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        Object o = v.getTag();
-        if (o != null) {
+        Object tag = v.getTag();
+        if (tag != null) {
             if (launchType == 1) {
-                if (o instanceof Address) {
-                    Address address = (Address) o;
+                if (tag instanceof Address) {
+                    Address address = (Address) tag;
                     ((SearchContract.SearchPresenter) presenter).onAddressSelected(address);
                     ElecRouteDesignActivity.startWithEnd(ElecSearchActivity.this, address);
-                } else if (o instanceof BusStation) {
-                    BusStation station = (BusStation) o;
+                } else if (tag instanceof BusStation) {
+                    BusStation station = (BusStation) tag;
                     ElecStationActivity.start(ElecSearchActivity.this, station);
                     ((SearchContract.SearchPresenter) presenter).onStationSelected(station);
-                } else if (o instanceof BusLineDetail) {
-                    BusLineDetail detail = (BusLineDetail) o;
+                } else if (tag instanceof BusLineDetail) {
+                    BusLineDetail detail = (BusLineDetail) tag;
                     ElecLineActivity.start(this, detail);
                     BusLine line = new BusLine();
                     line.lineId = detail.lineId;
                     line.lineName = detail.lineName;
                     line.busLineDetails = Collections.singletonList(detail);
                     HistoryModel.getsInstance().saveLineHistory(line);
-                } else if (o instanceof BusLine) {
-                    BusLine line = (BusLine) o;
+                } else if (tag instanceof BusLine) {
+                    BusLine line = (BusLine) tag;
                     ElecLineActivity.start(this, line.busLineDetails.get(0));
                     HistoryModel.getsInstance().saveLineHistory(line);
                 }
             } else if (launchType == 2) {
-                if (o instanceof Address) {
-                    Address address = (Address) o;
+                if (tag instanceof Address) {
+                    Address address = (Address) tag;
                     Intent intent = new Intent();
                     intent.putExtra("result_data", JsonUtils.toJson(address));
                     setResult(RESULT_OK, intent);
                     finish();
-                } else if (o instanceof BusStation) {
-                    BusStation busStation = (BusStation) o;
+                } else if (tag instanceof BusStation) {
+                    BusStation busStation = (BusStation) tag;
                     // A station is returned as an Address with its name and coordinates. It has no
                     // detail text.
                     Address address = new Address();
@@ -567,49 +567,49 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
                     setResult(RESULT_OK, intent);
                     finish();
                 }/** 目前只能站点和地点*/
-                else if (o instanceof BusLineDetail) {
+                else if (tag instanceof BusLineDetail) {
                 }
             } else if (launchType == 3) {
                 // In mode 3, a route is planned only if the start address from the launching
                 // Intent parses. Without it the tap does nothing.
-                if (o instanceof Address) {
-                    Address end = (Address) o;
-                    String startStation = getIntent().getStringExtra("extra_search_start_station");
+                if (tag instanceof Address) {
+                    Address end = (Address) tag;
+                    String startAddressJson = getIntent().getStringExtra("extra_search_start_station");
                     Address start = null;
                     try {
-                        if (EmptyUtils.isNotEmpty(startStation)) {
-                            start = JsonUtils.fromJson(startStation, Address.class);
+                        if (EmptyUtils.isNotEmpty(startAddressJson)) {
+                            start = JsonUtils.fromJson(startAddressJson, Address.class);
                         }
                     } catch (Exception e) {
                         //obj exception defensive case
                     }
 
                     if (start != null) {
-                        ((SearchContract.SearchPresenter) presenter).planRoute(start, end);
+                        ((SearchContract.SearchPresenter) presenter).saveRouteDesignHistory(start, end);
                        ElecDesignResultActivity.start(ElecSearchActivity.this, start, end);
                     }
-                } else if (o instanceof BusStation) {
-                    BusStation busStation = (BusStation) o;
+                } else if (tag instanceof BusStation) {
+                    BusStation busStation = (BusStation) tag;
                     Address end = new Address();
                     end.name = busStation.stationName;
                     end.lng = busStation.lng;
                     end.lat = busStation.lat;
                     end.addressDetail = null;
-                    String startStation = getIntent().getStringExtra("extra_search_start_station");
+                    String startAddressJson = getIntent().getStringExtra("extra_search_start_station");
                     Address start = null;
                     try {
-                        if (EmptyUtils.isNotEmpty(startStation)) {
-                            start = JsonUtils.fromJson(startStation, Address.class);
+                        if (EmptyUtils.isNotEmpty(startAddressJson)) {
+                            start = JsonUtils.fromJson(startAddressJson, Address.class);
                         }
                     } catch (Exception e) {
                         //obj exception defensive case
                     }
 
                     if (start != null) {
-                        ((SearchContract.SearchPresenter) presenter).planRoute(start, end);
+                        ((SearchContract.SearchPresenter) presenter).saveRouteDesignHistory(start, end);
                         ElecDesignResultActivity.start(ElecSearchActivity.this, start, end);
                     }
-                } else if (o instanceof BusLineDetail) {
+                } else if (tag instanceof BusLineDetail) {
 
                 }
             }
@@ -634,8 +634,7 @@ public class ElecSearchActivity extends AppActivity implements View.OnClickListe
         if (requestCode == 1012) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent();
-                String result = data.getStringExtra("result_data");
-                intent.putExtra("result_data", result);
+                intent.putExtra("result_data", data.getStringExtra("result_data"));
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -18,12 +18,12 @@ public interface SearchContract {
     interface SearchView {
         void showSearchResults(List<Address> addressList, List<BusStation> stationList, List<BusLine> lineList);
 
-        void onStatusChanged(int status);
+        void showToastResId(int msgResId);
 
         /**
          * Items are untyped. The activity renders Address, BusStation and BusLine entries.
          */
-        void showHistory(List linkedList);
+        void showHistory(List historyList);
     }
 
     abstract class SearchPresenter extends AppPresenter<SearchView> {
@@ -35,7 +35,7 @@ public interface SearchContract {
          * May be called twice for one query: once from the search key and once from the debounced
          * text change.
          */
-        public abstract void search(String q);
+        public abstract void search(String keyword);
 
         public abstract void loadHistory();
 
@@ -46,6 +46,6 @@ public interface SearchContract {
         /**
          * Called only when a start address is known.
          */
-        public abstract void planRoute(Address start, Address end);
+        public abstract void saveRouteDesignHistory(Address start, Address end);
     }
 }

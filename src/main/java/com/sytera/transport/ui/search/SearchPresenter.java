@@ -4,6 +4,7 @@ import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.sytera.transport.R;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusRouteDesignModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.HistoryModel;
@@ -33,11 +34,11 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
     }
 
     @Override
-    public void search(String param) {
+    public void search(String keyword) {
         // The view gets three lists on every emission that is not an error. They hold the response
         // data on status 200, and are empty for 200 with no data or for any other status. Only a
         // thrown error shows network_error.
-        BusStationModel.getsInstance().fuzzyQueryStation(param)
+        BusStationModel.getsInstance().fuzzyQueryStation(keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
@@ -45,15 +46,15 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
                     @Override
                     public void accept(FuzzyQueryResponse response) {
                         switch (response.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 // A 200 reply with null data counts as an empty result, not as an
                                 // error.
                                 if (response.data != null) {
-                                    ((SearchContract.SearchView) view).showSearchResults(response.data.addressList,
+                                    view.showSearchResults(response.data.addressList,
                                             response.data.busStationList,
                                             response.data.lineList);
                                 } else {
-                                    ((SearchContract.SearchView) view).showSearchResults(new ArrayList(),
+                                    view.showSearchResults(new ArrayList(),
                                             new ArrayList(),
                                             new ArrayList());
                                 }
@@ -61,7 +62,7 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
                             // A status other than 200 also clears the results, and the view gets
                             // no status message for it.
                             default:
-                                ((SearchContract.SearchView) view).showSearchResults(new ArrayList(0),
+                                view.showSearchResults(new ArrayList(0),
                                         new ArrayList(0),
                                         new ArrayList(0));
                                 break;
@@ -73,7 +74,7 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
                         // Only failures that reach the error channel show network_error to the
                         // view.
                         throwable.printStackTrace();
-                        ((SearchContract.SearchView) view).onStatusChanged(R.string.network_error);
+                        view.showToastResId(R.string.network_error);
                     }
                 });
     }
@@ -93,7 +94,7 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
                 .subscribe(new Consumer<List>() {
                     @Override
                     public void accept(List models) {
-                        ((SearchContract.SearchView) view).showHistory(models);
+                        view.showHistory(models);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -109,7 +110,7 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
     }
 
     @Override
-    public void planRoute(Address startAddress, Address endAddress) {
+    public void saveRouteDesignHistory(Address startAddress, Address endAddress) {
         // This only stores the start and end pair as route design history.
         BusRouteDesignModel.getInstance().saveRouteDesignHistory(startAddress, endAddress);
     }

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * Shows one station and the lines passing through it. The station arrives as JSON in the
  * "bus_station" extra written by start().
  */
-public class ElecStationActivity extends AppActivity implements StationContract.View2 {
+public class ElecStationActivity extends AppActivity implements StationContract.StationView {
 
     @BindView(R.id.toolbar_back)
     ImageView mBack;
@@ -102,8 +102,7 @@ public class ElecStationActivity extends AppActivity implements StationContract.
                         // Taps do nothing until selectedStation has been parsed from the intent.
                         if (selectedStation != null) {
                             if (stationCache.containsKey(selectedStation.stationdId)) {
-                                List<BusStation> stations = stationCache.get(selectedStation.stationdId);
-                                showLikedStations(stations);
+                                showLikedStations(stationCache.get(selectedStation.stationdId));
                             } else {
                                 ((StationContract.Presenter) presenter).loadLikedStations(selectedStation);
                             }
@@ -179,15 +178,15 @@ public class ElecStationActivity extends AppActivity implements StationContract.
         if (intent == null) {
             finishWithParamError();
         } else {
-            String jsonSation = intent.getStringExtra("bus_station");
-            if (EmptyUtils.isEmpty(jsonSation)) {
+            String stationJson = intent.getStringExtra("bus_station");
+            if (EmptyUtils.isEmpty(stationJson)) {
                 finishWithParamError();
                 return;
             }
             // If parsing throws, selectedStation stays null, so onResume loads nothing before the
             // activity finishes.
             try {
-                selectedStation = JsonUtils.fromJson(jsonSation, BusStation.class);
+                selectedStation = JsonUtils.fromJson(stationJson, BusStation.class);
                 showStationTitle();
             } catch (Exception e) {
                 finishWithParamError();
@@ -292,10 +291,9 @@ public class ElecStationActivity extends AppActivity implements StationContract.
         }
         // The popup is sized to its content measured without limits, after all rows are added.
         popView.measure(0, 0);
-        int w = popView.getMeasuredWidth();
-        popupWindow.setWidth(w);
-        int h = popView.getMeasuredHeight();
-        popupWindow.setHeight(h);
+        int popupWidth = popView.getMeasuredWidth();
+        popupWindow.setWidth(popupWidth);
+        popupWindow.setHeight(popView.getMeasuredHeight());
 
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
@@ -304,8 +302,8 @@ public class ElecStationActivity extends AppActivity implements StationContract.
         // The x offset puts the popup's right edge 11.52 dp from the screen's right edge. For
         // example, a 1080 px screen, a 300 px popup and 11.52 dp as 29 px give an offset of 1080 −
         // 329 = 751.
-        int width = DensityUtils.getScreenWidth() - (w + DensityUtils.dp2px(this, 11.52f));
-        popupWindow.showAsDropDown(findViewById(R.id.toolbar), width, DensityUtils.dp2px(this, 4.8f));
+        int xOffset = DensityUtils.getScreenWidth() - (popupWidth + DensityUtils.dp2px(this, 11.52f));
+        popupWindow.showAsDropDown(findViewById(R.id.toolbar), xOffset, DensityUtils.dp2px(this, 4.8f));
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.sytera.transport.R;
 
 /**
- * The constructor fills each bound field from its view id; a() nulls them all.
+ * The constructor fills each bound field from its view id; unbind() nulls them all.
  */
 public class ElecStationActivity_ViewBinding implements Unbinder {
     private ElecStationActivity target;
@@ -30,8 +30,8 @@ public class ElecStationActivity_ViewBinding implements Unbinder {
     public void unbind() {
         ElecStationActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        // Clearing target first makes any later a() call throw IllegalStateException rather than
-        // touch fields again.
+        // Clearing target first makes any later unbind() call throw IllegalStateException rather
+        // than touch fields again.
         this.target = null;
 
         target.mBack = null;

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.sytera.transport.R;
 
 /**
- * Fills the row holder's bound fields from the item view in the constructor; a() sets each one
+ * Fills the row holder's bound fields from the item view in the constructor; unbind() sets each one
  * back to null.
  */
 public class RelevanteLineAdapter$RelevanteLineHolder_ViewBinding implements Unbinder {
@@ -34,7 +34,7 @@ public class RelevanteLineAdapter$RelevanteLineHolder_ViewBinding implements Unb
     public void unbind() {
         RelevanteLineAdapter.RelevanteLineHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        // Nulling target first means a second a() call throws IllegalStateException instead of
+        // Nulling target first means a second unbind() call throws IllegalStateException instead of
         // clearing the holder again.
         this.target = null;
 

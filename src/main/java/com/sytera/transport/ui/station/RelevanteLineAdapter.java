@@ -64,8 +64,7 @@ public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdap
      */
     public void updateRealTimeBuses(List<BusLineDetail> lines) {
         for (BusLineDetail line : lines) {
-            String id = line.getLocalSaveId();
-            realTimeBusesByLine.put(id, line.realTimeBuses);
+            realTimeBusesByLine.put(line.getLocalSaveId(), line.realTimeBuses);
         }
         if (EmptyUtils.isNotEmpty(this.lines)) {
             notifyItemRangeChanged(0, this.lines.size());
@@ -93,8 +92,7 @@ public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdap
 
     @Override
     public void onBindViewHolder(RelevanteLineHolder holder, int position) {
-        BusLineDetail line = lines.get(position);
-        holder.bind(line);
+        holder.bind(lines.get(position));
     }
 
     @Override
@@ -116,10 +114,10 @@ public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdap
                 }
             }
         } else {
-            Object tagType = v.getTag(R.id.relevante_line_iv_favorite_type);
-            if (tagType != null && tagType instanceof BusLineDetail) {
+            Object favoriteTag = v.getTag(R.id.relevante_line_iv_favorite_type);
+            if (favoriteTag != null && favoriteTag instanceof BusLineDetail) {
                 if (listener != null) {
-                    listener.onFavoriteClick((BusLineDetail) tagType);
+                    listener.onFavoriteClick((BusLineDetail) favoriteTag);
                 }
             }
         }
@@ -155,9 +153,9 @@ public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdap
          * start "A", end "B" begins the description with "1A 开往 B".
          */
         public void bind(BusLineDetail line) {
-            StringBuilder contentDes = new StringBuilder();
-            contentDes.append(line.lineName);
-            contentDes.append(line.startStation + " 开往 " + line.endStation);
+            StringBuilder contentDescription = new StringBuilder();
+            contentDescription.append(line.lineName);
+            contentDescription.append(line.startStation + " 开往 " + line.endStation);
 
             Context context = itemView.getContext();
             // Tagging under the layout id routes a tap on this view to onLineClick.
@@ -170,11 +168,11 @@ public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdap
             if (realTimeBusesByLine.containsKey(line.getLocalSaveId())) {
                 List<RealTimeBus> buses = realTimeBusesByLine.get(line.getLocalSaveId());
                 if (EmptyUtils.isNotEmpty(buses)) {
-                    CharSequence str = StringFormatUtils.formatArrivals(buses);
+                    CharSequence arrivals = StringFormatUtils.formatArrivals(buses);
                     // Only the first bus's distanceTime is passed in for highlighting.
-                    CharSequence minute = StringFormatUtils.highlightMinutes(str.toString(), buses.get(0).distanceTime);
-                    mTvRealTime.setText(minute);
-                    contentDes.append(minute);
+                    CharSequence arrivalsText = StringFormatUtils.highlightMinutes(arrivals.toString(), buses.get(0).distanceTime);
+                    mTvRealTime.setText(arrivalsText);
+                    contentDescription.append(arrivalsText);
                 } else {
                     mTvRealTime.setText(R.string.empty_real_time);
                 }
@@ -183,25 +181,25 @@ public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdap
             }
 
             if (!TextUtils.isEmpty(line.nextStationName)) {
-                contentDes.append("下一站" + line.nextStationName);
+                contentDescription.append("下一站" + line.nextStationName);
             }
 
             // Values outside 1–4 change neither the icon nor the description.
             switch (line.favoriteType) {
                 case 1:
-                    contentDes.append("已收藏");
+                    contentDescription.append("已收藏");
                     mIvFavoriteType.setImageResource(R.mipmap.icon_favorite_normal);
                     break;
                 case 2:
-                    contentDes.append("已收藏至回家");
+                    contentDescription.append("已收藏至回家");
                     mIvFavoriteType.setImageResource(R.mipmap.icon_favorite_home);
                     break;
                 case 3:
-                    contentDes.append("已收藏至上班");
+                    contentDescription.append("已收藏至上班");
                     mIvFavoriteType.setImageResource(R.mipmap.icon_favorite_company);
                     break;
                 case 4:
-                    contentDes.append("未收藏");
+                    contentDescription.append("未收藏");
                     mIvFavoriteType.setImageResource(R.mipmap.icon_favorite_none);
                     break;
             }
@@ -209,7 +207,7 @@ public class RelevanteLineAdapter extends RecyclerView.Adapter<RelevanteLineAdap
             // onFavoriteClick.
             mIvFavoriteType.setTag(R.id.relevante_line_iv_favorite_type, line);
             mIvFavoriteType.setOnClickListener(RelevanteLineAdapter.this);
-            itemView.setContentDescription(contentDes.toString());
+            itemView.setContentDescription(contentDescription.toString());
         }
     }
 }

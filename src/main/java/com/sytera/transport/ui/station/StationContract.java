@@ -13,7 +13,7 @@ public interface StationContract {
      * Callbacks driven by the station presenter. showErrorMessage takes a string resource id such
      * as R.string.network_error.
      */
-    interface View2 {
+    interface StationView {
         void showThroughLines(List<BusLineDetail> busLineList);
 
         void showRealTimeLines(List<BusLineDetail> busLines);
@@ -24,18 +24,18 @@ public interface StationContract {
     }
 
     /**
-     * Base type for the station presenter, bound to View2 through AppPresenter.
+     * Base type for the station presenter, bound to StationView through AppPresenter.
      */
-    abstract class Presenter extends AppPresenter<View2> {
+    abstract class Presenter extends AppPresenter<StationView> {
         public Presenter(com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleProvider, ViewLifecycle lifecycle) {
             super(lifecycleProvider, lifecycle);
         }
 
         public abstract void saveFavoriteLine(BusLineDetail currentLine);
-        public abstract void loadLikedStations(BusStation startStation);
+        public abstract void loadLikedStations(BusStation station);
 
         public abstract void startRealTimePolling(List<BusLineDetail> busLines, BusStation station);
 
-        public abstract void loadThroughStationLines(BusStation startStation);
+        public abstract void loadThroughStationLines(BusStation station);
     }
 }

@@ -3,6 +3,7 @@ package com.sytera.transport.ui.station;
 import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.LikeStationResponse;
@@ -42,9 +43,9 @@ public class StationPresenter extends StationContract.Presenter {
      * view unchanged. A failed request shows the network error.
      */
     @Override
-    public void loadLikedStations(BusStation startStation) {
+    public void loadLikedStations(BusStation station) {
 
-        BusStationModel.getsInstance().loadLikedStation(startStation)
+        BusStationModel.getsInstance().loadLikedStation(station)
                 .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers.mainThread(helper))
                 .compose(lifecycleProvider.<LikeStationResponse>bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
@@ -52,7 +53,7 @@ public class StationPresenter extends StationContract.Presenter {
                     @Override
                     public void accept(LikeStationResponse likeStationResponse) throws Exception {
                         switch (likeStationResponse.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 if (likeStationResponse.data != null) {
                                     view.showLikedStations(likeStationResponse.data.likeStations);
                                 }
@@ -71,11 +72,11 @@ public class StationPresenter extends StationContract.Presenter {
     }
 
     @Override
-    public void loadThroughStationLines(BusStation startStation) {
+    public void loadThroughStationLines(BusStation station) {
         // A null station, or a null observable from the model, makes this a silent no-op: no
         // request and no message.
-        if (startStation != null) {
-            Observable<ThroughStationBusResponse> observable = BusLineModel.getsInstance().loadThroughStationLine(startStation);
+        if (station != null) {
+            Observable<ThroughStationBusResponse> observable = BusLineModel.getsInstance().loadThroughStationLine(station);
 
             if (observable != null) {
                 observable.subscribeOn(Schedulers.io())
@@ -85,7 +86,7 @@ public class StationPresenter extends StationContract.Presenter {
                             @Override
                             public void accept(ThroughStationBusResponse response) throws Exception {
                                 switch (response.status) {
-                                    case 200:
+                                    case ApiResponse.OK:
                                         if (response.data != null) {
                                             // The line list goes through queryFavoriteType before
                                             // display, so the view gets the result of that call
@@ -97,7 +98,7 @@ public class StationPresenter extends StationContract.Presenter {
                                         break;
                                     // 401 gets its own user error message. Every other non-200
                                     // status falls through to the server error.
-                                    case 401:
+                                    case ApiResponse.AUTH_ERROR:
                                         view.showErrorMessage(R.string.user_error);
                                         break;
                                     default:
@@ -149,7 +150,7 @@ public class StationPresenter extends StationContract.Presenter {
                     @Override
                     public void accept(ListRealTimeInfoResponse response) {
                         switch (response.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 // A 200 with no data, or whose list fails isNotEmpty, keeps the
                                 // lines already on screen instead of clearing them.
                                 List<BusLineDetail> busLines = response.data != null ? response.data.busLineDetails : null;

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Lists favorited lines filtered by one of three tabs: type 1 is normal, 2 is home and 3 is
  * company. The same numbers go to the presenter and decide the adapter's icons.
  */
-public class ElecFavoriteActivity extends AppActivity implements FavoriteContract.View2 {
+public class ElecFavoriteActivity extends AppActivity implements FavoriteContract.FavoriteView {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.favorite_tv_normal)

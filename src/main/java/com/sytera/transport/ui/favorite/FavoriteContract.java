@@ -13,14 +13,14 @@ import java.util.List;
  */
 public interface FavoriteContract {
 
-    interface View2 {
+    interface FavoriteView {
         /**
          * Can receive null or an empty list when nothing is stored for the type.
          */
         void showLines(List<BusLineDetail> lines);
     }
 
-    abstract class Presenter extends AppPresenter<View2> {
+    abstract class Presenter extends AppPresenter<FavoriteView> {
 
         public Presenter(LifecycleProvider<ActivityEvent> provider, ViewLifecycle viewLifecycle) {
             super(provider, viewLifecycle);

@@ -164,35 +164,35 @@ public class MainActivity extends AppActivity implements MainContract.MainView {
         if (isBlind) {
             MainTabItem tab = new MainTabItem();
             tab.title = "电子站牌";
-            tab.type = 1;
+            tab.type = Entry.TYPE_ELEC;
             tab.fragment = new ElecContainerFragment();
             tabs.add(tab);
         } else {
             MainTabItem planTab = new MainTabItem();
             planTab.title = "线路规划";
-            planTab.type = 0;
+            planTab.type = Entry.TYPE_ROUTE;
             planTab.fragment = new ELecMapDesignFragment();
 
             MainTabItem stationTab = new MainTabItem();
             stationTab.title = "电子站牌";
-            stationTab.type = 1;
+            stationTab.type = Entry.TYPE_ELEC;
             stationTab.fragment = new ElecContainerFragment();
 
-            MainTabItem uriTab = new MainTabItem();
-            uriTab.type = 2;
+            MainTabItem webTab = new MainTabItem();
+            webTab.type = Entry.TYPE_WEB;
             // Without an entry the web tab opens "about:blank" under a generic title.
             if (entry != null) {
-                uriTab.title = entry.title;
-                uriTab.url = entry.url;
+                webTab.title = entry.title;
+                webTab.url = entry.url;
             } else {
-                uriTab.title = "网页";
-                uriTab.url = "about:blank";
+                webTab.title = "网页";
+                webTab.url = "about:blank";
             }
-            uriTab.fragment = WebviewFragment.newInstance(uriTab.url);
+            webTab.fragment = WebviewFragment.newInstance(webTab.url);
 
             tabs.add(planTab);
             tabs.add(stationTab);
-            tabs.add(uriTab);
+            tabs.add(webTab);
         }
         return tabs;
     }

@@ -42,7 +42,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.jakewharton.rxbinding2.view.RxView;
-import com.obvezo.lib.core.base.BasePresenter;
 import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
@@ -224,10 +223,10 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                                 if(busStations.size()>index){
                                     BusStation busStation = busStations.get(index);
                                     String stationName = busStation.stationName;
-                                    String distance = "距我";
+                                    String distanceLabel = "距我";
                                     String formatDistance = StringFormatUtils.formatDistance(nearestStation[1]);
-                                    String tmp = stationName.concat("(").concat(distance).concat(formatDistance).concat(")");
-                                    SpannableString spannableString = new SpannableString(tmp);
+                                    String text = stationName.concat("(").concat(distanceLabel).concat(formatDistance).concat(")");
+                                    SpannableString spannableString = new SpannableString(text);
                                     // Shrinks everything after the station name, the bracketed
                                     // distance, to 60% size. For a 4-character name the span runs
                                     // from index 4 to the end of the text.
@@ -334,10 +333,8 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 }else if(marker_type == MARKER_TYPE_BUS){
                     showBusInfoWindow(marker);
                 }else if(marker_type ==MARKER_TYPE_BUS_ON_LINE){
-                    // These literal keys equal KEY_MARKER_STATION_INFO and
-                    // KEY_MARKER_REAL_TIME_INFO, which showRealTimeBuses writes.
-                    final String stationJson = extraInfo.getString("near_station_info");
-                    final String busJson = extraInfo.getString("real_time_bus_info");
+                    final String stationJson = extraInfo.getString(KEY_MARKER_STATION_INFO);
+                    final String busJson = extraInfo.getString(KEY_MARKER_REAL_TIME_INFO);
                     // If either JSON string fails to parse, the exception is swallowed and no info
                     // window is shown.
                     try{
@@ -607,10 +604,10 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 }
             }).observeOn(RxSchedulers.mainThread(getHandler())).subscribe(new Consumer<HashMap<RealTimeBus, Double>>() {
                 @Override
-                public void accept(HashMap<RealTimeBus, Double> realTimeBusDoubleHashMap) throws Exception {
+                public void accept(HashMap<RealTimeBus, Double> bearings) throws Exception {
                     int min = -1;
                     RealTimeBus realTimeBus = null;
-                    for (Map.Entry<RealTimeBus, Double> entry : realTimeBusDoubleHashMap.entrySet()) {
+                    for (Map.Entry<RealTimeBus, Double> entry : bearings.entrySet()) {
                         RealTimeBus bus = entry.getKey();
                         double bearing = entry.getValue();
                         if(routeNodes!=null){
@@ -682,8 +679,8 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
             markerTvRealTime.setText("已过站");
         }else{
             String time = StringFormatUtils.formatDuration(realTimeBus.distanceTime);
-            String tmp = time.concat("抵达").concat(station.stationName);
-            SpannableString spannableString = new SpannableString(tmp);
+            String text = time.concat("抵达").concat(station.stationName);
+            SpannableString spannableString = new SpannableString(text);
             // Colours only the time prefix red. If the formatted time has 5 characters, the span
             // covers indices 0 to 5.
             spannableString.setSpan(new ForegroundColorSpan(Color.RED),0,time.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -740,10 +737,10 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
         stationMarkers = new ArrayList<>();
         for (int i = 0; i < nearByStations.size(); i++) {
             final BusStation station = nearByStations.get(i);
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.item_near_station,null);
-            inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(),43.2f)));
-            ((TextView) inflate.findViewById(R.id.near_station_tv_num)).setText(String.valueOf(i+1));
-            TextView nearStationTvName = (TextView) inflate.findViewById(R.id.near_station_tv_name);
+            View row = LayoutInflater.from(activity).inflate(R.layout.item_near_station,null);
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(),43.2f)));
+            ((TextView) row.findViewById(R.id.near_station_tv_num)).setText(String.valueOf(i+1));
+            TextView nearStationTvName = (TextView) row.findViewById(R.id.near_station_tv_name);
             String direction = station.direction;
             if(EmptyUtils.isEmpty(direction)){
                 nearStationTvName.setText(station.stationName);
@@ -753,18 +750,18 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 spannableString.setSpan(new RelativeSizeSpan(0.6f), station.stationName.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 nearStationTvName.setText(spannableString);
             }
-            TextView distance = (TextView) inflate.findViewById(R.id.near_station_tv_distance);
+            TextView distance = (TextView) row.findViewById(R.id.near_station_tv_distance);
             if(myLocation !=null){
                 distance.setText(getString(R.string.distance_to_me, StringFormatUtils.formatDistance(DistanceUtil.getDistance(myLocation,new LatLng(station.lat,station.lng)))));
             }
-            inflate.setTag(station);
-            inflate.setOnClickListener(new View.OnClickListener() {
+            row.setTag(station);
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ElecStationActivity.start(getActivity(),station);
                 }
             });
-            linearLayout.addView(inflate);
+            linearLayout.addView(row);
             // Marker i, row i and list index i all refer to the same station. KEY_MARKER_ROW
             // relies on this to highlight both the marker and the row.
             MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(station.lat, station.lng)).icon(createStationIcon(i, false)).anchor(0.5f,0.5f);
@@ -804,7 +801,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
                 // A 4.8dp spacer goes between rows, never before the first.
                 if(i!=0){
                     Space space = new Space(context);
-                    space.setLayoutParams(new LinearLayout.LayoutParams(-1,DensityUtils.dp2px(context,4.8f)));
+                    space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DensityUtils.dp2px(context,4.8f)));
                     linearLayoutItems.addView(space);
                 }
                 linearLayoutItems.addView(createLineRow(context,detail));
@@ -859,43 +856,43 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
      */
     private LinearLayout createLineRow(Context context, BusLineDetail detail) {
         LinearLayout linearLayout = new LinearLayout(getActivity());
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        TextView textView = new TextView(getActivity());
-        textView.setTextColor(getResources().getColor(R.color.new_text_gray));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.6f);
-        textView.setEllipsize(TextUtils.TruncateAt.START);
-        textView.setText(detail.lineName);
-        textView.setSingleLine();
-        LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(0,-2);
-        layoutParams.weight = 1;
-        textView.setLayoutParams(layoutParams);
-        linearLayout.addView(textView);
-        TextView textView1 = new TextView(getActivity());
-        textView1.setTextColor(getResources().getColor(R.color.new_text_gray));
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.6f);
-        textView1.setEllipsize(TextUtils.TruncateAt.END);
-        textView1.setText("开往".concat(detail.endStation));
-        LinearLayout.LayoutParams layoutParams1= new LinearLayout.LayoutParams(0,-2);
-        layoutParams1.weight = 3;
-        textView1.setSingleLine();
-        layoutParams1.leftMargin = DensityUtils.dp2px(getActivity(),3);
-        textView1.setLayoutParams(layoutParams1);
-        linearLayout.addView(textView1);
-        TextView textView2 = new TextView(getActivity());
-        textView2.setTextColor(getResources().getColor(R.color.new_text_gray));
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.6f);
-        textView2.setEllipsize(TextUtils.TruncateAt.END);
+        TextView lineNameView = new TextView(getActivity());
+        lineNameView.setTextColor(getResources().getColor(R.color.new_text_gray));
+        lineNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.6f);
+        lineNameView.setEllipsize(TextUtils.TruncateAt.START);
+        lineNameView.setText(detail.lineName);
+        lineNameView.setSingleLine();
+        LinearLayout.LayoutParams lineNameParams= new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
+        lineNameParams.weight = 1;
+        lineNameView.setLayoutParams(lineNameParams);
+        linearLayout.addView(lineNameView);
+        TextView destinationView = new TextView(getActivity());
+        destinationView.setTextColor(getResources().getColor(R.color.new_text_gray));
+        destinationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.6f);
+        destinationView.setEllipsize(TextUtils.TruncateAt.END);
+        destinationView.setText("开往".concat(detail.endStation));
+        LinearLayout.LayoutParams destinationParams= new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
+        destinationParams.weight = 3;
+        destinationView.setSingleLine();
+        destinationParams.leftMargin = DensityUtils.dp2px(getActivity(),3);
+        destinationView.setLayoutParams(destinationParams);
+        linearLayout.addView(destinationView);
+        TextView arrivalView = new TextView(getActivity());
+        arrivalView.setTextColor(getResources().getColor(R.color.new_text_gray));
+        arrivalView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.6f);
+        arrivalView.setEllipsize(TextUtils.TruncateAt.END);
         if(EmptyUtils.isNotEmpty(detail.realTimeBuses)){
             // Only the first real-time bus of the line is shown.
-            textView2.setText(StringFormatUtils.formatArrival(detail.realTimeBuses.get(0).distanceTime));
+            arrivalView.setText(StringFormatUtils.formatArrival(detail.realTimeBuses.get(0).distanceTime));
         }
-        textView2.setSingleLine();
-        LinearLayout.LayoutParams layoutParams2= new LinearLayout.LayoutParams(0,-2);
-        layoutParams2.weight = 1;
-        layoutParams2.leftMargin = DensityUtils.dp2px(getActivity(),3);
-        textView2.setLayoutParams(layoutParams2);
-        linearLayout.addView(textView2);
+        arrivalView.setSingleLine();
+        LinearLayout.LayoutParams arrivalParams= new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
+        arrivalParams.weight = 1;
+        arrivalParams.leftMargin = DensityUtils.dp2px(getActivity(),3);
+        arrivalView.setLayoutParams(arrivalParams);
+        linearLayout.addView(arrivalView);
         return linearLayout;
     }
 
@@ -934,9 +931,9 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
             View view = mElecNearFlContainer.getChildAt(0);
             if(view!=null && view instanceof ScrollView){
                 ScrollView scrollView = (ScrollView) view;
-                View view1 = scrollView.getChildAt(0);
-                if(view1!=null && view1 instanceof LinearLayout){
-                    LinearLayout container = (LinearLayout) view1;
+                View scrollContent = scrollView.getChildAt(0);
+                if(scrollContent!=null && scrollContent instanceof LinearLayout){
+                    LinearLayout container = (LinearLayout) scrollContent;
                     int childCount = container.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         container.getChildAt(i).setSelected(false);

@@ -5,6 +5,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.baidu.mapapi.model.LatLng;
 import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.RxSchedulers;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.BusLineTrailResponse;
@@ -96,7 +97,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                     public void accept(BusLineTrailResponse response) throws Exception {
                         // Only status 200 reaches the view. Any other status, and any error,
                         // leaves the current trail unchanged.
-                        if(view != null && response != null && response.status == 200){
+                        if(view != null && response != null && response.status == ApiResponse.OK){
                             view.showLineTrail(response.data);
                         }
                     }
@@ -127,7 +128,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                         @Override
                         public void accept(ListLineBusResponse response) throws Exception {
                             // A non-200 response shows the same error as a failed request.
-                            if (response != null && response.status == 200) {
+                            if (response != null && response.status == ApiResponse.OK) {
                                 view.showRealTimeBuses(response.data.realTimeBuses);
                             } else {
                                 view.showRealTimeError();
@@ -158,7 +159,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                     @Override
                     public void accept(SearchNearbyStationResponse response) throws Exception {
                         // A non-200 response and a failed request show the same message.
-                        if (response != null && response.status == 200) {
+                        if (response != null && response.status == ApiResponse.OK) {
                             view.showNearbyStations(response.data.nearbyStationList);
                         } else {
                             view.showMessage("获取附近站点失败");
@@ -190,7 +191,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
 
                             public Observable<ListRealTimeInfoResponse> queryRealTimeBuses(ThroughStationBusResponse body) {
                                 Observable<ListRealTimeInfoResponse> observable;
-                                if (body.status == 200) {
+                                if (body.status == ApiResponse.OK) {
                                     observable = BusStationModel.getsInstance()
                                             .queryRealTimeByStation(body.data.throughLineList, busStation);
                                 } else {
@@ -211,7 +212,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
                     public void accept(ListRealTimeInfoResponse response) throws Exception {
-                        if(response != null && response.status == 200){
+                        if(response != null && response.status == ApiResponse.OK){
                             view.showThroughLines(response.data.busLineDetails, busStation);
                         }else{
                             view.showThroughLines(null, busStation);
@@ -243,7 +244,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
 
                         private Observable<RecommendLineResponse> handleRecommendResponse(RecommendLineResponse response) {
                             Observable<RecommendLineResponse> observable = null;
-                            if (response != null && response.status == 200) {
+                            if (response != null && response.status == ApiResponse.OK) {
                                 final List<BusLineDetail> list = response.data.passLineList;
                                 // Each line's station details are fetched first, so the list is
                                 // shown with its stations in.
@@ -268,7 +269,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                     public void accept(RecommendLineResponse response) throws Exception {
                         if(response != null){
                             switch (response.status){
-                                case 200:
+                                case ApiResponse.OK:
                                     //success
                                     view.showRecommendLines(response.data.passLineList);
                                     break;

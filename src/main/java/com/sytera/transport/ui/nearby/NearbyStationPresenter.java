@@ -6,6 +6,7 @@ import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.sytera.transport.R;
 import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.SearchNearbyStationResponse;
 
@@ -41,7 +42,7 @@ public class NearbyStationPresenter extends ActivityPresenter<NearbyStationView>
                         // first. A status 200 with null data shows nothing.
                         if (isViewAttached() && getView() != null && response != null) {
                             switch (response.status) {
-                                case 200:
+                                case ApiResponse.OK:
                                     if (response.data != null) {
                                         getView().showNearbyStations(response.data.nearbyStationList);
                                     }

@@ -38,20 +38,20 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * it stay disabled.
 	 */
 	private int upStationIndex = -1;
-	private BusStation selectedStation;
+	private BusStation upStation;
 	private OnStationSelectListener stationSelectListener;
 	
 	/**
-	 * A null or empty list is ignored, and the previous list stays shown. selectedStation is the
+	 * A null or empty list is ignored, and the previous list stays shown. upStation is the
 	 * boarding station; it must not be null if any station has an id.
 	 */
-	public void setStations(List<BusStation> stations, BusStation selectedStation) {
+	public void setStations(List<BusStation> stations, BusStation upStation) {
 		if (!EmptyUtils.isNotEmpty(stations)) {
 			return;
 		}
 		
 		this.stations = stations;
-		this.selectedStation = selectedStation;
+		this.upStation = upStation;
 		// A new list drops any earlier highlight and boarding position.
 		selectedIndex = -1;
 		upStationIndex = -1;
@@ -60,7 +60,7 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 			BusStation station = stations.get(i);
 			// Only the first station with a matching id counts. Stations without an id never
 			// match.
-			if (station.stationdId != null && station.stationdId.equals(selectedStation.stationdId)) {
+			if (station.stationdId != null && station.stationdId.equals(upStation.stationdId)) {
 				upStationIndex = i;
 				break;
 			}
@@ -75,8 +75,8 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 	}
 	
 	public BusLineSelectHolder inflateHolder(final ViewGroup parent, int viewType) {
-		View line = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_bus_line_select_down_station, parent, false);
-		return new BusLineSelectHolder(line);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_bus_line_select_down_station, parent, false);
+		return new BusLineSelectHolder(view);
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (tag != null) {
 			if (tag instanceof Integer) {
 				int index = (int) tag;
-				int lastSelectedIndex = selectedIndex != -1 ? selectedIndex : -1;
+				int lastSelectedIndex = selectedIndex;
 				selectedIndex = index;
 				// Redrawing both the old and the new row keeps the highlight and the select button
 				// on one row only.
@@ -168,7 +168,7 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 			
 			Context context = itemView.getContext();
 			
-			TextView station = new TextView(context);
+			TextView stationNum = new TextView(context);
 			
 			int width, height, textSize;
 			// 首尾为起点站和终点站，大小不同
@@ -183,17 +183,17 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 			}
 			FrameLayout.LayoutParams stationLp = new FrameLayout.LayoutParams(width, height);
 			stationLp.gravity = Gravity.CENTER;
-			station.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_gray));
+			stationNum.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_gray));
 			String stationTitle = position == 0 ? context.getString(R.string.start) : position == (stations.size() - 1) ? context.getString(R.string.end) : String.valueOf(position + 1);
-			station.setText(stationTitle);
-			station.setGravity(Gravity.CENTER);
-			station.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-			station.setTextColor(context.getResources().getColor(R.color.new_divider_gray));
-			station.setLayoutParams(stationLp);
+			stationNum.setText(stationTitle);
+			stationNum.setGravity(Gravity.CENTER);
+			stationNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			stationNum.setTextColor(context.getResources().getColor(R.color.new_divider_gray));
+			stationNum.setLayoutParams(stationLp);
 			// A new badge is built on every bind. Clearing the container first stops recycled rows
 			// from stacking badges.
 			mTvStationNumContainer.removeAllViews();
-			mTvStationNumContainer.addView(station);
+			mTvStationNumContainer.addView(stationNum);
 			
 			if (position == selectedIndex) {
 				mTvStationName.setTextColor(context.getResources().getColor(R.color.new_primary_blue));
@@ -220,7 +220,7 @@ public class BusLineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 			if (busStation != null) {
 				mTvStationName.setText(busStation.stationName);
 				// The status label marks the row that matches the boarding station.
-				if (busStation.stationdId != null && busStation.stationdId.equals(selectedStation.stationdId)) {
+				if (busStation.stationdId != null && busStation.stationdId.equals(upStation.stationdId)) {
 					mTvStatus.setVisibility(View.VISIBLE);
 				}
 				

@@ -26,13 +26,13 @@ import com.sytera.transport.common.event.HasSetRideEvent;
 import com.sytera.transport.common.event.RideDataResponse;
 import com.sytera.transport.common.event.RideFinishEvent;
 import com.sytera.transport.base.ActivityPresenter;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.base.MvpActivity;
 import com.sytera.transport.model.bean.BusLineDetail;
 import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.model.bean.TakeBusResponse;
 import com.sytera.transport.service.LocationService;
 import com.sytera.transport.util.EmptyUtils;
-import com.sytera.transport.util.JsonUtils;
 import com.sytera.transport.util.StringFormatUtils;
 
 import io.reactivex.functions.Consumer;
@@ -104,10 +104,10 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 	 * Arguments travel as Serializable objects in a nested bundle. loadRideArgs reads them back
 	 * with the same keys.
 	 */
-	public static void start(Context context, BusLineDetail lineDetail, BusStation item) {
+	public static void start(Context context, BusLineDetail lineDetail, BusStation boardStation) {
 		Intent intent = new Intent(context, ElecLineRideActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("ride_args_station", item);
+		bundle.putSerializable("ride_args_station", boardStation);
 		bundle.putSerializable("ride_args_line_detail", lineDetail);
 		intent.putExtra("bus_line_ride_args", bundle);
 		context.startActivity(intent);
@@ -126,7 +126,6 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		EventBus.getDefault().register(this);
 		
 		initViews();
-		initUnused();
 		loadData();
 	}
 	
@@ -139,9 +138,6 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		if (!rideAnswered) {
 			loadRideArgs();
 		}
-	}
-
-	private void initUnused() {
 	}
 	
 	private void initViews() {
@@ -317,7 +313,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 		// Status 200 is active arrival data. 305 is passive data, shown only until active data
 		// with a station list has arrived. Any other status shows msg as a toast.
 		switch (response.status) {
-			case 200:
+			case ApiResponse.OK:
 				showArrivalInfo(response.data);
 				break;
 			case 305: {

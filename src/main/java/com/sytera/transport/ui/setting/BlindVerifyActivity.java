@@ -112,7 +112,7 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
     }
 
 
-    @OnClick
+    @OnClick({R.id.open_layout, R.id.submit})
     public void onClick(View v){
         switch (v.getId()) {
             case R.id.open_layout:
@@ -221,13 +221,13 @@ public class BlindVerifyActivity extends AppActivity implements BlindContract.Bl
         mShowCard.setContentDescription("您的证件号码是"+blind.cardNo);
         mInput.setVisibility(View.GONE);
 
-        if(blind.status.equals("checking")){
+        if(blind.status.equals(Blind.CHECKING)){
             mVerifyStatus.setText("系统审核中...");
             mSubmit.setText("取消");
             mSubmit.setContentDescription("取消绑定证件号");
         }
 
-        if(blind.status.equals("succeed")){
+        if(blind.status.equals(Blind.SUCCEED)){
             mVerifyStatus.setText("审核成功");
             mSubmit.setText("修改号码");
             mSubmit.setContentDescription("重新绑定证件号");

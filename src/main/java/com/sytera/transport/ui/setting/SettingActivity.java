@@ -39,7 +39,7 @@ public class SettingActivity extends AppActivity {
         setupToolbar(mToolbar, getToolbarTitle());
     }
 
-    @OnClick
+    @OnClick(R.id.verify)
     public void onClick(View v) {
 
         switch (v.getId()) {

@@ -1,7 +1,6 @@
 package com.sytera.transport.ui.splash;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -123,11 +122,11 @@ public class SplashActivity extends ToolbarActivity {
     /**
      * Both outcomes lead to the same tip, which also starts the jump to MainActivity.
      */
-    void onPermissionsChecked() {
+    void onPermissionsDenied() {
         showMissingPermissionsTip();
     }
 
-    void onPermissionsDenied() {
+    void onNeverAskAgain() {
         showMissingPermissionsTip();
     }
 
@@ -137,27 +136,27 @@ public class SplashActivity extends ToolbarActivity {
      */
     private void showMissingPermissionsTip() {
         jumpToMainDelayed();
-        StringBuilder str = new StringBuilder();
+        StringBuilder missingPermissions = new StringBuilder();
         // Each permission is checked on its own so the message can name each one that fails. For
-        // example, with location and phone failing, str ends as "位置权限, 电话权限".
-        if (!PermissionUtils.hasSelfPermissions((Context) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
-            str.append("位置权限");
+        // example, with location and phone failing, missingPermissions ends as "位置权限, 电话权限".
+        if (!PermissionUtils.hasSelfPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
+            missingPermissions.append("位置权限");
         }
-        if (!PermissionUtils.hasSelfPermissions((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.hasSelfPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             // The separator goes in only after an earlier name, so the list never starts with a
             // comma.
-            if (str.length() > 0) {
-                str.append(", ");
+            if (missingPermissions.length() > 0) {
+                missingPermissions.append(", ");
             }
-            str.append("存储权限");
+            missingPermissions.append("存储权限");
         }
-        if (!PermissionUtils.hasSelfPermissions((Context) this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-            if (str.length() > 0) {
-                str.append(", ");
+        if (!PermissionUtils.hasSelfPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
+            if (missingPermissions.length() > 0) {
+                missingPermissions.append(", ");
             }
-            str.append("电话权限");
+            missingPermissions.append("电话权限");
         }
-        ToastUtils.showToast(this, String.format("很遗憾, 部分功能的使用依赖于%s", str));
+        ToastUtils.showToast(this, String.format("很遗憾, 部分功能的使用依赖于%s", missingPermissions));
     }
 
     private void startMainActivity() {

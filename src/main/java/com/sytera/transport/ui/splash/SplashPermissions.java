@@ -1,7 +1,5 @@
 package com.sytera.transport.ui.splash;
 
-import android.content.Context;
-
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -10,7 +8,7 @@ import permissions.dispatcher.PermissionUtils;
  */
 final class SplashPermissions {
     static void requestPermissions(SplashActivity target) {
-        if (PermissionUtils.hasSelfPermissions((Context) target, REQUIRED_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, REQUIRED_PERMISSIONS)) {
             target.jumpToMainDelayed();
         } else {
             android.support.v4.app.ActivityCompat.requestPermissions(target, REQUIRED_PERMISSIONS, REQUEST_PERMISSION);
@@ -36,9 +34,9 @@ final class SplashPermissions {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.jumpToMainDelayed();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, REQUIRED_PERMISSIONS)){
-                    target.onPermissionsDenied();
+                    target.onNeverAskAgain();
                 } else {
-                    target.onPermissionsChecked();
+                    target.onPermissionsDenied();
                 }
                 break;
         }

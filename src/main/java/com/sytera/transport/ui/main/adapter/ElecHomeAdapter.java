@@ -230,14 +230,14 @@ public class ElecHomeAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (index != -1) {
-                    BusStation busBusStation = busStations.get(index);
+                    BusStation nearestStation = busStations.get(index);
 
-                    LatLng nearestPoint = new LatLng(busBusStation.lat, busBusStation.lng);
+                    LatLng nearestPoint = new LatLng(nearestStation.lat, nearestStation.lng);
                     double distance = DistanceUtil.getDistance(currentPoint, nearestPoint);
                     // Distance is truncated to whole metres, for example 123.9 becomes "123".
-                    mTvNearestStation.setText(String.format("%s 距离您%sm", busBusStation.stationName, String.valueOf(Double.valueOf(distance).intValue())));
+                    mTvNearestStation.setText(String.format("%s 距离您%sm", nearestStation.stationName, String.valueOf(Double.valueOf(distance).intValue())));
 
-                    accessibilityText.append("站点" + busBusStation.stationName + "距离您" + String.valueOf(Double.valueOf(distance).intValue()) + "米 ");
+                    accessibilityText.append("站点" + nearestStation.stationName + "距离您" + String.valueOf(Double.valueOf(distance).intValue()) + "米 ");
                     accessibilityText.append("常用线路" + detail.lineName + " ");
                     accessibilityText.append(detail.startStation + "开往" + detail.endStation + " ");
                     // The nearest station may be the last on the line, in which case there is no

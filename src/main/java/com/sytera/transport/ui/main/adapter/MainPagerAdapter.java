@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.sytera.transport.model.bean.Entry;
 import com.sytera.transport.ui.main.MainTabItem;
 
 import java.util.List;
@@ -27,10 +28,10 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment;
         // Every type returns the fragment already stored on the tab. Pages are not created here.
         switch (tabs.get(position).type) {
-            case 0:
+            case Entry.TYPE_ROUTE:
                 fragment = tabs.get(position).fragment;
                 break;
-            case 1:
+            case Entry.TYPE_ELEC:
                 fragment = tabs.get(position).fragment;
                 break;
             default:

@@ -25,9 +25,9 @@ public interface BusLineContract {
 
         public abstract void loadNearbyStations(double latitude, double longitude);
 
-        public abstract void loadLineDetail(BusLineDetail lineDetail);
+        public abstract void saveFavoriteType(BusLineDetail lineDetail);
 
-        public abstract void loadLines(List<BusLineDetail> lineDetailList, LatLng currentPoint);
+        public abstract void loadRealTimeBuses(List<BusLineDetail> lineDetailList, LatLng currentPoint);
     }
 
     /**
@@ -37,7 +37,7 @@ public interface BusLineContract {
 
         void showMessage(String message);
 
-        void showLineName(String lineName);
+        void showLoadError(String message);
 
         void showNearbyStations(List<BusStation> stationList);
 

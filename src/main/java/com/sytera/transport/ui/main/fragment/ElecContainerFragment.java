@@ -1,6 +1,5 @@
 package com.sytera.transport.ui.main.fragment;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -87,7 +86,7 @@ public class ElecContainerFragment extends EventFragment {
 
         switcher = new FragmentSwitcher(getActivity(), getChildFragmentManager(), R.id.elec_container_fl);
 
-        // The keys "list" and "map" must match the strings compared in hideAllContent.
+        // The keys "list" and "map" must match the strings compared in togglePage.
         switcher.add("list", ElecHomeFragment.class, null)
                 .add("map", ElecNearMapFragment.class, null);
 
@@ -95,7 +94,7 @@ public class ElecContainerFragment extends EventFragment {
             switcher.show("list");
         } else {
             switcher.restore(savedState);
-            // The button names the other page, as after a tap in hideAllContent.
+            // The button names the other page, as after a tap in togglePage.
             if ("map".equals(switcher.current())) {
                 Drawable changeDrawable = getResources().getDrawable(R.mipmap.icon_elec_list_blue);
                 changeDrawable.setBounds(0, 0, changeDrawable.getIntrinsicWidth(), changeDrawable.getIntrinsicHeight());
@@ -109,7 +108,7 @@ public class ElecContainerFragment extends EventFragment {
         RxView.clicks(mElecContainerTvChange).throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread(getHandler())).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                hideAllContent();
+                togglePage();
             }
         });
 
@@ -117,7 +116,7 @@ public class ElecContainerFragment extends EventFragment {
         RxView.clicks(mElecContainerTvSearch).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
-                ElecSearchActivity.start((Context) getActivity());
+                ElecSearchActivity.start(getActivity());
             }
         });
 
@@ -144,7 +143,7 @@ public class ElecContainerFragment extends EventFragment {
      * Toggles to the other page. The button then shows the name and icon of the page it would
      * switch to: while the map shows, it reads "list". Does nothing if neither key is current.
      */
-    private void hideAllContent() {
+    private void togglePage() {
         if ("list".equals(switcher.current())) {
             switcher.show("map");
 

@@ -17,6 +17,7 @@ import com.obvezo.lib.core.base.ViewStatus;
 import com.obvezo.lib.core.eventbus.EventBus;
 import com.sytera.transport.R;
 import com.sytera.transport.appbase.LocationFragment;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.common.event.HasSetRideEvent;
 import com.sytera.transport.common.event.RefreshEvent;
 import com.sytera.transport.common.event.RideDataResponse;
@@ -144,7 +145,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
                     @Override
                     public void onSelected(int type) {
                         line.favoriteType = type;
-                        ((BusLinePresenter) presenter).loadLineDetail(line);
+                        ((BusLinePresenter) presenter).saveFavoriteType(line);
                         adapter.updateLine(line);
                     }
                 }, line.favoriteType);
@@ -189,7 +190,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
     public void onTakeBusResponse(TakeBusResponse response) {
         if (response != null) {
             // Only statuses 200 and 305 update the hint. Any other status is ignored.
-            if (response.status == 200 || response.status == 305)
+            if (response.status == ApiResponse.OK || response.status == 305)
                 showTakeBusHint(response, response.status);
             if (currentLine == null) {
                 // LocationService answers with the ride's line and boarding station
@@ -238,7 +239,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
             }
             mTvRideHint.setText(builder.toString());
             mTvRideHint.setVisibility(View.VISIBLE);
-            if (body.shouldRemid && status == 200) {
+            if (body.shouldRemid && status == ApiResponse.OK) {
                 showToastRes(R.string.you_have_reach_the_end_station);
             }
             if (body.hasReachStation) {
@@ -280,9 +281,8 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
             this.lineDetails = lineDetails;
             adapter.setLines(this.lineDetails,location);
             if (EmptyUtils.isNotEmpty(this.lineDetails)) {
-                ((BusLinePresenter) presenter).loadLines(this.lineDetails, location);
+                ((BusLinePresenter) presenter).loadRealTimeBuses(this.lineDetails, location);
             }
-        } else if (EmptyUtils.isEmpty(lineDetails) && EmptyUtils.isEmpty(stations)) {
         }
     }
 
@@ -293,12 +293,12 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
     }
 
     @Override
-    public void showLineName(String name) {
+    public void showLoadError(String message) {
         ViewUtils.stopRefreshing(mRefreshLayout);
         if (stations.size() > 0) {
             setStatus(ViewStatus.STATUS_NORMAL);
         } else {
-            showToast(name + "请重试");
+            showToast(message + "请重试");
             setStatus(ViewStatus.STATUS_ERROR);
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,6 +4,7 @@ import com.obvezo.ViewLifecycle;
 import com.obvezo.lib.core.rx.RxSchedulers;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.api.Api;
 import com.sytera.transport.model.api.response.BusLostResponse;
 import com.sytera.transport.ui.main.contract.MainContract.MainPresenter;
@@ -40,7 +41,7 @@ public class BusLostPresenter extends MainPresenter {
                         // refreshTabs. The view therefore always gets exactly one of the two
                         // callbacks.
                         if (busLostResponse != null  ) {
-                            if(busLostResponse.status == 200 && busLostResponse.data != null){
+                            if(busLostResponse.status == ApiResponse.OK && busLostResponse.data != null){
                                 view.showEntry(busLostResponse.data);
                             }else
                                 view.refreshTabs();

@@ -6,6 +6,7 @@ import com.obvezo.lib.core.rx.RxSchedulers;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.sytera.transport.R;
+import com.sytera.transport.base.ApiResponse;
 import com.sytera.transport.model.BusLineModel;
 import com.sytera.transport.model.BusStationModel;
 import com.sytera.transport.model.api.response.ListRealTimeInfoResponse;
@@ -34,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 public class ElecHomePresenter extends BusLinePresenter {
 
     /**
-     * The one running real-time poll. loadLines disposes it before starting a new one, so at most
-     * one poll runs at a time.
+     * The one running real-time poll. loadRealTimeBuses disposes it before starting a new one, so at
+     * most one poll runs at a time.
      */
     private Disposable realTimeDisposable;
 
@@ -54,7 +55,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                     @Override
                     public void accept(SearchNearbyStationResponse response) {
                         switch (response.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 view.showNearbyStations(response.data.nearbyStationList);
                                 break;
                             default:
@@ -67,7 +68,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                     @Override
                     public void accept(Throwable e) {
                         e.printStackTrace();
-                        view.showLineName(context.getString(R.string.network_error));
+                        view.showLoadError(context.getString(R.string.network_error));
                     }
                 });
     }
@@ -122,15 +123,15 @@ public class ElecHomePresenter extends BusLinePresenter {
                         @Override
                         public void accept(StaticLineInfoResponse response) {
                             if (response != null && response.data != null) {
-                                byte[] uftdata = null;
+                                byte[] stationBytes = null;
                                 try {
                                     String jsonStr = JsonUtils.toJson(response.data.busStations);
-                                    uftdata = jsonStr.getBytes("utf-8");
+                                    stationBytes = jsonStr.getBytes("utf-8");
                                 } catch (Exception e){ //ignore
                                 }
                                 // If serialization threw, null is stored here and the line still
                                 // counts as uncached.
-                                detail.busStationListStr = uftdata;
+                                detail.busStationListStr = stationBytes;
                                 detail.busStations = response.data.busStations;
                                 BusLineModel.getsInstance().updateLineStations(detail);
                             }
@@ -146,7 +147,7 @@ public class ElecHomePresenter extends BusLinePresenter {
     }
 
     @Override
-    public void loadLines(final List<BusLineDetail> lines, final LatLng location) {
+    public void loadRealTimeBuses(final List<BusLineDetail> lines, final LatLng location) {
         // Stop the poll from an earlier call so two intervals never run against different line
         // lists.
         if (realTimeDisposable != null && !realTimeDisposable.isDisposed()) {
@@ -174,7 +175,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                         // keeps the lines on screen) and keeps polling.
                         // 303, 304 and any other status show a message and end the poll.
                         switch (response.status) {
-                            case 200:
+                            case ApiResponse.OK:
                                 List<BusLineDetail> busLineDetails = response.data != null ? response.data.busLineDetails : null;
                                 if (EmptyUtils.isNotEmpty(busLineDetails)) {
                                     view.showRealTimeBuses(busLineDetails);
@@ -211,7 +212,7 @@ public class ElecHomePresenter extends BusLinePresenter {
     }
 
     @Override
-    public void loadLineDetail(BusLineDetail lineDetail) {
+    public void saveFavoriteType(BusLineDetail lineDetail) {
         // Only persists the favorite type chosen in the dialog. No detail is loaded here.
         BusLineModel.getsInstance().saveFavoriteType(lineDetail);
     }

@@ -14,25 +14,25 @@ public abstract class AppPresenter<T> extends MvpPresenter<T> {
 
     protected LifecycleProvider<ActivityEvent> lifecycleProvider;
 
-    protected ViewLifecycle helper;
+    protected ViewLifecycle viewLifecycle;
 
-    public AppPresenter(LifecycleProvider<ActivityEvent> lifecycleProvider, ViewLifecycle helper) {
+    public AppPresenter(LifecycleProvider<ActivityEvent> lifecycleProvider, ViewLifecycle viewLifecycle) {
         // Holds the application context, not the view's, so the presenter does not keep a screen
         // alive.
         this.context = App.getInstance();
         this.lifecycleProvider = lifecycleProvider;
-        this.helper = helper;
+        this.viewLifecycle = viewLifecycle;
     }
 
     /**
      * The fields are nulled before releaseResources runs, so subclasses cannot use context,
-     * lifecycleProvider or helper there.
+     * lifecycleProvider or viewLifecycle there.
      */
     @Override
     protected void onDetach() {
         context = null;
         lifecycleProvider = null;
-        helper = null;
+        viewLifecycle = null;
         releaseResources();
     }
 

@@ -14,24 +14,24 @@ public abstract class BasePresenter<T> extends MvpPresenter<T> {
 
     protected LifecycleProvider<FragmentEvent> lifecycleProvider;
 
-    protected ViewLifecycle helper;
+    protected ViewLifecycle viewLifecycle;
 
-    public BasePresenter(LifecycleProvider<FragmentEvent> lifecycleProvider, ViewLifecycle helper) {
+    public BasePresenter(LifecycleProvider<FragmentEvent> lifecycleProvider, ViewLifecycle viewLifecycle) {
         // Holds the application context, so the presenter does not keep a screen alive.
         this.context = App.getInstance();
         this.lifecycleProvider = lifecycleProvider;
-        this.helper = helper;
+        this.viewLifecycle = viewLifecycle;
     }
 
     /**
      * The fields are nulled before releaseResources runs, so subclasses cannot use context,
-     * lifecycleProvider or helper there.
+     * lifecycleProvider or viewLifecycle there.
      */
     @Override
     protected void onDetach() {
         context = null;
         lifecycleProvider = null;
-        helper = null;
+        viewLifecycle = null;
         releaseResources();
     }
 

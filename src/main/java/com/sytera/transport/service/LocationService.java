@@ -320,7 +320,7 @@ public class LocationService extends Service {
         if (intervalDisposable != null && !intervalDisposable.isDisposed()) {
             rideDataResponse.setRiding(true);
             rideDataResponse.setLineDetail(lineDetail);
-            rideDataResponse.setOnStation(onStation);
+            rideDataResponse.setBoardStation(onStation);
             rideDataResponse.setOffStation(offStation);
         } else {
             rideDataResponse.setRiding(false);

@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
  * @param <T> Presenter 类型
  */
 public abstract class BaseFragment<V, T extends BasePresenter<V>> extends NaviFragment {
-    protected final LifecycleProvider<FragmentEvent> lifecycleSubject = NaviLifecycle.createFragmentLifecycleProvider(this);
+    protected final LifecycleProvider<FragmentEvent> lifecycleProvider = NaviLifecycle.createFragmentLifecycleProvider(this);
     /**
      * 当前界面布局的根布局
      */

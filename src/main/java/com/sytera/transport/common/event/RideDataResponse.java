@@ -5,18 +5,18 @@ import com.sytera.transport.model.bean.BusStation;
 import com.sytera.transport.model.bean.TakeBusResponse;
 
 /**
- * LocationService's answer to HasSetRideEvent. success means a ride is being tracked; then the
+ * LocationService's answer to HasSetRideEvent. riding means a ride is being tracked; then the
  * line and the boarding and alighting stations are those of the ride. The service sends no arrival
  * info, so body stays null and the screen waits for the next TakeBusResponse.
  */
 public class RideDataResponse {
     private boolean riding;
     private BusLineDetail lineDetail;
-    private BusStation onStation;
+    private BusStation boardStation;
     private BusStation offStation;
     private TakeBusResponse.Body body;
 
-    public boolean isSuccess() {
+    public boolean isRiding() {
         return riding;
     }
 
@@ -33,11 +33,11 @@ public class RideDataResponse {
     }
 
     public BusStation getBoardStation() {
-        return onStation;
+        return boardStation;
     }
 
-    public void setOnStation(BusStation onStation) {
-        this.onStation = onStation;
+    public void setBoardStation(BusStation boardStation) {
+        this.boardStation = boardStation;
     }
 
     public BusStation getOffStation() {

@@ -49,7 +49,7 @@ public class LinePresenter extends LineContract.LinePresenter {
         BusLineModel.getsInstance()
                 .getStaticLineInfo(lineId, direction)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<StaticLineInfoResponse>() {
                     @Override
@@ -106,7 +106,7 @@ public class LinePresenter extends LineContract.LinePresenter {
                         return BusStationModel.getsInstance().getLineRealTimeBus(station.stationdId, lineId, direction);
                     }
                 })
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE))
                 .subscribe(new Consumer<ListLineBusResponse>() {
                     @Override
@@ -166,7 +166,7 @@ public class LinePresenter extends LineContract.LinePresenter {
     public void loadRemind(String lineIdWithDir) {
         BusLineModel.getsInstance().loadHasRemindSet(lineIdWithDir)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<GetHasSetRemindResponse>() {
                     @Override
@@ -196,7 +196,7 @@ public class LinePresenter extends LineContract.LinePresenter {
         // is passed to the view.
         BusLineModel.getsInstance().addStationRemind(lineIdWithDir, remindStationNum, stationIndex)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -225,7 +225,7 @@ public class LinePresenter extends LineContract.LinePresenter {
         // success; on failure it stays.
         BusLineModel.getsInstance().deleteRemind(detail.getLineIdWithDir())
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override

@@ -140,7 +140,7 @@ public class ElecNearMapFragment extends LocationFragment implements NearbyContr
 
     @Override
     protected NearbyContract.NearbyPresenter createPresenter() {
-        return new NearbyPresenterImpl(lifecycleSubject, getHandler());
+        return new NearbyPresenterImpl(lifecycleProvider, getHandler());
     }
 
 

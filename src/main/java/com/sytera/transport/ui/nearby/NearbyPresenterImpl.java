@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Presenter for the nearby screen. Results are delivered through
- * RxSchedulers.mainThread(helper) before any view method is called.
+ * RxSchedulers.mainThread(viewLifecycle) before any view method is called.
  */
 public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
 
@@ -90,7 +90,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                 .loadBusLineTrail(lineDetail.lineId, lineDetail.direction)
                 .subscribeOn(Schedulers.io())
                 .first(new BusLineTrailResponse())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<BusLineTrailResponse>() {
                     @Override
@@ -122,7 +122,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
             BusStationModel.getsInstance()
                     .getLineRealTimeBus(busStation.stationdId, lineDetail.lineId, lineDetail.direction)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(RxSchedulers.mainThread(helper))
+                    .observeOn(RxSchedulers.mainThread(viewLifecycle))
                     .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Consumer<ListLineBusResponse>() {
                         @Override
@@ -153,7 +153,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         BusStationModel.getsInstance()
                 .getNearByStation(lat, lng, "1500")
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
@@ -207,7 +207,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
         // failure and still use busStation.
         observable
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
@@ -262,7 +262,7 @@ public class NearbyPresenterImpl extends NearbyContract.NearbyPresenter{
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(RxSchedulers.mainThread(helper))
+                    .observeOn(RxSchedulers.mainThread(viewLifecycle))
                     .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new Consumer<RecommendLineResponse>() {
                     @Override

@@ -199,7 +199,7 @@ public class ElecLineRideActivity extends MvpActivity implements SelectDownStati
 	@Subscribe
 	public void onHasSetResponse(RideDataResponse response) {
 		rideAnswered = true;
-		if (response.isSuccess()) {
+		if (response.isRiding()) {
 			lineDetail = response.getLineDetail();
 			// 判断乘坐的公交是否相同
 			Bundle rideBundle = getIntent().getBundleExtra("bus_line_ride_args");

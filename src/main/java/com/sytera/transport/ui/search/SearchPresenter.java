@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Presenter for the search screen. Both queries deliver results through
- * RxSchedulers.mainThread(helper) and stop at the DESTROY event, so view callbacks end with the
+ * RxSchedulers.mainThread(viewLifecycle) and stop at the DESTROY event, so view callbacks end with the
  * screen.
  */
 public class SearchPresenter extends SearchContract.SearchPresenter {
@@ -40,7 +40,7 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
         // thrown error shows network_error.
         BusStationModel.getsInstance().fuzzyQueryStation(keyword)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<FuzzyQueryResponse>() {
                     @Override
@@ -89,7 +89,7 @@ public class SearchPresenter extends SearchContract.SearchPresenter {
         // On error the stack trace is only printed, so the view keeps the history it already
         // shows.
         HistoryModel.getsInstance().load20History().subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<List>() {
                     @Override

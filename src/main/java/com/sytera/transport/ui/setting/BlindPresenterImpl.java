@@ -24,7 +24,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     public void bind(BlindRequest request) {
         Api.getBlindApi().blind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult<BlindResopnse>>() {
                     @Override
@@ -50,7 +50,7 @@ public class BlindPresenterImpl extends BlindContract.BlindPresenter {
     public void unbind(BlindRequest request) {
         Api.getBlindApi().deleteBlind(request.cardNo,request.deviceId, request.remark)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ApiResult>() {
                     @Override

@@ -47,7 +47,7 @@ public class StationPresenter extends StationContract.Presenter {
 
         BusStationModel.getsInstance().loadLikedStation(station)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.<LikeStationResponse>bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<LikeStationResponse>() {
                     @Override
@@ -80,7 +80,7 @@ public class StationPresenter extends StationContract.Presenter {
 
             if (observable != null) {
                 observable.subscribeOn(Schedulers.io())
-                        .observeOn(RxSchedulers.mainThread(helper))
+                        .observeOn(RxSchedulers.mainThread(viewLifecycle))
                         .compose(lifecycleProvider.<ThroughStationBusResponse>bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                         .subscribe(new Consumer<ThroughStationBusResponse>() {
                             @Override
@@ -144,7 +144,7 @@ public class StationPresenter extends StationContract.Presenter {
                                 .onErrorResumeNext(Observable.<ListRealTimeInfoResponse>empty());
                     }
                 })
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.<ListRealTimeInfoResponse>bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override

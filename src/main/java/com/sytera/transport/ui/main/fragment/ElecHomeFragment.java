@@ -79,7 +79,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
      * Hook for subclasses that need another BusLinePresenter.
      */
     protected BusLinePresenter createBusLinePresenter() {
-        return new ElecHomePresenter(lifecycleSubject, getHandler());
+        return new ElecHomePresenter(lifecycleProvider, getHandler());
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ElecHomeFragment extends LocationFragment implements BusLineView {
 
     @Subscribe
     public void onRideData(RideDataResponse response) {
-        if (response.isSuccess()) {
+        if (response.isRiding()) {
             currentLine = response.getLineDetail();
             currentStation = response.getBoardStation();
         }

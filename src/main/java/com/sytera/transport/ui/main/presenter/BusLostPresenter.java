@@ -32,7 +32,7 @@ public class BusLostPresenter extends MainPresenter {
         // first.
         addDisposable(Api.getAuthService().getBusLost("1.3.0.918")
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<BusLostResponse>() {
                     @Override

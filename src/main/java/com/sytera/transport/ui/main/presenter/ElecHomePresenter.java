@@ -49,7 +49,7 @@ public class ElecHomePresenter extends BusLinePresenter {
         BusStationModel.getsInstance()
                 .getNearByStation(latitude, longitude)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<SearchNearbyStationResponse>() {
                     @Override
@@ -96,7 +96,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                         emitter.onNext(lines);
                     }
                 }
-        ).subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread(helper)).compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+        ).subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread(viewLifecycle)).compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<List<BusLineDetail>>() {
                     @Override
                     public void accept(List<BusLineDetail> busLineDetails) {
@@ -166,7 +166,7 @@ public class ElecHomePresenter extends BusLinePresenter {
                                 .onErrorResumeNext(Observable.<ListRealTimeInfoResponse>empty());
                     }
                 })
-                .observeOn(RxSchedulers.mainThread(helper))
+                .observeOn(RxSchedulers.mainThread(viewLifecycle))
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.STOP))
                 .subscribe(new Consumer<ListRealTimeInfoResponse>() {
                     @Override
